@@ -1,0 +1,6 @@
+package com.galrodor.android.droyd.routing;
+
+public enum CrossingDisplay
+{
+	NONE, CROSSING, TEXT
+}

@@ -1,0 +1,5 @@
+package com.galrodor.android.droyd.routing;
+
+public interface RouteInfoNode
+{
+}

@@ -1,0 +1,5 @@
+package com.galrodor.d.a.c.resource;
+
+public interface ResourceProvider extends ResourceSource
+{
+}

@@ -1,0 +1,7 @@
+package com.galrodor.d.a.c.task;
+
+class QueueNode
+{
+	Object value=null;
+	QueueNode next=null;
+}

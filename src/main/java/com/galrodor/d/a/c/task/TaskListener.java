@@ -1,0 +1,6 @@
+package com.galrodor.d.a.c.task;
+
+public interface TaskListener
+{
+	void onEvent(TaskEvent evt);
+}

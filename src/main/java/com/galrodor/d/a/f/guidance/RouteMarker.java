@@ -1,0 +1,5 @@
+package com.galrodor.d.a.f.guidance;
+
+public interface RouteMarker
+{
+}

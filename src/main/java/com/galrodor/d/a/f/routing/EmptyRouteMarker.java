@@ -1,0 +1,4 @@
+package com.galrodor.d.a.f.routing;
+
+class EmptyRouteMarker {
+}

@@ -1,0 +1,6 @@
+package com.galrodor.d.a.feature;
+
+public interface FeatureEventListener
+{
+    public void onEvent( FeatureEvent ev );
+}

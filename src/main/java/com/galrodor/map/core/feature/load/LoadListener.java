@@ -1,0 +1,6 @@
+package com.galrodor.map.core.feature.load;
+
+public interface LoadListener
+{
+  void onLoadEvent(LoadEvent event);
+}

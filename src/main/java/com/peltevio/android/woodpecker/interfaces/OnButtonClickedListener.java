@@ -1,0 +1,6 @@
+package com.peltevio.android.woodpecker.interfaces;
+
+public interface OnButtonClickedListener {
+
+	public void onButtonClicked(int id);
+}

@@ -1,0 +1,7 @@
+package com.peltevio.android.woodpecker.interfaces;
+
+public interface UploadMROrderListener {
+
+	public void onStartUploadMROrder();
+	public void onCompleteUploadMROrder();
+}

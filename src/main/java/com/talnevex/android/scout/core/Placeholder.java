@@ -1,0 +1,5 @@
+package com.talnevex.android.scout.core;
+
+class Placeholder {
+	
+}

@@ -1,0 +1,7 @@
+package com.talnevex.android.scout.core;
+
+public enum RecordingState {
+	Off,
+	Recording,
+	Pause,
+}

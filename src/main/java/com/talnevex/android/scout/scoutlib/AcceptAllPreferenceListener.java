@@ -1,0 +1,18 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.Preference;
+
+class AcceptAllPreferenceListener implements Preference.OnPreferenceChangeListener
+{
+    final SettingsFragment fragment;
+
+    AcceptAllPreferenceListener(SettingsFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object o) {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.Preference;
+
+class AcceptAnyPreferenceListener implements Preference.OnPreferenceChangeListener
+{
+    final SettingsFragment preferences;
+
+    AcceptAnyPreferenceListener(SettingsFragment preferences)
+    {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object value) {
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.os.AsyncTask;
+
+class BackgroundStatusTask extends AsyncTask<String, String, Boolean> {
+
+	final DialogButtonHandler owner;
+
+	BackgroundStatusTask(DialogButtonHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected Boolean doInBackground(String ... params) {
+
+		if (MainApplication.getInstance().getUpdateManager().isUpdating()) {
+			return false;
+		}
+
+		boolean hasUpdate = MainApplication.getInstance().getUpdateManager().checkForUpdates();
+		owner.reloadData();
+
+		return hasUpdate;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		if (result) {
+			owner.refreshView();
+		}
+		owner.getActivity().setProgressBarIndeterminateVisibility(false);
+		owner.getActivity().setProgressBarVisibility(false);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		owner.getActivity().setProgressBarIndeterminateVisibility(true);
+		owner.getActivity().setProgressBarVisibility(true);
+	}
+}

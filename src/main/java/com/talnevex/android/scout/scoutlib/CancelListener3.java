@@ -1,0 +1,15 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class CancelListener3 implements DialogInterface.OnCancelListener {
+    final CancelOwner owner;
+
+    CancelListener3(final CancelOwner owner_){
+        owner = owner_;
+    }
+
+    @Override
+    public void onCancel(final DialogInterface dialogInterface_) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class ClearFieldDialogListener implements DialogInterface.OnClickListener
+{
+  final DeleteMediaClickListener owner;
+
+  ClearFieldDialogListener(DeleteMediaClickListener owner_)
+  {
+	owner = owner_;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    if (!"".equals(owner.controller.result.getMediaFile()))
+    {
+      owner.controller.deleteMediaFile(owner.controller.result.getMediaFile());
+      owner.controller.result.setMediaFile("");
+      owner.controller.result.save();
+      owner.controller.updateResultImage();
+    }
+  }
+}

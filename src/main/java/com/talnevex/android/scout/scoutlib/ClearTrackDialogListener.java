@@ -1,0 +1,19 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class ClearTrackDialogListener implements DialogInterface.OnClickListener
+{
+    final RegionsFragment holder;
+
+    ClearTrackDialogListener(RegionsFragment holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        holder.pendingProductId = null;
+        holder.selectedBundle = null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+    final MissionFragment owner;
+
+    ConfirmClickListener2(MissionFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.stopAudioRecording();
+    }
+}

@@ -1,0 +1,39 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+import com.talnevex.android.scout.core.FileSharingController;
+import com.talnevex.android.scout.core.Poi;
+
+class DeleteWaypointsListener implements DialogInterface.OnClickListener {
+    final WaypointListFragment owner;
+
+    DeleteWaypointsListener(WaypointListFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if ((this.owner.adapter != null) && (!this.owner.adapter.items.isEmpty())) {
+            int adapterItemsCount = this.owner.adapter.items.size();
+
+            for (int i = 0; i < adapterItemsCount; i++) {
+                if (MainApplication.getInstance().getTargetPoiId() == ((Poi) this.owner.adapter.items.get(i)).getId()) {
+                    MainApplication.getInstance().setTargetPoiId(-1L);
+                    MainApplication.getInstance().setTargetPoiActive(false);
+                }
+                ((Poi) this.owner.adapter.items.get(i)).delete();
+            }
+
+            if (MainApplication.getInstance().isWaypointSharingEnabled()) {
+                FileSharingController.getInstance().saveWaypoints(null);
+            }
+
+            MainApplication.getInstance().setWaypointCheckedStates(null);
+            this.owner.reloadPois();
+
+            if (this.owner.adapter.emptyView != null) {
+                this.owner.adapter.emptyView.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+    DialogConfirmListener( RegionsFragment _this ) {
+        thisObj = _this;  
+    }
+    final RegionsFragment thisObj;
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        thisObj.confirmCancelDownload();
+    }
+}

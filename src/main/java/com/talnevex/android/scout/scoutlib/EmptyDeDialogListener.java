@@ -1,0 +1,16 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class EmptyDeDialogListener implements DialogInterface.OnClickListener {
+    final DialogOwner dialog;
+
+    EmptyDeDialogListener(DialogOwner dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // do nothing
+    }
+}

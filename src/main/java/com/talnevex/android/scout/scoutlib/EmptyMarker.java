@@ -1,0 +1,7 @@
+package com.talnevex.android.scout.scoutlib;
+
+/*
+ *  Dummy class
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,17 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class EmptyNkDialogListener implements DialogInterface.OnClickListener {
+    final ViewController controller;
+
+    EmptyNkDialogListener(ViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+class IntervalPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+
+	final SettingsFragment owner;
+
+	IntervalPreferenceChangeListener(SettingsFragment owner) {
+ 		this.owner = owner;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference pref, Object newValue) {
+		ListPreference timePref = (ListPreference)pref;
+		timePref.setSummary(timePref.getEntry());
+		try {
+			int timeInterval = Integer.valueOf(String.valueOf(newValue));
+			owner.saveRecordingMode(1, timeInterval);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+}

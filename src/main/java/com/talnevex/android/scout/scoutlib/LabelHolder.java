@@ -1,0 +1,10 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.widget.TextView;
+
+class LabelHolder {
+
+    TextView titleView;
+    TextView subtitleView;
+
+}

@@ -1,0 +1,19 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+class ListPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment fragment;
+
+    ListPreferenceChangeListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceChangeListener
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        ListPreference listPreference = (ListPreference) preference;
+        listPreference.setSummary(listPreference.getEntry());
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+class ListPreferenceChangeListener3 implements Preference.OnPreferenceChangeListener
+{
+    final SettingsFragment preferences;
+
+    ListPreferenceChangeListener3(SettingsFragment preferences)
+    {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object o) {
+        ListPreference listPref = (ListPreference) preference;
+        listPref.setSummary(listPref.getEntry());
+        preferences.applyRecordingPreference(String.valueOf(o));
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+class ListPreferenceSummaryListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment fragment;
+
+    ListPreferenceSummaryListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        final ListPreference listPreference = (ListPreference) preference;
+        listPreference.setSummary(listPreference.getEntry());
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class MapActivityDismissListener implements DialogInterface.OnClickListener {
+    final MapActivity mapActivity;
+
+    MapActivityDismissListener(MapActivity mapActivity) {
+        this.mapActivity = mapActivity;
+    }
+
+    @Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+        mapActivity.stopRecordingDialogShown = false;
+    }
+
+   }

@@ -1,0 +1,30 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.view.View;
+
+/**
+ * Turn navigation on or off.
+ */
+class NavigationToggleListener implements View.OnClickListener {
+    
+    final MapActivity activity;
+
+    NavigationToggleListener(MapActivity mapActivity) {
+        activity = mapActivity;
+    }
+
+    /**
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public void onClick(View view) {
+        if (activity.navigator == null)
+            return;
+        if (!activity.navigator.getEngine().isNavigationStarted())
+            activity.startNavigation();
+        else
+            activity.stopNavigation();
+        activity.refreshNavigationView();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+
+    final StoreTabFragment owner;
+
+    NoOpDialogClickListener(StoreTabFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(DialogInterface dlg, int n) {
+    }
+}

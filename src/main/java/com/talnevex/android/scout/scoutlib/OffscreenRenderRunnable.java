@@ -1,0 +1,19 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.widget.Toast;
+
+class OffscreenRenderRunnable implements Runnable {
+    final MapActivity activity;
+
+    OffscreenRenderRunnable(final MapActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.offscreenDialog.dismiss();
+        activity.offscreenDialog = null;
+
+        activity.showToast("Offscreen rendering successful", Toast.LENGTH_SHORT);
+    }
+}

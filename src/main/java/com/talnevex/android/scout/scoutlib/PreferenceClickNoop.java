@@ -1,0 +1,20 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.Preference;
+
+class PreferenceClickNoop implements Preference.OnPreferenceClickListener
+{
+  final SettingsFragment owner;
+
+  PreferenceClickNoop(SettingsFragment owner_)
+  {
+    owner = owner_;
+  }
+
+  @Override
+  public boolean onPreferenceClick(Preference preference)
+  {
+    /* intentionally empty */
+    return true;
+  }
+}

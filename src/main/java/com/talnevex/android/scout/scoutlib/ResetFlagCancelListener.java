@@ -1,0 +1,18 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+class ResetFlagCancelListener implements DialogInterface.OnCancelListener 
+{
+	ResetFlagCancelListener(MapActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	public void onCancel(DialogInterface dialog) 
+	{
+		activity.dialogShown = false;
+	}
+	
+	final MapActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.view.View;
+
+/**
+ * Launches capture on click.
+ */
+class ResultImageClickListener implements View.OnClickListener {
+
+    final MissionFragment fragment;
+
+    ResultImageClickListener(MissionFragment missionFragment) {
+        fragment = missionFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.launchCapture();
+    }
+
+}

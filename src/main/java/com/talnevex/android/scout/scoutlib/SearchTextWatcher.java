@@ -1,0 +1,44 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.talnevex.android.scout.bsfv.Bsfv;
+
+class SearchTextWatcher implements TextWatcher {
+    final DialogController owner;
+
+    SearchTextWatcher(DialogController owner) {
+        this.owner = owner;
+    }
+
+    public void afterTextChanged(Editable s) {
+        String result = this.owner.resultEditText.getText().toString();
+
+        if (result == null) {
+            return;
+        }
+
+        if (this.owner.result != null) {
+            if (result.length() > 0) {
+                this.owner.result.setQuery(result);
+                this.owner.result.setFinished(false);
+                this.owner.result.search();
+            } else if ((this.owner.result.getQuery() != null) && (this.owner.result.getQuery().length() > 0)) {
+                this.owner.result.setQuery(result);
+                this.owner.result.setFinished(false);
+                this.owner.result.search();
+            }
+
+            if ((this.owner.rightButton != null) && (!Bsfv.getInstance().isReadOnly())) {
+                this.owner.rightButton.setEnabled(true);
+            }
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.preference.Preference;
+
+class SettingsChangeNoOpListener implements Preference.OnPreferenceChangeListener {
+
+    final SettingsFragment2 owner;
+
+    SettingsChangeNoOpListener(SettingsFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        return true;
+    }
+}

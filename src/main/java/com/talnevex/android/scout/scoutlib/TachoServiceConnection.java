@@ -1,0 +1,65 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.widget.LinearLayout;
+
+/**
+ * Defines callbacks for service binding, passed to bindService()
+ */
+class TachoServiceConnection implements ServiceConnection
+{
+	TachoServiceConnection(TachoFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+    public void onServiceConnected(ComponentName className, IBinder service) 
+	{
+        // We've bound to TrackingService, cast the IBinder and get TrackingService instance
+    	TrackingBinder binder = (TrackingBinder) service;
+    	fragment.trackingService = binder.getService();
+    	
+    	fragment.trackingService.getGpsDevice().startLocationUpdate();
+
+    	if(MainApplication.getInstance().getLocationSource() != null && MainApplication.getInstance().getLocationSource().hasFix())
+    	{
+    		fragment.gpsFixed = true;
+    	}
+    	
+    	fragment.updateMenuButton();
+		fragment.updateStatusView();
+        fragment.trackingService.getGpsTacho().fireUpdateAllTachoFields();
+    	
+        LinearLayout linearLayout1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.menuSplitTop);
+        LinearLayout linearLayout2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.menuSplitBottom);
+        
+        linearLayout1.setOnClickListener(fragment.splitMenuClickListener);
+        linearLayout2.setOnClickListener(fragment.splitMenuClickListener);
+        linearLayout1.setOnTouchListener(fragment.splitMenuTouchListener);
+        linearLayout2.setOnTouchListener(fragment.splitMenuTouchListener);
+        
+        LinearLayout tachoBox1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox01);
+        LinearLayout tachoBox2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox02);
+        LinearLayout tachoBox3 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox03);
+        LinearLayout tachoBox4 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox04);
+        LinearLayout tachoBox5 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox05);
+        LinearLayout tachoBox6 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox06);
+        
+        tachoBox1.setOnClickListener(fragment.tachoFieldClickListener);
+        tachoBox2.setOnClickListener(fragment.tachoFieldClickListener);
+        tachoBox3.setOnClickListener(fragment.tachoFieldClickListener);
+        tachoBox4.setOnClickListener(fragment.tachoFieldClickListener);
+        tachoBox5.setOnClickListener(fragment.tachoFieldClickListener);
+        tachoBox6.setOnClickListener(fragment.tachoFieldClickListener);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+    	fragment.trackingService = null;
+    }
+
+	final TachoFragment fragment;
+}

@@ -1,0 +1,11 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.widget.TextView;
+
+class TextViewPair {
+    TextView first;
+    TextView second;
+
+    TextViewPair() {
+    }
+}

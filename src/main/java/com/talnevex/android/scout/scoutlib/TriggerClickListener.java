@@ -1,0 +1,22 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.view.View;
+
+class TriggerClickListener implements View.OnClickListener {
+    final CoordinateEditor host;
+    final WaypointInfoFragment owner;
+    TriggerClickListener(CoordinateEditor host, WaypointInfoFragment owner) {
+        this.host = host;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        host.syncEnabled = false;
+        host.mode = 1;
+        if(host.map != null)
+            host.map.onSessionResponse(this);
+        host.syncEnabled = true;
+    }
+
+}
