@@ -50,7 +50,7 @@ class BsfvAccountClickListener implements DialogInterface.OnClickListener
     		MapActivity mapFragment = (MapActivity) activity.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");
     		if(mapFragment != null && mapFragment.isVisible())
     		{
-    			mapFragment.refreshAfterLogout();
+    			mapFragment.refreshWaypoints();
     		}
     		
     		// Reload the poi list

@@ -41,7 +41,7 @@ class BsfvLoginClickListener implements DialogInterface.OnClickListener {
             }
             MapActivity fragment_map = (MapActivity) controller.activity.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");
             if( fragment_map != null && fragment_map.isVisible() ) {
-            	fragment_map.refreshBsfvState();
+            	fragment_map.refreshWaypoints();
             }
         	MainApplication.getInstance().setBsfvLoggedIn(true);
         	controller.activity.startBsfvStartup();

@@ -14,9 +14,9 @@ class HideNavigationImageTask implements Runnable
 	
 	public void run()
 	{
-		if(activity.guidanceHint == GuidanceHint.OnTrack)
+		if(activity.instructionHint == GuidanceHint.OnTrack)
 		{
-			ImageView image = (ImageView) activity.rootView.findViewById(ResourceIds.navigation_instruction_image);
+			ImageView image = (ImageView) activity.rootView.findViewById(ResourceIds2.navigation_instruction_image);
 
 			if(image != null)
 			{

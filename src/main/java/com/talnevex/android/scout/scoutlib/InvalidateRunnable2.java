@@ -8,6 +8,6 @@ class InvalidateRunnable2 implements Runnable {
     }
 
     public void run() {
-        this.owner.mapActivity.mapView.invalidate();
+        this.owner.mapActivity.glMapView.invalidate();
     }
 }

@@ -13,6 +13,6 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.selectItem(items[which]);
+        activity.showWoodpileDialog(items[which]);
     }
 }

@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.ZoomControls;
 
@@ -107,7 +108,7 @@ public class MapActivity extends Fragment implements
 	private ToggleButton navigationButton;
 
 	GestureDetector gestureDetector;
-	private GLMapView glMapView;
+	GLMapView glMapView;
 	ScaleBarView scaleBarView;
 	GroupService groupService;
 	private boolean mapActive;
@@ -121,6 +122,10 @@ public class MapActivity extends Fragment implements
 	int firstPointerId = -1;
 	int secondPointerId = -1;
 	boolean multitouchSupported = false;
+	long pointerDownTime;
+	long pointerUpTime;
+	boolean singleTapPending = false;
+	boolean twoFingerTapPending = false;
 	private int orientation = 0;
 
 	TrackingService geoDataBundle = null;
@@ -174,6 +179,8 @@ public class MapActivity extends Fragment implements
 
 	int tabsHeight = -1;
 	boolean tachoResetDialogShown = false;
+	int selectedTachoField = -1;
+	boolean offTrack = false;
 
 	int chartIndex = 0;
 	int currentChartIndex = 0;
@@ -763,7 +770,7 @@ public class MapActivity extends Fragment implements
 		}
 	}
 
-	private void showMissionPoi(long poiId) {
+	void showMissionPoi(long poiId) {
 		Intent intent;
 		intent = new Intent();
 		intent.setClass(getActivity(), MainActivity.class);
@@ -793,6 +800,29 @@ public class MapActivity extends Fragment implements
 
 	final void showSnackbar(String text, int duration) {
 		Snackbar.make(getActivity().findViewById(ResourceIds2.main_layout), text, duration).show();
+	}
+
+	final void showToast(String text, int duration) {
+		Toast.makeText(getActivity(), text, duration).show();
+	}
+
+	final void prepareNavigationViews() {
+		View navigationBar = rootView.findViewById(ResourceIds2.navigation_bar);
+		if (navigationBar != null && navigationBar.getVisibility() != View.VISIBLE) {
+			navigationBar.setVisibility(View.VISIBLE);
+			navigationButton.setChecked(true);
+		}
+	}
+
+	final void setInstructionVisible(boolean visible) {
+		View instructionImage = rootView.findViewById(ResourceIds2.navigation_instruction_image);
+		if (instructionImage != null) {
+			instructionImage.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	final void runScheduledUpdate() {
+		new MapModeRunnable(this).run();
 	}
 
 	public static int setNativeMode(int mode, int value) {
@@ -1026,7 +1056,7 @@ public class MapActivity extends Fragment implements
 		nativeSetSize(14, MainApplication.getInstance().getFontSize());
 	}
 
-	private void updatePositionButtons() {
+	void updatePositionButtons() {
 		if (!MainApplication.getInstance().isGroupEnabled()) {
 			if (groupPositionButton != null) {
 				groupPositionButton.setVisibility(View.INVISIBLE);
@@ -1581,7 +1611,7 @@ public class MapActivity extends Fragment implements
 	}
 
 	@Override
-	public void onGroupStart() {
+	public void onStopNavigation() {
 		setNativeMode(95, 1);
 		requestRender();
 	}
@@ -1645,7 +1675,7 @@ public class MapActivity extends Fragment implements
 	}
 
 	@Override
-	public void onContextChanged(Context context) {
+	public void onGetLocation(Context context) {
 	}
 
 	public void updateProgress(float progress) {

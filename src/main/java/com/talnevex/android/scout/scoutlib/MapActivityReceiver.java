@@ -14,8 +14,8 @@ class MapActivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (MainApplication.getInstance().isTrackingEnabled()) {
-            activity.resetMapState();
-            activity.updateMapView();
+            activity.showBsfvStations();
+            activity.refreshWaypoints();
         }
     }
 }

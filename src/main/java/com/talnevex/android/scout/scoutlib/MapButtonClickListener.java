@@ -19,11 +19,11 @@ class MapButtonClickListener implements View.OnClickListener {
       //check if Wasp Recording
       if (MainApplication.getInstance().isWaspRecording()) {
          if (WaspManager.getInstance().isWoodpileMode()) {
-          activity.stopWaspRecording();
+          activity.addPileAtCameraPosition();
         }
       } else {
         //No Wasp Recording
-        activity.startWaspRecording();
+        activity.addWaypoint();
       }
 
    }

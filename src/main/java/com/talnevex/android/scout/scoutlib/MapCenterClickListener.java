@@ -56,7 +56,7 @@ class MapCenterClickListener implements View.OnClickListener
 				}
 				else
 				{
-					fragment.centerMapToPosition(longitude, latitude);
+					fragment.flyTo(longitude, latitude);
 
 					mainActivity.showFragment(fragment, "MAP_FRAGMENT", StringResources.title_map, false, true, false);
 				}

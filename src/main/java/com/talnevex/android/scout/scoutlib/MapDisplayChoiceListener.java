@@ -27,9 +27,9 @@ class MapDisplayChoiceListener implements DialogInterface.OnClickListener {
         	MainApplication.getInstance().unloadTour();
         MainApplication.getInstance().setLoadedTourId(-1);
         }
-        if (mapActivity.mapDisplayDialog != null)
-            mapActivity.mapDisplayDialog.dismiss();
-        mapActivity.mapDisplayDialogShown = false;
+        if (mapActivity.mapChoiceDialog != null)
+            mapActivity.mapChoiceDialog.dismiss();
+        mapActivity.chooseMapFlag = false;
     }
 
    }

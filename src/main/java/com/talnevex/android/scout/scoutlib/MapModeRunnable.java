@@ -1,5 +1,7 @@
 package com.talnevex.android.scout.scoutlib;
 
+import com.talnevex.android.scout.core.RecordingState;
+
 class MapModeRunnable implements Runnable {
 
     final MapActivity activity;
@@ -11,14 +13,14 @@ class MapModeRunnable implements Runnable {
     @Override
     public void run() {
 
-        if(activity.locationTracker != null)
-            if (activity.locationTracker.isActive()) {
-                if (!activity.userInteracting && !activity.locationTracker.isPaused() && !activity.locationTracker.isSimulating()) {
-                    activity.followToggle.setChecked(true);
+        if(activity.geoDataBundle != null)
+            if (activity.geoDataBundle.hasFix()) {
+                if (!activity.groupPositionActive && activity.geoDataBundle.getGpsTacho().getTachoStatus() != RecordingState.Pause && !MainApplication.getInstance().isDebugPositionMode()) {
+                    activity.groupPositionButton.setChecked(true);
                     activity.nativeSetMode(1, 0);
                     activity.nativeSetMode(100, 1);
-                    activity.userInteracting = false;
-                    activity.updateControls();
+                    activity.groupPositionActive = false;
+                    activity.updatePositionButtons();
                 }
             }
     }

@@ -18,7 +18,7 @@ class MapSensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(final SensorEvent event) {
-        if (event.sensor.getType() == Sensor.TYPE_ORIENTATION && this.activity.map != null) {
+        if (event.sensor.getType() == Sensor.TYPE_ORIENTATION && this.activity.glMapView != null) {
 
             final float newHeading = event.values[0];
 
@@ -28,14 +28,14 @@ class MapSensorListener implements SensorEventListener {
 
             MapActivity.nativeSetMode(75, (int) (newHeading * 100f));
 
-            if (Math.abs(newHeading - this.activity.lastHeading) > 5) {
-                this.activity.lastHeading = newHeading;
+            if (Math.abs(newHeading - this.activity.arrowRotationOffset) > 5) {
+                this.activity.arrowRotationOffset = newHeading;
                 if (MapActivity.nativeSetMode(400, 3) == 1) {
-                    this.activity.onCompassTurned();
+                    this.activity.requestRender();
                 }
             }
 
-            this.activity.updateCompass();
+            this.activity.updateOrientationArrow();
         }
     }
 

@@ -13,13 +13,13 @@ class MapServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        this.activity.trackingService = ((TrackingBinder) iBinder).getService();
-        this.activity.trackingService.getLocationController().startLocationUpdate();
-        this.activity.trackingService.getTachoController().fireUpdateAllTachoFields();
+        this.activity.geoDataBundle = ((TrackingBinder) iBinder).getService();
+        this.activity.geoDataBundle.getGpsDevice().startLocationUpdate();
+        this.activity.geoDataBundle.getGpsTacho().fireUpdateAllTachoFields();
     }
 
     @Override // android.content.ServiceConnection
     public void onServiceDisconnected(ComponentName componentName) {
-        this.activity.trackingService = null;
+        this.activity.geoDataBundle = null;
     }
 }

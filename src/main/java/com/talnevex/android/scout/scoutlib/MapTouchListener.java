@@ -13,17 +13,17 @@ class MapTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        mapActivity.notifyMapInteraction();
-        mapActivity.prepareTouch();
-        mapActivity.cancelTouchTimers();
+        mapActivity.scheduleModeReset();
+        mapActivity.requestRender();
+        mapActivity.scheduleDelayedTask();
 
         if (!mapActivity.gestureDetector.onTouchEvent(event)) {
             int action = event.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
-                    mapActivity.primaryPointerId = event.getPointerId(0);
+                    mapActivity.firstPointerId = event.getPointerId(0);
                     int pointerIndex = event.findPointerIndex(
-                            mapActivity.primaryPointerId);
+                            mapActivity.firstPointerId);
                     if (pointerIndex != -1) {
                         float x = event.getX(pointerIndex);
                         float y = event.getY(pointerIndex);
@@ -34,16 +34,16 @@ class MapTouchListener implements View.OnTouchListener {
                 }
 
                 case MotionEvent.ACTION_POINTER_DOWN: {
-                    if (mapActivity.multiTouchEnabled) {
+                    if (mapActivity.multitouchSupported) {
                         int pointerIndex = event.findPointerIndex(
-                                mapActivity.primaryPointerId);
+                                mapActivity.firstPointerId);
                         if (pointerIndex != -1) {
                             float x = event.getX(pointerIndex);
                             float y = event.getY(pointerIndex);
 
                             int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                                     >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                            mapActivity.secondaryPointerId = event.getPointerId(
+                            mapActivity.secondPointerId = event.getPointerId(
                                     index);
                             float x2 = event.getX(index);
                             float y2 = event.getY(index);
@@ -57,19 +57,19 @@ class MapTouchListener implements View.OnTouchListener {
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    int pointerIndex = event.findPointerIndex(mapActivity.primaryPointerId);
+                    int pointerIndex = event.findPointerIndex(mapActivity.firstPointerId);
                     if (pointerIndex != -1) {
                         float x = event.getX(pointerIndex);
                         float y = event.getY(pointerIndex);
 
-                        mapActivity.stopMapTracking();
-                        mapActivity.notifyMapInteraction();
+                        mapActivity.resetPositionMode();
+                        mapActivity.scheduleModeReset();
                         MapActivity.nativeMoveTouch(0, x, y);
 
                         // forward multi-touch gesture if a second pointer is active
-                        if (mapActivity.secondaryPointerId != -1 && mapActivity.multiTouchEnabled) {
+                        if (mapActivity.secondPointerId != -1 && mapActivity.multitouchSupported) {
                             int pointerIndex2 = event.findPointerIndex(
-                                    mapActivity.secondaryPointerId);
+                                    mapActivity.secondPointerId);
                             if (pointerIndex2 != -1) {
                                 float x2 = event.getX(pointerIndex2);
                                 float y2 = event.getY(pointerIndex2);
@@ -81,13 +81,13 @@ class MapTouchListener implements View.OnTouchListener {
                 }
 
                 case MotionEvent.ACTION_POINTER_UP: {
-                    if (mapActivity.multiTouchEnabled) {
+                    if (mapActivity.multitouchSupported) {
                         int index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK)
                                 >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         final int curId = event.getPointerId(index);
                         if (curId != -1) {
-                            if (curId == mapActivity.primaryPointerId) {
-                                mapActivity.primaryPointerId = -1;
+                            if (curId == mapActivity.firstPointerId) {
+                                mapActivity.firstPointerId = -1;
                                 mapActivity.touchUpTime = event.getEventTime();
                                 index = event.findPointerIndex(curId);
                                 if (index != -1) {
@@ -95,15 +95,15 @@ class MapTouchListener implements View.OnTouchListener {
                                             event.getX(index),
                                             event.getY(index));
                                 }
-                            } else if (curId == mapActivity.secondaryPointerId) {
+                            } else if (curId == mapActivity.secondPointerId) {
                                 int pointerIndex = event.findPointerIndex(
-                                        mapActivity.secondaryPointerId);
+                                        mapActivity.secondPointerId);
                                 if (pointerIndex != -1) {
                                     MapActivity.nativeEndTouch(
                                             0, event.getX(pointerIndex),
                                             event.getY(pointerIndex));
                                 }
-                                mapActivity.secondaryPointerId = -1;
+                                mapActivity.secondPointerId = -1;
                                 mapActivity.pointerUpTime = event.getEventTime();
                             }
                         }
@@ -114,69 +114,69 @@ class MapTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP: {
                     final int curId = event.getPointerId(0);
                     if (curId != -1) {
-                        if (curId == mapActivity.primaryPointerId) {
+                        if (curId == mapActivity.firstPointerId) {
                             // forward ACTION_UP if the initial pointer has been released
-                            mapActivity.primaryPointerId = event.getPointerId(0);
-                            mapActivity.secondaryPointerId = -1;
+                            mapActivity.firstPointerId = event.getPointerId(0);
+                            mapActivity.secondPointerId = -1;
                             mapActivity.touchUpTime = event.getEventTime();
 
                             // short single-finger tap; a second one shortly after zooms out
                             if (mapActivity.touchUpTime > 0 && mapActivity.touchDownTime > 0
                                     && mapActivity.touchUpTime - mapActivity.touchDownTime < 120) {
-                                if (mapActivity.singleTapPending && mapActivity.lastTapTime > 0
-                                        && mapActivity.touchUpTime - mapActivity.lastTapTime < 220) {
+                                if (mapActivity.singleTapPending && mapActivity.firstTapTime > 0
+                                        && mapActivity.touchUpTime - mapActivity.firstTapTime < 220) {
                                     int pointerIndex = event.findPointerIndex(curId);
                                     if (pointerIndex != -1) {
                                         MapActivity.nativeZoomTap(event.getX(pointerIndex),
                                                 event.getY(pointerIndex), 0.5F, 20);
                                         new Handler().postDelayed(new DoubleTapZoomRunnable(this), 400L);
                                     }
-                                    mapActivity.stopMapTracking();
-                                    mapActivity.notifyMapInteraction();
+                                    mapActivity.resetPositionMode();
+                                    mapActivity.scheduleModeReset();
                                     mapActivity.singleTapPending = false;
-                                    mapActivity.lastTapTime = -1L;
+                                    mapActivity.firstTapTime = -1L;
                                 }
                                 mapActivity.singleTapPending = true;
-                                mapActivity.lastTapTime = mapActivity.touchUpTime;
+                                mapActivity.firstTapTime = mapActivity.touchUpTime;
                             }
 
                             int pointerIndex = event.findPointerIndex(
-                                    mapActivity.primaryPointerId);
+                                    mapActivity.firstPointerId);
                             if (pointerIndex != -1) {
                                 MapActivity.nativeEndTouch(0,
                                         event.getX(pointerIndex),
                                         event.getY(pointerIndex));
                             }
-                            mapActivity.primaryPointerId = -1;
-                        } else if (curId == mapActivity.secondaryPointerId && mapActivity.multiTouchEnabled) {
+                            mapActivity.firstPointerId = -1;
+                        } else if (curId == mapActivity.secondPointerId && mapActivity.multitouchSupported) {
                             int pointerIndex = event.findPointerIndex(
-                                    mapActivity.secondaryPointerId);
+                                    mapActivity.secondPointerId);
                             if (pointerIndex != -1) {
                                 MapActivity.nativeEndTouch(0,
                                         event.getX(
                                                 pointerIndex),
                                         event.getY(pointerIndex));
                             }
-                            mapActivity.secondaryPointerId = -1;
+                            mapActivity.secondPointerId = -1;
                             mapActivity.pointerUpTime = event.getEventTime();
 
                             // short two-finger tap; a second one shortly after zooms in
                             if (mapActivity.pointerUpTime > 0 && mapActivity.pointerDownTime > 0
                                     && mapActivity.pointerUpTime - mapActivity.pointerDownTime < 120) {
-                                if (mapActivity.twoFingerTapPending && mapActivity.lastTwoFingerTapTime > 0
-                                        && mapActivity.pointerUpTime - mapActivity.lastTwoFingerTapTime < 220) {
+                                if (mapActivity.twoFingerTapPending && mapActivity.secondTapTime > 0
+                                        && mapActivity.pointerUpTime - mapActivity.secondTapTime < 220) {
                                     int pointerIndex2 = event.findPointerIndex(curId);
                                     if (pointerIndex2 != -1) {
                                         MapActivity.nativeZoomTap(event.getX(pointerIndex2),
                                                 event.getY(pointerIndex2), 2.0F, 20);
                                         new Handler().postDelayed(new TwoFingerTapZoomRunnable(this), 400L);
                                     }
-                                    mapActivity.stopMapTracking();
+                                    mapActivity.resetPositionMode();
                                     mapActivity.twoFingerTapPending = false;
-                                    mapActivity.lastTwoFingerTapTime = -1L;
+                                    mapActivity.secondTapTime = -1L;
                                 }
                                 mapActivity.twoFingerTapPending = true;
-                                mapActivity.lastTwoFingerTapTime = mapActivity.pointerUpTime;
+                                mapActivity.secondTapTime = mapActivity.pointerUpTime;
                             }
                         }
                     }
@@ -184,7 +184,7 @@ class MapTouchListener implements View.OnTouchListener {
                 }
 
             }
-            mapActivity.mapView.invalidate();
+            mapActivity.glMapView.invalidate();
             return true;
         } else {
             // event consumed by the gesture detector

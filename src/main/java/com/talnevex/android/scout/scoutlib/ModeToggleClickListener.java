@@ -11,16 +11,16 @@ class ModeToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.modeToggle.isChecked()) {
-            activity.navigationMode = true;
+        if (!activity.groupPositionButton.isChecked()) {
+            activity.groupPositionActive = true;
             MapActivity.nativeSetMode(1, 1);
         } else {
             MapActivity.nativeSetMode(1, 0);
             MapActivity.nativeSetMode(100, 1);
-            activity.navigationMode = false;
+            activity.groupPositionActive = false;
         }
-        activity.updateMapView();
-        activity.mapView.invalidate();
+        activity.requestRender();
+        activity.glMapView.invalidate();
     }
 
 }

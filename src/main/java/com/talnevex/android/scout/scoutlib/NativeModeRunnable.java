@@ -13,6 +13,6 @@ class NativeModeRunnable implements Runnable
   public void run()
   {
     MapActivity.nativeSetMode(452, 0);
-    activity.redrawMap();
+    activity.requestRender();
   }
 }

@@ -24,7 +24,7 @@ class NavigationReceiver extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(final Context context_, final Intent intent_) {
-		Navigation navi = activity.navigationManager.getNavigation();
+		Navigation navi = activity.geoDataBundle.getNavigation();
 
 		if (navi.isNavigationStarted()) {
 
@@ -44,39 +44,39 @@ class NavigationReceiver extends BroadcastReceiver{
 				hint_ = GuidanceHint.valueOf(action.substring(dot + 1));
 				infoText_ = intent_.getStringExtra("infoText");
 
-				if(hint_ != activity.currentHint) {
+				if(hint_ != activity.instructionHint) {
 					switch (hint_) {
 
 						case None:
-							if(activity.soundEnabled){
+							if(activity.navigationSound){
 								try{
-									activity.offTrackSound.start();
+									activity.offTrackPlayer.start();
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
 								}
 							}
-							activity.currentHint = GuidanceHint.None;
+							activity.instructionHint = GuidanceHint.None;
 							break;
 						case OnTrack:
-							if(activity.soundEnabled){
+							if(activity.navigationSound){
 								try{
-									activity.onTrackSound.start();
+									activity.onTrackPlayer.start();
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
 								}
 							}
-							activity.currentHint = GuidanceHint.OnTrack;
+							activity.instructionHint = GuidanceHint.OnTrack;
 							activity.offTrack = false;
 							break;
 						case OffTrack:
-							if(activity.soundEnabled){
+							if(activity.navigationSound){
 								try{
-									activity.offTrackSound.start();
+									activity.offTrackPlayer.start();
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
 								}
 							}
-							activity.currentHint = GuidanceHint.OffTrack;
+							activity.instructionHint = GuidanceHint.OffTrack;
 							activity.offTrack = true;
 							break;
 					}
@@ -104,9 +104,9 @@ class NavigationReceiver extends BroadcastReceiver{
 							if(img != null)
 								img.setVisibility(View.VISIBLE);
 
-							if(activity.soundEnabled){
+							if(activity.navigationSound){
 								try{
-									activity.onTrackSound.start();
+									activity.onTrackPlayer.start();
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
 								}
@@ -127,7 +127,7 @@ class NavigationReceiver extends BroadcastReceiver{
 						break;
 
 					case InfoHeading:
-						if(activity.currentHint != GuidanceHint.None) {
+						if(activity.instructionHint != GuidanceHint.None) {
 							int speed = Integer.valueOf(infoText_);
 							MapActivity.nativeSetMode(77, speed*100);
 						}
@@ -142,13 +142,13 @@ class NavigationReceiver extends BroadcastReceiver{
 						break;
 					case DirectionAhead:
 						// hide instructions immediately
-						new Handler().postDelayed(activity.hideInstructionRunnable, 0);
+						new Handler().postDelayed(activity.navigationImageHider, 0);
 						break;
 
 					case None:
 						txt_status.setText(infoText_);
 						txt_status.setVisibility(View.VISIBLE);
-						activity.setOverlayVisible(true);
+						activity.setLeftBoxHidden(true); activity.setRightBoxHidden(true);
 						activity.setInstructionVisible(true);
 
 						if (img != null) {
@@ -170,7 +170,7 @@ class NavigationReceiver extends BroadcastReceiver{
 						if(!activity.offTrack) {
 							if(txt_status != null)
 								txt_status.setVisibility(View.INVISIBLE);
-							activity.setOverlayVisible(false);
+							activity.setLeftBoxHidden(false); activity.setRightBoxHidden(false);
 							activity.setInstructionVisible(true);
 							img.setImageResource(DrawableIds.nav_on_track);
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
@@ -185,7 +185,7 @@ class NavigationReceiver extends BroadcastReceiver{
 								img.setVisibility(View.VISIBLE);
 
 							// hide instructions (in 7000ms)
-							new Handler().postDelayed(activity.hideInstructionRunnable, 7000);
+							new Handler().postDelayed(activity.navigationImageHider, 7000);
 						}
 						break;
 
@@ -194,7 +194,7 @@ class NavigationReceiver extends BroadcastReceiver{
 							txt_status.setText(infoText_);
 							txt_status.setVisibility(View.VISIBLE);
 						}
-						activity.setOverlayVisible(true);
+						activity.setLeftBoxHidden(true); activity.setRightBoxHidden(true);
 						activity.setInstructionVisible(true);
 						if(img != null) {
 							img.setImageResource(DrawableIds.nav_off_track);
@@ -218,7 +218,7 @@ class NavigationReceiver extends BroadcastReceiver{
 
 				if (navi.isNavigationStarted())
 					if (prefs.getBoolean("height_checked", true))
-						activity.updateNavigation(navi);
+						activity.updateAltitudeChart(navi);
 			}
 		}
 	}

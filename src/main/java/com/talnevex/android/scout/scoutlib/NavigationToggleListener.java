@@ -18,13 +18,13 @@ class NavigationToggleListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (activity.navigator == null)
+        if (activity.geoDataBundle == null)
             return;
-        if (!activity.navigator.getEngine().isNavigationStarted())
+        if (!activity.geoDataBundle.getNavigation().isNavigationStarted())
             activity.startNavigation();
         else
             activity.stopNavigation();
-        activity.refreshNavigationView();
+        activity.requestRender();
     }
 
 }

@@ -11,8 +11,8 @@ class OffscreenRenderRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.offscreenDialog.dismiss();
-        activity.offscreenDialog = null;
+        activity.progressDialog.dismiss();
+        activity.progressDialog = null;
 
         activity.showToast("Offscreen rendering successful", Toast.LENGTH_SHORT);
     }

@@ -65,10 +65,10 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
         long tourId = WaspManager.getInstance().importTrackAsTour(trackId);
         if (tourId != -1)
         {
-          activity.showTour(tourId);
+          activity.showTourOnMap(tourId);
         }
         WaspManager.getInstance().rebuildPois();
-        activity.refreshPois();
+        activity.refreshWaypoints();
       }
     }
     else if (which == secondOption)
@@ -76,7 +76,7 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
       /* Assign Track. */
       WaspManager.getInstance().setTrackFromName(pileId, MainApplication.getInstance().getCurrentUser());
       WaspManager.getInstance().rebuildPois();
-      activity.refreshPois();
+      activity.refreshWaypoints();
     }
     else if (which == thirdOption)
     {
@@ -93,8 +93,8 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
       if (markerId != -1)
       {
         activity.showToast(WaspManager.getInstance().getLocalizedString(StringResources.toast_woodpile_marker_help), Toast.LENGTH_SHORT);
-        activity.prepareMarkerPlacement();
-        activity.redrawMap();
+        activity.scheduleModeReset();
+        activity.requestRender();
         WaspManager.getInstance().selectPoiByWoodpile(markerId);
         WaspManager.getInstance().setOverwrite(true);
       }
@@ -104,21 +104,21 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
       /* Clear Track. */
       WaspManager.getInstance().clearWoodpileTrack(pileId, MainApplication.getInstance().getCurrentUser());
       WaspManager.getInstance().rebuildPois();
-      activity.refreshPois();
+      activity.refreshWaypoints();
     }
     else if (which == fifthOption)
     {
       /* Set in archive. */
       WaspManager.getInstance().setWoodpileInArchive(itemId, true);
       WaspManager.getInstance().rebuildPois();
-      activity.refreshPois();
+      activity.refreshWaypoints();
     }
     else if (which == sixthOption)
     {
       /* Set NOT in archive. */
       WaspManager.getInstance().setWoodpileInArchive(itemId, false);
       WaspManager.getInstance().rebuildPois();
-      activity.refreshPois();
+      activity.refreshWaypoints();
     }
     else if (which == seventhOption)
     {

@@ -28,14 +28,14 @@ class StopRecordingClickListener implements DialogInterface.OnClickListener {
         tacho.reset();
         Tour recordedTour = new Tour(tourid);
         menuItem.setIcon(mapActivity.getResources().getDrawable(DrawableIds.rec));
-        mapActivity.stopRecordingDialogShown = false;
+        mapActivity.stopTrackRecordingDialogFlag = false;
         if (recordedTour.getLength() <= 0) {
             recordedTour.delete();
             mapActivity.showToast(mapActivity.getString(StringResources.toast_track_length_null), Toast.LENGTH_SHORT);
             WaspManager.getInstance().stopRecording("", "", 0L, true, mapActivity.getActivity());
         } else {
-            mapActivity.recordedTourId = tourid;
-            mapActivity.onTourSaved(tourid, menuItem);
+            mapActivity.saveTrackDialogId = tourid;
+            mapActivity.confirmSaveTrack(tourid, menuItem);
         }
 
     }

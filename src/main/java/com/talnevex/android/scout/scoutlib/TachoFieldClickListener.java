@@ -15,15 +15,15 @@ class TachoFieldClickListener implements View.OnClickListener {
 
         int cfUnmapped;
 
-        if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds.tachoFieldBoxMap01)) {
+        if (clickedView == activity.rootView.findViewById(ResourceIds2.tachoFieldBoxMap01)) {
             cfUnmapped = 0;
-        } else if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds.tachoFieldBoxMap02)) {
+        } else if (clickedView == activity.rootView.findViewById(ResourceIds2.tachoFieldBoxMap02)) {
             cfUnmapped = 1;
         } else {
             cfUnmapped = -1;
         }
 
         activity.selectedTachoField = cfUnmapped;
-        activity.selectTachoField(cfUnmapped);
+        activity.showTachoFieldChooser(cfUnmapped);
     }
 }

@@ -16,8 +16,8 @@ class TachoFieldSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.trackingService.getGpsTacho().setTachoField(field, values[which]);
-        activity.selectedTachoFieldIndex = -1;
+        activity.geoDataBundle.getGpsTacho().setTachoField(field, values[which]);
+        activity.selectedTachoField = -1;
         activity.tachoFieldDialog.hide();
     }
 }

@@ -19,6 +19,6 @@ class TrackItemClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Long selected = (Long) tracks.get(which);
-        activity.setCheckedTrack(selected);
+        activity.showMissionPoi(selected);
     }
 }

@@ -16,6 +16,6 @@ class ZoomTapRunnable implements Runnable {
      */
     @Override
     public void run() {
-        touchListener.mapActivity.mapView.invalidate();
+        touchListener.mapActivity.glMapView.invalidate();
     }
 }
