@@ -226,7 +226,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 					else
 						popupIntent = new Intent(MapDownloadService.this, MapActivity.class);
 					downloadMapTiles = false;
-					Bsfv.getInstance().onTileDownloadFailed();
+					Bsfv.getInstance().markDownloadFailed();
 				}
 			} else {
 				// delete the temporary file
@@ -304,7 +304,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				downloadMapTiles = false;
 				if (MainApplication.getInstance().getMapManager() != null)
 					MainApplication.getInstance().getMapManager().setMapTileDownloadActive(false);
-				Bsfv.getInstance().onTileDownloadFinished();
+				Bsfv.getInstance().markDownloadDone();
 			}
 		} else {
 			if (downloadOSMBasemapUpdate) {

@@ -22,7 +22,7 @@ class AppFragment implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         boolean trackActive = false;
         if (MainApplication.getInstance().getTrackingService() != null) {
-            GpsTacho tacho = MainApplication.getInstance().getTrackingService().getTacho();
+            GpsTacho tacho = MainApplication.getInstance().getTrackingService().getGpsTacho();
             if (tacho != null && tacho.getTachoStatus() == RecordingState.Recording)
                 trackActive = true;
         }

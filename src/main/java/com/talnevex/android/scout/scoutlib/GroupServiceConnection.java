@@ -28,7 +28,7 @@ class GroupServiceConnection implements ServiceConnection {
             refreshable.refreshView();
         }
 
-        this.application.groupService.start();
+        this.application.groupService.sendNavAppStarted();
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -14,7 +14,7 @@ class LocationListenerAdapter implements LocationCallback {
 
     @Override
     public void onLocationChanged(final Location loc_) {
-        owner.service.dispatchLocation(loc_);
+        owner.service.onLocationUpdate(loc_);
     }
 
     @Override

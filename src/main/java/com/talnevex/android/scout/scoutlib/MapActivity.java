@@ -551,7 +551,7 @@ public class MapActivity extends Fragment implements
 			return;
 		}
 
-		if (!WaspManager.getInstance().setPilePosition(lat, lng)) {
+		if (!WaspManager.getInstance().saveLocation(lat, lng)) {
 			if (!WaspManager.getInstance().isBeetMode()) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), PileEditActivity.class);
@@ -837,7 +837,7 @@ public class MapActivity extends Fragment implements
 		int remainingDistance = geoDataBundle.getNavigation().getRemainingDistance();
 		int drivingDistance = geoDataBundle.getNavigation().getDrivingDistance();
 		if (averageSpeed > 0.0) {
-			groupService.sendNavigationProgress(drivingDistance, remainingDistance, (int) (remainingDistance / averageSpeed));
+			groupService.setStaticNavigationValues(drivingDistance, remainingDistance, (int) (remainingDistance / averageSpeed));
 		}
 	}
 
@@ -2033,7 +2033,7 @@ public class MapActivity extends Fragment implements
 			}
 
 			if (groupService != null) {
-				groupService.onMapPaused();
+				groupService.removeListener(this);
 			}
 
 			this.viewVisible = false;

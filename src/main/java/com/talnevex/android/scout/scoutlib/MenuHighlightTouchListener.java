@@ -17,7 +17,7 @@ class MenuHighlightTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
 
-        GpsTacho tacho = owner.trackingService.getTacho();
+        GpsTacho tacho = owner.trackingService.getGpsTacho();
 
         // update highlight
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -17,7 +17,7 @@ class RecordingStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (fragment.trackingService != null && !fragment.trackingService.hasGpsFix()) {
+        if (fragment.trackingService != null && !fragment.trackingService.hasFix()) {
             fragment.gpsFixed = false;
             fragment.updateAccuracy(-1.0F);
         }

@@ -247,7 +247,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          MainApplication.getInstance().setCurrentActivity(this.getActivity());
          MainApplication.getInstance().setSettingsOpen(true);
          if(MainApplication.getInstance().getLocationService() != null) {
-            if(MainApplication.getInstance().getLocationService().getTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
+            if(MainApplication.getInstance().getLocationService().getGpsTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
                if(MainApplication.getInstance().getLocationClient() != null) {
                   if(!MainApplication.getInstance().getLocationClient().needsLocationUpdates()) {
                      MainApplication.getInstance().getLocationService().getLocationProvider().stopLocationUpdate();

@@ -46,7 +46,7 @@ public class TourListFragment
             this.pendingRefresh = false;
         } else {
             if ((MainApplication.getInstance().getTracker() != null)
-                    && (MainApplication.getInstance().getTracker().getTacho().getTachoStatus() != RecordingState.Recording)
+                    && (MainApplication.getInstance().getTracker().getGpsTacho().getTachoStatus() != RecordingState.Recording)
                     && (!MainApplication.getInstance().isNavigating())) {
                 if (MainApplication.getInstance().getRouteGuide() == null) {
                     MainApplication.getInstance().getTracker().getLocationSource().stopLocationUpdate();

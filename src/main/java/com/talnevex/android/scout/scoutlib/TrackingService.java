@@ -615,6 +615,8 @@ public class TrackingService extends Service
     }
 
     TrackingLocationProvider trackingRepository;
+    // an extra listener handed to the location provider with the device listener, if set
+    com.talnevex.android.scout.scoutlib.LocationCallback pendingHelper = null;
 
     @Override
     public void onCreate() {

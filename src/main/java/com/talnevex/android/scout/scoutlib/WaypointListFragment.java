@@ -64,7 +64,7 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 		else
 		{
 			if( MainApplication.getInstance().getTrackingContext() != null && 
-			    ( MainApplication.getInstance().getTrackingContext().getTacho().getTachoStatus() != TachoStatus.Recording && 
+			    ( MainApplication.getInstance().getTrackingContext().getGpsTacho().getTachoStatus() != TachoStatus.Recording && 
 			    	!MainApplication.getInstance().isLocationRequired()) 
 			  )
 	        {

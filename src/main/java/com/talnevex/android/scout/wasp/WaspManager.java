@@ -141,7 +141,7 @@ public class WaspManager {
 					recording = true;
 					GpsTacho tacho = MainApplication.getInstance().getLocationServices().getGpsTacho();
 					if (tacho != null) {
-						MainApplication.getInstance().getLocationServices().getLocationTracker().startLocationUpdate();
+						MainApplication.getInstance().getTrackingService().getGpsDevice().startLocationUpdate();
 						tacho.setTachoStatus(RecordingState.Recording);
 					}
 				}

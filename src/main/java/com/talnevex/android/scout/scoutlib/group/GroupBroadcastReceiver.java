@@ -229,14 +229,14 @@ public class GroupBroadcastReceiver extends BroadcastReceiver
 		{
 			if (service != null)
 			{
-				service.stopUpdates();
+				service.onScreenOff();
 			}
 		}
 		else if (action.equals("android.intent.action.SCREEN_ON"))
 		{
 			if (service != null)
 			{
-				service.onIdleTick();
+				service.onScreenOn();
 			}
 		}
 		else if (action.equals("MM_TEST"))

@@ -397,7 +397,7 @@ public class GroupService extends Service implements GroupEventListener
 			// Get altitude
 			int altitudeColumn = cursor.getColumnIndex("altitude");
 			if (altitudeColumn >= 0)
-				member.state = cursor.getInt(altitudeColumn);
+				member.status = cursor.getInt(altitudeColumn);
 
 			// Get speed
 			int speedColumn = cursor.getColumnIndex("current_speed");
@@ -582,7 +582,7 @@ public class GroupService extends Service implements GroupEventListener
                     // Get altitude
                     int altitudeColumn = cursor.getColumnIndex("altitude");
                     if (altitudeColumn >= 0)
-                        member.state = cursor.getInt(altitudeColumn);
+                        member.status = cursor.getInt(altitudeColumn);
 
                     // Get speed
                     int speedColumn = cursor.getColumnIndex("current_speed");
@@ -897,7 +897,7 @@ public class GroupService extends Service implements GroupEventListener
             now.setToNow();
             long nowMillis = now.toMillis(true);
 
-            boolean noGpsSignal = (MainApplication.getInstance().getTrackingService().getLocationAccuracy() == -1);
+            boolean noGpsSignal = (MainApplication.getInstance().getTrackingService().getAccuracy() == -1);
             boolean recentLocation = (nowMillis - lastLocationTime < 60 * 1000);
             if (noGpsSignal && recentLocation)
                 return;
@@ -1062,7 +1062,7 @@ public class GroupService extends Service implements GroupEventListener
         if ((!isGroupActive()) && (!trackingActive)) {
             TrackingService trackingService = MainApplication.getInstance().getTrackingService();
             if (trackingService != null) {
-                trackingService.getTracker().startLocationUpdate();
+                trackingService.getGpsDevice().startLocationUpdate();
             }
         }
 
@@ -1086,7 +1086,7 @@ public class GroupService extends Service implements GroupEventListener
 		if (!isGroupActive() && !trackingActive && !MainApplication.getInstance().keepsLocationUpdates()) {
 				TrackingService trackingService = MainApplication.getInstance().getTrackingService();
 				if (trackingService != null) {
-			        trackingService.getTracker().stopLocationUpdate();
+			        trackingService.getGpsDevice().stopLocationUpdate();
                 }
 		}
 
@@ -1123,6 +1123,15 @@ public class GroupService extends Service implements GroupEventListener
 	}
 
 	public void onScreenOn() {
+	}
+
+	public long getUpdateInterval() {
+		return updateIntervalMs;
+	}
+
+	// the group service sets no minimal distance between location updates
+	public float getMinDistance() {
+		return -1;
 	}
 
 	public void onScreenOff() {
@@ -1182,7 +1191,7 @@ public class GroupService extends Service implements GroupEventListener
 
         TrackingService trackingService = MainApplication.getInstance().getTrackingService();
         if (trackingService != null) {
-            if (trackingService.getTachoManager().getTachoStatus() == RecordingState.Recording) {
+            if (trackingService.getGpsTacho().getTachoStatus() == RecordingState.Recording) {
                 // recording is not stopped here
             }
         }
@@ -1603,6 +1612,6 @@ public class GroupService extends Service implements GroupEventListener
 
     private boolean hasOtherMembers() {
         // is there another member and are all other members known?
-        return ( getMemberCount() > 1 ) && ( getMemberCount()-1 == GroupMember.getKnownMemberCount() );
+        return ( getMemberCount() > 1 ) && ( getMemberCount()-1 == GroupMember.numberOfCompleteMembers() );
     }
 }
