@@ -11,6 +11,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        this.dialogOwner.onConfirm(-1L);
+        this.dialogOwner.setSelectedId(-1L);
     }
 }

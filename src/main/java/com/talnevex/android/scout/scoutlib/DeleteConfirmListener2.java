@@ -11,6 +11,6 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int which) {
-        this.clickListener.owner.deleteEntry(this.clickListener.item);
+        this.clickListener.host.openRegionOnMap(this.clickListener.tileBundle);
     }
 }

@@ -9,6 +9,6 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            holder.host.stopDownload();
+            holder.host.showSupertrailLegend();
         }
     }

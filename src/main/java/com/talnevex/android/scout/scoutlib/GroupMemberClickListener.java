@@ -12,6 +12,6 @@ class GroupMemberClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int item) {
             MapActivity.nativeGroupMemberSelected(names[item]);
-            activity.groupService.selectMember(names[item]);
+            activity.groupService.sendShowMemberActions(names[item]);
         }
     };

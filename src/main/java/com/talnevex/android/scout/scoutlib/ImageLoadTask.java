@@ -16,7 +16,7 @@ class ImageLoadTask extends AsyncTask<String, String, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(String... params) {
-		bitmap = owner.getImageBitmap(params[0]);
+		bitmap = owner.downloadBitmap(params[0]);
 
 		if (bitmap == null)
 			return false;

@@ -238,7 +238,7 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
         getActivity().setProgressBarIndeterminateVisibility(Boolean.FALSE);
     }
 
-    private Bitmap downloadBitmap(String url) {
+    Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
 
         try {

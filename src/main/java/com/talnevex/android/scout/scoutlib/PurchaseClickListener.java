@@ -21,9 +21,9 @@ class PurchaseClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.fragment.purchaseBundle = new Bundle();
-        this.fragment.purchaseBundle.putString("key", "");
-        this.fragment.purchaseBundle.putString("title", this.title);
+        this.fragment.dialogArgs = new Bundle();
+        this.fragment.dialogArgs.putString("key", "");
+        this.fragment.dialogArgs.putString("title", this.title);
         if (!(this.voucherCode != null) || !(this.voucherCode.length() > 0)) {
             if (this.fragment.billingService != null) {
                 this.fragment.getActivity().setProgressBarIndeterminateVisibility(true);
@@ -60,7 +60,7 @@ class PurchaseClickListener implements View.OnClickListener {
             }
             return;
         }
-        if (!this.fragment.voucherMode) {
+        if (!this.fragment.voucherPurchase) {
             this.fragment.registerVoucher(this.fragment.productId, this.voucherCode);
         } else {
             this.fragment.registerVoucher(this.fragment.productId, this.voucherCode);

@@ -74,8 +74,8 @@ public class RatingListAdapter extends BaseAdapter implements RatingBar.OnRating
         }
 
         RatingItem item = items.get(position);
-        holder.title.setText(item.title);
-        holder.rating.setRating(Integer.parseInt(item.rating));
+        holder.title.setText(item.name);
+        holder.rating.setRating(Integer.parseInt(item.value));
 
         holder.rating.setEnabled(enabled);
 

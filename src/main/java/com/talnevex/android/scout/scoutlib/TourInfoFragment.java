@@ -67,22 +67,22 @@ public class TourInfoFragment extends Fragment {
                        if(item != null){
                            switch(i){
                                case 0:{
-                                   item.setRating(landscapeRating);
+                                   item.setValue(landscapeRating);
                                    Logger.log("TourInfoFragment","Landscape:  "+landscapeRating);
                                    break;
                                }
                                case 1:{
-                                   item.setRating(conditionRating);
+                                   item.setValue(conditionRating);
                                    Logger.log("TourInfoFragment","Condition:  "+conditionRating);
                                    break;
                                }
                                case 2:{
-                                   item.setRating(techniqueRating);
+                                   item.setValue(techniqueRating);
                                    Logger.log("TourInfoFragment","Technique:  "+techniqueRating);
                                    break;
                                }
                                case 3:{
-                                   item.setRating(adventureRating);
+                                   item.setValue(adventureRating);
                                    Logger.log("TourInfoFragment","Adventure:  "+adventureRating);
                                    break;
                                }

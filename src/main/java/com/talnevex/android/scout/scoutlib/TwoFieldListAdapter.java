@@ -61,7 +61,7 @@ public class TwoFieldListAdapter extends BaseAdapter
         }
                           
         RatingItem ratingItem = this.items.get(position); 
-        holder.titleView.setText(ratingItem.title);
+        holder.titleView.setText(ratingItem.name);
         holder.subtitleView.setText(ratingItem.value);
          
 		return row;
