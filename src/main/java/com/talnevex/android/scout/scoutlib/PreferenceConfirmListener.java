@@ -16,9 +16,9 @@ class PreferenceConfirmListener implements DialogInterface.OnClickListener
 	
 	public void onClick(DialogInterface dialog, int id) 
 	{
-	    if(owner.checkBox != null)
+	    if(owner.cb != null)
 	    {
-	    	if(owner.checkBox.isChecked())
+	    	if(owner.cb.isChecked())
 	    	{
 	    		preferences.edit().putBoolean(owner.prefKey, true).commit();
 	    	}

@@ -12,13 +12,13 @@ class RefreshOnClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.owner.syncEnabled = false;
-        this.owner.mode = 0;
+        this.owner.hintsEnabled = false;
+        this.owner.activeIndex = 0;
 
-        if (this.owner.map != null) {
-            this.owner.map.onSessionResponse(this);
+        if (this.owner.sessionListener != null) {
+            this.owner.sessionListener.onSessionResponse(this);
         }
 
-        this.owner.syncEnabled = true;
+        this.owner.hintsEnabled = true;
     }
 }

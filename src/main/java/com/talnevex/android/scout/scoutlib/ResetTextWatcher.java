@@ -17,20 +17,20 @@ class ResetTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		owner.syncEnabled = true;
+		owner.hintsEnabled = true;
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
-		owner.syncEnabled = false;
+		owner.hintsEnabled = false;
 	}
 
 	@Override
 	public void	onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		owner.mode = 0;
-		if (owner.map != null)
-			owner.map.onSessionResponse(this);
+		owner.activeIndex = 0;
+		if (owner.sessionListener != null)
+			owner.sessionListener.onSessionResponse(this);
 	}
 }

@@ -14,17 +14,17 @@ class SearchTextWatcher2 implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable arg0) {
-        searchBox.syncEnabled = true;
+        searchBox.hintsEnabled = true;
     }
     @Override
     public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-        searchBox.syncEnabled = false;
+        searchBox.hintsEnabled = false;
     }
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        searchBox.mode = 1;
-        if (searchBox.map != null) {
-            searchBox.map.onSessionResponse(this);
+        searchBox.activeIndex = 1;
+        if (searchBox.sessionListener != null) {
+            searchBox.sessionListener.onSessionResponse(this);
         }
     }
 }

@@ -15,19 +15,19 @@ class SearchTextWatcher3 implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		searchController.syncEnabled = true;
+		searchController.hintsEnabled = true;
 	}
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		searchController.syncEnabled = false;
+		searchController.hintsEnabled = false;
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		searchController.mode = 0;
-		if (searchController.map != null) {
-			searchController.map.onSessionResponse(this);
+		searchController.activeIndex = 0;
+		if (searchController.sessionListener != null) {
+			searchController.sessionListener.onSessionResponse(this);
 		}
 	}
 }

@@ -13,12 +13,12 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.host.syncEnabled = false;
-        this.host.mode = 1;
-        if(this.host.map != null) {
-            this.host.map.onSessionResponse(this);
+        this.host.hintsEnabled = false;
+        this.host.activeIndex = 1;
+        if(this.host.sessionListener != null) {
+            this.host.sessionListener.onSessionResponse(this);
         }
 
-        this.host.syncEnabled = true;
+        this.host.hintsEnabled = true;
     }
 }

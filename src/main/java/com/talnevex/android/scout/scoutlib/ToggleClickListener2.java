@@ -13,15 +13,15 @@ class ToggleClickListener2 implements View.OnClickListener
     @Override
 	public void  onClick (View v)
 	{
-    	owner.syncEnabled = false;
-		owner.mode = 0;
+    	owner.hintsEnabled = false;
+		owner.activeIndex = 0;
 	
-        if(owner.map != null)
+        if(owner.sessionListener != null)
         {
-            owner.map.onSessionResponse(this);
+            owner.sessionListener.onSessionResponse(this);
         }
         
-        owner.syncEnabled = true;
+        owner.hintsEnabled = true;
 	}
 	
 	final CoordinateEditor owner;

@@ -12,11 +12,11 @@ class TriggerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.syncEnabled = false;
-        host.mode = 1;
-        if(host.map != null)
-            host.map.onSessionResponse(this);
-        host.syncEnabled = true;
+        host.hintsEnabled = false;
+        host.activeIndex = 1;
+        if(host.sessionListener != null)
+            host.sessionListener.onSessionResponse(this);
+        host.hintsEnabled = true;
     }
 
 }

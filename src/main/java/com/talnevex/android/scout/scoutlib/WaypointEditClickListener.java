@@ -45,7 +45,7 @@ class WaypointEditClickListener implements View.OnClickListener {
                 poi.setTitle(this.titleEdit.getText().toString());
                 double longitude = this.owner.mapHelper.getLongitude();
                 double latitude = this.owner.mapHelper.getLatitude();
-                if(longitude != WaypointInfoFragment.INVALID_COORDINATE && latitude != WaypointInfoFragment.INVALID_COORDINATE) {
+                if(longitude != WaypointInfoFragment.NO_VALUE && latitude != WaypointInfoFragment.NO_VALUE) {
                     poi.setLatLng(latitude, longitude);
                     poi.save();
                     Intent intent;
@@ -59,7 +59,7 @@ class WaypointEditClickListener implements View.OnClickListener {
 
                 this.owner.poi = poi;
                 this.titleEdit.setEnabled(false);
-                this.owner.mapHelper.setEditable(false);
+                this.owner.mapHelper.setEnabled(false);
                 this.owner.distanceEdit.setEnabled(false);
                 this.owner.bearingEdit.setEnabled(false);
                 this.owner.editButton.setText(this.owner.getString(StringResources.wp_edit));
@@ -80,7 +80,7 @@ class WaypointEditClickListener implements View.OnClickListener {
                     imm.hideSoftInputFromWindow(layout.getWindowToken(), 2);
                 }
             } else if(this.owner.mode == WaypointInfoFragment.MODE_VIEW) {
-                this.owner.mapHelper.setEditable(true);
+                this.owner.mapHelper.setEnabled(true);
                 this.owner.distanceEdit.setEnabled(true);
                 this.owner.bearingEdit.setEnabled(true);
                 this.owner.editButton.setText(this.owner.getString(StringResources.wp_save));
@@ -103,7 +103,7 @@ class WaypointEditClickListener implements View.OnClickListener {
             newPoi.setTitle(this.titleEdit.getText().toString());
             double longitude = this.owner.mapHelper.getLongitude();
             double latitude = this.owner.mapHelper.getLatitude();
-            if(longitude != WaypointInfoFragment.INVALID_COORDINATE && latitude != WaypointInfoFragment.INVALID_COORDINATE) {
+            if(longitude != WaypointInfoFragment.NO_VALUE && latitude != WaypointInfoFragment.NO_VALUE) {
                 newPoi.setLatLng(latitude, longitude);
                 newPoi.save();
                 this.owner.poiId = newPoi.getId();
@@ -121,7 +121,7 @@ class WaypointEditClickListener implements View.OnClickListener {
             this.infoLabel.setText(this.owner.getString(StringResources.wp_info));
             this.owner.mode = WaypointInfoFragment.MODE_VIEW;
             this.titleEdit.setEnabled(false);
-            this.owner.mapHelper.setEditable(false);
+            this.owner.mapHelper.setEnabled(false);
             this.owner.distanceEdit.setEnabled(false);
             this.owner.bearingEdit.setEnabled(false);
             this.editButton.setVisibility(View.VISIBLE);

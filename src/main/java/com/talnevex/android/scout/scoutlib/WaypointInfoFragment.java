@@ -577,7 +577,7 @@ View rootView;
                         " xmlns=\"http://www.topografix.com/GPX/1/1\"><trk> <name>Routing</name> <trkseg>");
                 while (c4.hasNext()) {
                     Point p2 = c4.next();
-                    gpxBuffer.append("<trkpt lat=\"" + df.format(p2.Lat) + "\" lon=\"" + df.format(p2.Lng) + "\"> " +
+                    gpxBuffer.append("<trkpt lat=\"" + df.format(p2.coordY) + "\" lon=\"" + df.format(p2.coordX) + "\"> " +
                             "</trkpt>");
                 }
                 gpxBuffer.append("</trkseg></trk></gpx>");
