@@ -356,6 +356,23 @@ public class Bsfv implements GeofenceListener {
 	
 
 	/**
+	 * Retrieve the password from the app preferences.
+	 */
+	public String getPassword()
+	{
+		return Settings.getParameterString("MMPassword");
+	}
+
+	/**
+	 * Answers may not be changed while the map download runs, as the data is not reloaded then.
+	 */
+	public boolean isReadOnly()
+	{
+		return downloadState == 3;
+	}
+
+
+	/**
 	 * Save the user name in the apps settings.
 	 */
 	public void setUsername(String up)

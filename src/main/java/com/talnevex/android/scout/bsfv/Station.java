@@ -129,6 +129,17 @@ public class Station implements Comparable<Station>, GeofenceListener {
 	 * This is the id of the POI that shows up on the map and represents the station.
 	 */
 	private long poiId = -1;
+
+	/**
+	 * Loaded lazily. The kind of answer the station asks for:
+	 * 0 text, 1 choice list, 2 photo, 3 audio, 4 video.
+	 */
+	private int mediaType = 0;
+
+	/**
+	 * Loaded lazily. The choices of a choice station, one per line.
+	 */
+	private String choices = "";
 	
 
 	/**
@@ -173,6 +184,42 @@ public class Station implements Comparable<Station>, GeofenceListener {
 		return title;
 	}	
 	
+	/**
+	 * Accessor that returns the subtitle.
+	 */
+	public String getSubtitle()
+	{
+		if (!initialized)
+		{
+			nativeInitJavaObject(id);
+		}
+		return subtitle;
+	}
+
+	/**
+	 * Accessor that returns the kind of answer the station asks for.
+	 */
+	public int getMediaType()
+	{
+		if (!initialized)
+		{
+			nativeInitJavaObject(id);
+		}
+		return mediaType;
+	}
+
+	/**
+	 * Accessor that returns the choices, one per line.
+	 */
+	public String getChoices()
+	{
+		if (!initialized)
+		{
+			nativeInitJavaObject(id);
+		}
+		return choices;
+	}
+
 	/**
 	 * Accessor that returns the description.
 	 */

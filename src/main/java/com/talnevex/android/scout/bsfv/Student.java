@@ -42,6 +42,11 @@ public class Student {
 	private boolean active;
 
 	/**
+	 * True if the student has dismissed the info dialog for good.
+	 */
+	private boolean infoDismissed;
+
+	/**
 	 * True if the student data has been loaded about this student from the db.
 	 */
 	private boolean loaded = false;
@@ -179,5 +184,17 @@ public class Student {
 			nativeInitJavaObject(id);
 		}
 		return active;
+	}
+
+	/**
+	 * Return true if the student does not want to see the info dialog again.
+	 */
+	public boolean isInfoDismissed()
+	{
+		if (!loaded)
+		{
+			nativeInitJavaObject(id);
+		}
+		return infoDismissed;
 	}
 }

@@ -30,7 +30,7 @@ class BsfvAccountClickListener implements DialogInterface.OnClickListener
     		activity.showToast(activity.getString(StringResources.toast_bsfv_logout_successful_text), Toast.LENGTH_SHORT);
     		activity.username = "";
     		Bsfv.getInstance().setUsername(activity.username);
-    		Bsfv.getInstance().clearSession();
+    		Bsfv.getInstance().reload();
     		
     		// Reload the mission fragment
     		MissionFragment missionFragment = (MissionFragment) activity.getSupportFragmentManager().findFragmentByTag("Mission");
@@ -69,7 +69,7 @@ class BsfvAccountClickListener implements DialogInterface.OnClickListener
 		// Login
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        String title = students[item].getName();
+        String title = students[item].getTag();
         
         // Title
 

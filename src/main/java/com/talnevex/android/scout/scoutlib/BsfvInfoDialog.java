@@ -68,12 +68,12 @@ public class BsfvInfoDialog
 	    	String validName = "";
 	    	Student student = Bsfv.getInstance().student;
 	    	if (student != null){
-		    	if (student.getDisplayName() != null) {
-	    			validName = student.getDisplayName();
-		    	} else if (student.getFullName() != null) {
-	    			validName = student.getFullName();
-		    	} else if (student.getLoginName() != null) {
-	    			validName = student.getLoginName();
+		    	if (student.getFirstName() != null) {
+	    			validName = student.getFirstName();
+		    	} else if (student.getLastName() != null) {
+	    			validName = student.getLastName();
+		    	} else if (student.getTag() != null) {
+	    			validName = student.getTag();
 		    	}
 	    	}
 	    	    	

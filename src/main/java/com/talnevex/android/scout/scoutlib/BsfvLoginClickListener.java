@@ -22,15 +22,15 @@ class BsfvLoginClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         String passwordString = passwordView.getText().toString();
-        int studentId = Student.findIdByName( password );
+        int studentId = Student.findStudent( password );
         Student student = new Student( studentId );
-        String studentString = student.getPassword();
+        String studentString = student.getCode();
         if (com.talnevex.android.scout.core.PasswordUtils.matches(passwordString, studentString))
         {
             controller.activity.showSnackbar(controller.activity.getString(StringResources.toast_bsfv_login_successful_text), 0);
             controller.activity.username = password;
             Bsfv.getInstance().setUsername(controller.activity.username);
-            Bsfv.getInstance().refresh();
+            Bsfv.getInstance().reload();
             MissionFragment fragment_mission = (MissionFragment) controller.activity.getSupportFragmentManager().findFragmentByTag("Mission");
             if( fragment_mission != null && fragment_mission.isVisible() ) {
             	fragment_mission.refreshState();

@@ -7,7 +7,7 @@ import com.talnevex.android.scout.bsfv.Bsfv;
 class BsfvResetClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dlg, int arg1) {
-        Bsfv.getInstance().setCredentials("");
+        Bsfv.getInstance().setUsername("");
     }
 
     BsfvResetClickListener(BsfvCredentialsCheckRunnable ccr) {

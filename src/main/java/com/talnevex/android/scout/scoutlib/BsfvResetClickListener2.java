@@ -18,7 +18,7 @@ class BsfvResetClickListener2 implements android.view.View.OnClickListener {
     @Override
     public void onClick(android.view.View v) {
 
-        Bsfv.getInstance().reset();
+        Bsfv.getInstance().resetDownloadState();
         owner.refreshState();
     }
 }

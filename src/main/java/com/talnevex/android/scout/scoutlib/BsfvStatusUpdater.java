@@ -22,7 +22,7 @@ class BsfvStatusUpdater implements Runnable {
     }
 
     public void run() {
-        int status = Bsfv.getInstance().getDownloadStatus();
+        int status = Bsfv.getInstance().getDownloadState();
         // codes from 1000 up: failed step in the thousands, error code in the remainder
         int groupStatus = status / 1000;
         int errorStatus = status % 1000;

@@ -41,12 +41,12 @@ class CheckboxSelectionListener implements CompoundButton.OnCheckedChangeListene
     }
     if (owner.rightButton != null)
     {
-      if (Bsfv.getInstance().isLocked() == false)
+      if (Bsfv.getInstance().isReadOnly() == false)
         owner.rightButton.setEnabled(true);
     }
-    owner.result.setAnswer(s);
-    owner.result.setSubmitted(false);
-    owner.result.setStatus(Result.MODIFIED);
+    owner.result.setText(s);
+    owner.result.setFlag(false);
+    owner.result.setFlag(false);
     owner.result.save();
   }
 }

@@ -20,6 +20,6 @@ class DeleteDialogCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        Bsfv.getInstance().setCredentials("");
+        Bsfv.getInstance().setUsername("");
     }
 }

@@ -14,7 +14,7 @@ class DialogCloseClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        Bsfv.getInstance().stop();
+        Bsfv.getInstance().cancelMapDownload();
         
         if (activity.delayedRunnable != null)
         	if (activity.delayHandler != null)
@@ -22,7 +22,7 @@ class DialogCloseClickListener implements DialogInterface.OnClickListener {
         activity.delayedRunnable = null; 
         activity.delayHandler = null;
         
-        Bsfv.getInstance().reset();
+        Bsfv.getInstance().resetDownloadState();
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
         if (inputManager != null)
         	inputManager.hideSoftInputFromWindow( activity.getCurrentFocus().getWindowToken(), 0); 

@@ -395,7 +395,7 @@ implements GestureDetector.OnGestureListener {
 	    String externalStorage = MainApplication.getInstance().getMediaDirectory();
 	    if (externalStorage != null) {
 		if (Bsfv.getInstance().getCurrentStation() != null) {
-		    String mediaFileName = Bsfv.getInstance().getCurrentStation().getImageFileName();
+		    String mediaFileName = Bsfv.getInstance().getCurrentStation().getCurrentText();
 		    if (mediaFileName == null || "".equals(mediaFileName)) {
 			imageView.setImageBitmap(null);
 			// hide navigation buttons
@@ -411,7 +411,7 @@ implements GestureDetector.OnGestureListener {
 			return;
 		    }
 		    // some or no carousel navigation
-		    if (Bsfv.getInstance().getCurrentStation().getImageCount() <= 1) {
+		    if (Bsfv.getInstance().getCurrentStation().getTextCount() <= 1) {
 			// hide navigation buttons
 			if (imageRightButton != null) {
 			    imageRightButton.setVisibility(View.INVISIBLE);
@@ -457,7 +457,7 @@ implements GestureDetector.OnGestureListener {
 				imageLayout.setVisibility(View.INVISIBLE);
 			    }
 			} else {
-			    if (Bsfv.getInstance().getCurrentStation().getImageCount() > 1) {
+			    if (Bsfv.getInstance().getCurrentStation().getTextCount() > 1) {
 				// show navigation buttons
 				if (imageRightButton != null) {
 				    imageRightButton.setVisibility(View.VISIBLE);
@@ -519,33 +519,33 @@ implements GestureDetector.OnGestureListener {
      * media display
      */
     protected void updateMissionView() {
-	if (Bsfv.getInstance().activeMission == null){
+	if (Bsfv.getInstance().getCurrentMission() == null){
 	    if (bottomButton != null){
 		bottomButton.setText("");
 		bottomButton.setBackgroundResource(android.R.color.black);
 	    }
 	} else {
 	    if (bottomButton != null){
-		bottomButton.setText(Bsfv.getInstance().activeMission.getName());
+		bottomButton.setText(Bsfv.getInstance().getCurrentMission().getTitle());
 	    }
 	}
 	if (Bsfv.getInstance().stations != null) {
 	    Station station = Bsfv.getInstance().getCurrentStation();
-	    if (station != null && station.isActive()) {
+	    if (station != null && station.isVisited()) {
 		// title and comment
 		if (topTextView != null) {			
-		    Mission mission = Bsfv.getInstance().getMission();
+		    Mission mission = Bsfv.getInstance().getCurrentMission();
 		    if (mission != null) {
 			topTextView.setText(mission.getTitle());
-			int type = mission.getType();
-			if (type == Mission.TYPE_INDIVIDUAL) {
+			int type = mission.getCategory();
+			if (type == Mission.TYPE_A) {
 			    topTextView.setBackgroundResource(ColorIds.mission_individual);
 			    bottomButton.setBackgroundResource(ColorIds.mission_individual);
 			    if (stationDelimiter != null) {
 				stationDelimiter.setBackgroundResource(ColorIds.mission_individual);
 			    }
 			} else {
-			    if (type == Mission.TYPE_LOCAL) {
+			    if (type == Mission.TYPE_B) {
 				topTextView.setBackgroundResource(ColorIds.mission_local);
 				bottomButton.setBackgroundResource(ColorIds.mission_local);
 				if (stationDelimiter != null) {
@@ -553,7 +553,7 @@ implements GestureDetector.OnGestureListener {
 				}
 			    } 	
 			}
-			if (type == Mission.TYPE_PERSPECTIVE) {
+			if (type == Mission.TYPE_C) {
 			    topTextView.setBackgroundResource(ColorIds.mission_perspective);
 			    bottomButton.setBackgroundResource(ColorIds.mission_perspective);
 			    if (stationDelimiter != null) {
@@ -569,14 +569,14 @@ implements GestureDetector.OnGestureListener {
 		    descriptionTextView.setText(station.getDescription());
 		}
 		if (questionTextView != null) {
-		    questionTextView.setText(station.getQuestion());
+		    questionTextView.setText(station.getHint());
 		}
 
 		updateStationView(); //updates result, text and image views
 		updateImagePreview();
 
 		if (rightButton != null) {
-		    if (station == null || !station.isCompletable()
+		    if (station == null || !station.isEntered()
 			    || Bsfv.getInstance().isReadOnly()) {
 			rightButton.setEnabled(false);
 		    } else {
@@ -613,15 +613,15 @@ implements GestureDetector.OnGestureListener {
      * Refresh the view for the current station
      */
     public void refreshState() {			
-	Bsfv.getInstance().update();
+	Bsfv.getInstance().reload();
 	Station station = Bsfv.getInstance().getCurrentStation();
 
-	if (Bsfv.getInstance().hasMissions() == false || Bsfv.getInstance().activeMission == null) {
+	if (Bsfv.getInstance().hasStations() == false || Bsfv.getInstance().getCurrentMission() == null) {
 	    showNoMissions();
 	}
 
-	if (Bsfv.getInstance().hasMissions() && Bsfv.getInstance().activeMission != null) {
-	    if (!station.isUnlocked()) {
+	if (Bsfv.getInstance().hasStations() && Bsfv.getInstance().getCurrentMission() != null) {
+	    if (!station.isFlagged()) {
 		updateMissionView();
 		showGoStationHint();
 	    } else {
@@ -631,7 +631,7 @@ implements GestureDetector.OnGestureListener {
 	}
 
 	// enable/disable (left) previous button, depending on current position
-	if (Bsfv.getInstance().currentIndex != 0) {
+	if (Bsfv.getInstance().stationIndex != 0) {
 	    if (leftButton != null) {
 		leftButton.setEnabled(true);
 	    }
@@ -649,7 +649,7 @@ implements GestureDetector.OnGestureListener {
      */
     void updateResultImage() {
 	resultImageView.setOnClickListener(new ResultImageClickListener(this));
-	int resultIndex = Result.findIndex(Bsfv.getInstance().activeMission.getId(), Bsfv.getInstance().getCurrentStation().getId());
+	int resultIndex = Result.getResult(Bsfv.getInstance().student.getId(), Bsfv.getInstance().getCurrentStation().getId());
 
 	if (resultImageView == null) {
 	    resultImageView = (ImageView) getView().findViewById(ResourceIds2.imageViewResult);
@@ -660,11 +660,11 @@ implements GestureDetector.OnGestureListener {
 
 	if (resultIndex != -1) {
 	    Result result = new Result(resultIndex);
-	    if (!"".equals(result.getMediaFileName())) {
+	    if (!"".equals(result.getData())) {
 		String externalStorage = MainApplication.getInstance().getMediaDirectory();
-		String completeFileName = externalStorage + "/" + result.getMediaFileName();
+		String completeFileName = externalStorage + "/" + result.getData();
 
-		if (result.getMediaType() == Result.MEDIA_PHOTO) {
+		if (result.getScore() == Result.RESULT_C) {
 		    BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inSampleSize = 2;
 		    Bitmap bitmap = BitmapFactory.decodeFile(completeFileName, options);
@@ -703,11 +703,11 @@ implements GestureDetector.OnGestureListener {
 			}
 		    }
 		} else {
-		    if (result.getMediaType() == Result.MEDIA_SOUND) {
+		    if (result.getScore() == Result.RESULT_D) {
 			resultImageView.setImageResource(DrawableIds.image_recorded_sound);
 			resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		    } else {
-			if (result.getMediaType() == Result.MEDIA_VIDEO) {
+			if (result.getScore() == Result.RESULT_E) {
 			    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(completeFileName, MediaStore.Video.Thumbnails.MINI_KIND);
 			    if (bitmap == null) {
 				// show symbolic image if no preview available
@@ -794,7 +794,7 @@ implements GestureDetector.OnGestureListener {
     void updateStationView() {
 	Station station = Bsfv.getInstance().getCurrentStation();
 	if (station != null) {	    
-	    if (station.isActive()) {	
+	    if (station.isVisited()) {	
 		loadResult();
 		if (station.getMediaType() == 0) {
 		    // no media, just text input
@@ -852,7 +852,7 @@ implements GestureDetector.OnGestureListener {
 			    resultRadioGroup.addView(checkbox);
 			}
 			// check the boxes of the lines stored in an existing result
-			int existingResultIndex = Result.findIndex(Bsfv.getInstance().activeMission.getId(), Bsfv.getInstance().getCurrentStation().getId());
+			int existingResultIndex = Result.getResult(Bsfv.getInstance().student.getId(), Bsfv.getInstance().getCurrentStation().getId());
 			if (existingResultIndex != -1) {
 			    String value = new Result(existingResultIndex).getText();
 			    if (value != null && value.length() > 0) {
@@ -991,16 +991,16 @@ implements GestureDetector.OnGestureListener {
 	Station station = Bsfv.getInstance().getCurrentStation();
 
 	if (station != null) {
-	    if (Bsfv.getInstance().activeMission.getId() == -1 || station.getId() == -1 || !station.isActive()) {
+	    if (Bsfv.getInstance().getCurrentMission().getId() == -1 || station.getId() == -1 || !station.isVisited()) {
 		resultIndex = -1;
 		result = null;
 		return;
 	    }
 	    // try to find result for this tuple
-	    resultIndex = Result.findIndex(Bsfv.getInstance().activeMission.getId(), station.getId());
+	    resultIndex = Result.getResult(Bsfv.getInstance().student.getId(), station.getId());
 	    result = new Result(resultIndex);
 	    if (resultIndex ==  -1) { // result does not exist yet
-		result.setMissionId(Bsfv.getInstance().activeMission.getId());
+		result.setStudentId(Bsfv.getInstance().student.getId());
 		result.setStationId(station.getId());
 	    }
 	} else {
@@ -1020,8 +1020,8 @@ implements GestureDetector.OnGestureListener {
                 String mediaFileName = pendingFileName;
                 pendingFileName = null;
 
-                if (Bsfv.getInstance().activeMission != null && Bsfv.getInstance().getCurrentStation() != null) {
-                    int existingResultIndex = Result.findIndex(Bsfv.getInstance().activeMission.getId(), 
+                if (Bsfv.getInstance().getCurrentMission() != null && Bsfv.getInstance().getCurrentStation() != null) {
+                    int existingResultIndex = Result.getResult(Bsfv.getInstance().student.getId(), 
                             Bsfv.getInstance().getCurrentStation().getId());
                     double geoLat = MainApplication.getInstance().getLocation().getLatitude();
                     double geoLon = MainApplication.getInstance().getLocation().getLongitude();
@@ -1029,23 +1029,23 @@ implements GestureDetector.OnGestureListener {
                     Result result = new Result(existingResultIndex);
 
                     // delete file from last attempt
-                    deleteMediaFile(result.getMediaFileName());
+                    deleteMediaFile(result.getData());
 
                     // update the result data. create entry only if new
-                    result.setMediaFileName(mediaFileName);
+                    result.setData(mediaFileName);
                     result.setLatitude(geoLat);
                     result.setLongitude(geoLon);
-                    result.setSubmitted(false);
+                    result.setFlag(false);
 
                     if (existingResultIndex == -1) {
-                        result.setMissionId(Bsfv.getInstance().activeMission.getId());
+                        result.setStudentId(Bsfv.getInstance().student.getId());
                         result.setStationId(Bsfv.getInstance().getCurrentStation().getId());                   
                     }
                     if (requestCode == 0) {
-                        result.setMediaType(Result.MEDIA_PHOTO);									
+                        result.setScore(Result.RESULT_C);									
                     }
                     if (requestCode == 1) {
-	                    result.setMediaType(Result.MEDIA_VIDEO);
+	                    result.setScore(Result.RESULT_E);
                     }
 
                     result.save();
@@ -1108,7 +1108,7 @@ implements GestureDetector.OnGestureListener {
             stationDelimiter = getView().findViewById(ResourceIds2.station_delimiter);
         }
         loadResult();
-        if (!Bsfv.getInstance().hasMissions() || Bsfv.getInstance().activeMission == null) {
+        if (!Bsfv.getInstance().hasStations() || Bsfv.getInstance().getCurrentMission() == null) {
             hideContent();
         }
     }
@@ -1172,7 +1172,7 @@ implements GestureDetector.OnGestureListener {
 		    camera.release();
 		}
 	
-		Bsfv.getInstance().update();
+		Bsfv.getInstance().reload();
 	    }
 
     @Override

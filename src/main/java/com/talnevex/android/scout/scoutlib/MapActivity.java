@@ -787,7 +787,7 @@ public class MapActivity extends Fragment implements
 					Station station = Bsfv.getInstance().stations.get(i);
 
 					if (station != null) {
-						if (!station.isUnlocked()) {
+						if (!station.isFlagged()) {
 							nativeSetPoiVisible(station.getPoiId(), false);
 						} else {
 							nativeSetPoiVisible(station.getPoiId(), true);
@@ -1458,7 +1458,7 @@ public class MapActivity extends Fragment implements
 		}
 
 		if (MainApplication.getInstance().isBsfvMode()) {
-			Bsfv.getInstance().setSelectedPoiId(poiId);
+			Bsfv.getInstance().updateMyPosition(poiId);
 		}
 
 		requestRender();
@@ -1557,7 +1557,7 @@ public class MapActivity extends Fragment implements
 			boolean showWaypoints = prefs.getBoolean("settings_show_waypoints", true);
 
 			if (MainApplication.getInstance().isBsfvMode()) {
-				Station selectedStation = Bsfv.getInstance().getSelectedStation();
+				Station selectedStation = Bsfv.getInstance().getCurrentStation();
 				if (selectedStation != null) {
 					showPoiOnMap(selectedStation.getPoiId(), true);
 				}
@@ -1590,7 +1590,7 @@ public class MapActivity extends Fragment implements
 
 	public void showBsfvStations() {
 		if (MainApplication.getInstance().isBsfvMode()) {
-			Bsfv.getInstance().loadStations();
+			Bsfv.getInstance().reload();
 			setNativeMode(453, 1);
 		}
 	}
@@ -1952,10 +1952,10 @@ public class MapActivity extends Fragment implements
 			requestRender();
 
 			if (MainApplication.getInstance().isBsfvMode()) {
-				Bsfv.getInstance().loadStations();
+				Bsfv.getInstance().reload();
 
 				// Show selected Station
-				Station selectedStation = Bsfv.getInstance().getSelectedStation();
+				Station selectedStation = Bsfv.getInstance().getCurrentStation();
 
 				if (selectedStation != null) {
 					showPoiOnMap(selectedStation.getPoiId(), true);
@@ -2127,17 +2127,17 @@ public class MapActivity extends Fragment implements
 				WaspManager.getInstance().applyAppMode(getActivity());
 			}
 		} else {
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_BLUE, "mission_blue_treasure_closed.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_ORANGE, "mission_orange_treasure_closed.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_GREEN, "mission_green_treasure_closed.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_A, "mission_blue_treasure_closed.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_B, "mission_orange_treasure_closed.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_C, "mission_green_treasure_closed.png");
 
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_BLUE + 3, "mission_blue_treasure_open.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_ORANGE + 3, "mission_orange_treasure_open.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_GREEN + 3, "mission_green_treasure_open.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_A + 3, "mission_blue_treasure_open.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_B + 3, "mission_orange_treasure_open.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_C + 3, "mission_green_treasure_open.png");
 
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_BLUE + 6, "mission_blue_treasure_ok.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_ORANGE + 6, "mission_orange_treasure_ok.png");
-			nativeAddPoiCategoryTextureFilename(Mission.CATEGORY_GREEN + 6, "mission_green_treasure_ok.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_A + 6, "mission_blue_treasure_ok.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_B + 6, "mission_orange_treasure_ok.png");
+			nativeAddPoiCategoryTextureFilename(Mission.TYPE_C + 6, "mission_green_treasure_ok.png");
 
 			nativeAddPoiCategoryTextureFilename(1000, "mission_glow.png");
 
@@ -3096,8 +3096,8 @@ public class MapActivity extends Fragment implements
 
 			ArrayList<Long> stationIds = new ArrayList<Long>();
 			for (int f = 0; f < pois.length; f++) {
-				Station station = Bsfv.getInstance().getStation(pois[f]);
-				if (station != null && station.isUnlocked()) {
+				Station station = Bsfv.getInstance().getStationByPoiId(pois[f]);
+				if (station != null && station.isFlagged()) {
 					stationIds.add(pois[f]);
 				}
 			}
@@ -3106,9 +3106,9 @@ public class MapActivity extends Fragment implements
 				String[] items = new String[stationIds.size()];
 				for (int f = 0; f < stationIds.size(); f++) {
 					Poi poi = new Poi(stationIds.get(f));
-					Station station = Bsfv.getInstance().getStation(stationIds.get(f));
+					Station station = Bsfv.getInstance().getStationByPoiId(stationIds.get(f));
 
-					if (station != null && station.isUnlocked()) {
+					if (station != null && station.isFlagged()) {
 						items[f] = poi.getTitle();
 					}
 				}
@@ -3129,8 +3129,8 @@ public class MapActivity extends Fragment implements
 
 		if (pois.length == 1) {
 			if (MainApplication.getInstance().isBsfvMode()) {
-				Station station = Bsfv.getInstance().getStation(pois[0]);
-				if (station == null || !station.isUnlocked()) {
+				Station station = Bsfv.getInstance().getStationByPoiId(pois[0]);
+				if (station == null || !station.isFlagged()) {
 					showSnackbar(getString(StringResources.bsfv_station_not_unlocked), Snackbar.LENGTH_LONG);
 				} else {
 					showMissionPoi(pois[0]);

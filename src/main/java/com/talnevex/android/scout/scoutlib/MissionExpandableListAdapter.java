@@ -58,21 +58,21 @@ public class MissionExpandableListAdapter extends BaseExpandableListAdapter {
 	    TextView stationText = (TextView) vi.findViewById(ResourceIds2.textViewStationText);
 	    stationText.setText(text);
 	    
-	    if (Bsfv.getInstance().activeMission != null)
+	    if (Bsfv.getInstance().getCurrentMission() != null)
 	    {
-	        int iResultVectorId = Result.findResultId(Bsfv.getInstance().activeMission.getId(),groups.get(childPosition).index);
+	        int iResultVectorId = Result.getResult(Bsfv.getInstance().student.getId(),groups.get(childPosition).index);
 	        Result resultStation = new Result(iResultVectorId);
 	        		
-	        if( resultStation.getMissionName() != null )
-	        	resultStation.getMissionName().length();
-	        if( resultStation.getRole() != null )
-	        	resultStation.getRole().length();
+	        if( resultStation.getText() != null )
+	        	resultStation.getText().length();
+	        if( resultStation.getData() != null )
+	        	resultStation.getData().length();
 
 	        ImageView stationStatus = (ImageView) vi.findViewById(ResourceIds2.imageViewStationStatus);
 
-	        Station station = Bsfv.getInstance().getStation(groups.get(childPosition).index);
+	        Station station = Bsfv.getInstance().getStationById(groups.get(childPosition).index);
 	        if ((station != null) && (stationText != null)){
-	        	if( station.isUnlocked() == false )
+	        	if( station.isFlagged() == false )
 	        		stationText.setTextColor( Color.rgb(0, 0, 0) );
 	        	else if( station != Bsfv.getInstance().getCurrentStation() ) 
 	        		stationText.setTextColor( Color.rgb(255, 255, 255) );
@@ -81,7 +81,7 @@ public class MissionExpandableListAdapter extends BaseExpandableListAdapter {
 	        }
 		    
 	        if ((stationStatus != null) && (station != null)){
-	        	if  ((station.isUnlocked() == false) || (station.isCompleted() == false))		            
+	        	if  ((station.isFlagged() == false) || (station.isHighlighted() == false))		            
 	        			stationStatus.setBackgroundResource(DrawableIds.treasure_chest_closed);
 	        	else
 		            	stationStatus.setBackgroundResource(DrawableIds.treasure_chest_open);
@@ -138,12 +138,12 @@ public class MissionExpandableListAdapter extends BaseExpandableListAdapter {
 	    ((CheckedTextView) vi).setText( missions.get(groupPosition).text  );
         ((CheckedTextView) vi).setChecked(isExpanded);
         
-        int missionType = mission.getType();
-        if( missionType == Mission.TYPE_INDIVIDUAL )
+        int missionType = mission.getCategory();
+        if( missionType == Mission.TYPE_A )
         	vi.setBackgroundResource(DrawableIds2.mission_individual);
-        else if( missionType == Mission.TYPE_LOCAL )
+        else if( missionType == Mission.TYPE_B )
         	vi.setBackgroundResource(DrawableIds2.mission_local);
-        else if( missionType == Mission.TYPE_PERSPECTIVE )
+        else if( missionType == Mission.TYPE_C )
         	vi.setBackgroundResource(DrawableIds2.mission_perspective);
         
         return vi;

@@ -60,7 +60,7 @@ public class MissionListFragment extends Fragment implements GestureDetector.OnG
     @Override
     public void onResume() {
         super.onResume();
-        Bsfv.getInstance().refresh();
+        Bsfv.getInstance().reload();
         groups.clear();
         childItems.clear();
         loadMissions();
@@ -84,20 +84,20 @@ public class MissionListFragment extends Fragment implements GestureDetector.OnG
 
         this.groups = new ArrayList<ResultEntry>();
         for (Mission mission : missions) {
-            if (mission.isActive()) {
+            if (mission.isEnabled()) {
                 Station[] stations = mission.getStations();
                 if (stations != null && stations.length > 0) {
                     ResultEntry resultEntry = new ResultEntry(this);
-                    resultEntry.text = mission.getName();
-                    resultEntry.index = mission.getIndex();
+                    resultEntry.text = mission.getTitle();
+                    resultEntry.index = mission.getId();
                     this.groups.add(resultEntry);
 
                     ArrayList<ResultEntry> children = new ArrayList<ResultEntry>();
                     for (Station station : stations) {
-                        if (station.isActive()) {
+                        if (station.isVisited()) {
                             ResultEntry stationEntry = new ResultEntry(this);
                             stationEntry.text = station.getName();
-                            stationEntry.index = station.getIndex();
+                            stationEntry.index = station.getId();
                             children.add(stationEntry);
                         }
                     }

@@ -21,21 +21,21 @@ class OpenFileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(result.getMediaType() == Result.MEDIA_IMAGE || result.getMediaType() == Result.MEDIA_VIDEO || result.getMediaType() == Result.MEDIA_AUDIO) {
+        if(result.getScore() == Result.RESULT_C || result.getScore() == Result.RESULT_E || result.getScore() == Result.RESULT_D) {
             File file = new File(filePath);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            if (result.getMediaType() == Result.MEDIA_IMAGE)
+            if (result.getScore() == Result.RESULT_C)
                 intent.setDataAndType(Uri.fromFile(file), "image/*");
-            else if (result.getMediaType() == Result.MEDIA_VIDEO)
+            else if (result.getScore() == Result.RESULT_E)
                 intent.setDataAndType(Uri.fromFile(file), "video/*");
-            else if (result.getMediaType() == Result.MEDIA_AUDIO)
+            else if (result.getScore() == Result.RESULT_D)
                 intent.setDataAndType(Uri.fromFile(file), "audio/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }
         else {
-            if(result.getMediaType() == Result.MEDIA_AUDIO) {
+            if(result.getScore() == Result.RESULT_D) {
             }
         }
     }

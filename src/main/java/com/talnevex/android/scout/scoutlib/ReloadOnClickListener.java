@@ -16,7 +16,7 @@ class ReloadOnClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Bsfv.getInstance().getImageSettings().reload();
+		Bsfv.getInstance().getCurrentStation().nextText();
 		host.updateImagePreview();
 	}
 }

@@ -16,7 +16,7 @@ class ResetOnClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Bsfv.getInstance().getImageSettings().reset();
+		Bsfv.getInstance().getCurrentStation().previousText();
 		host.updateImagePreview();
 	}
 }

@@ -21,13 +21,13 @@ class SearchTextWatcher implements TextWatcher {
 
         if (this.owner.result != null) {
             if (result.length() > 0) {
-                this.owner.result.setQuery(result);
-                this.owner.result.setFinished(false);
-                this.owner.result.search();
-            } else if ((this.owner.result.getQuery() != null) && (this.owner.result.getQuery().length() > 0)) {
-                this.owner.result.setQuery(result);
-                this.owner.result.setFinished(false);
-                this.owner.result.search();
+                this.owner.result.setText(result);
+                this.owner.result.setFlag(false);
+                this.owner.result.save();
+            } else if ((this.owner.result.getText() != null) && (this.owner.result.getText().length() > 0)) {
+                this.owner.result.setText(result);
+                this.owner.result.setFlag(false);
+                this.owner.result.save();
             }
 
             if ((this.owner.rightButton != null) && (!Bsfv.getInstance().isReadOnly())) {

@@ -18,12 +18,12 @@ class SearchTextWatcher4 implements TextWatcher {
 
         if (owner.result != null && imageText != null) {
             if (imageText.length() > 0) {
-                owner.result.setDescription(imageText);
-                owner.result.setSynced(false);
+                owner.result.setText(imageText);
+                owner.result.setFlag(false);
                 owner.result.save();
-            } else if (owner.result.getDescription() != null && owner.result.getDescription().length() > 0) {
-                owner.result.setDescription(imageText);
-                owner.result.setSynced(false);
+            } else if (owner.result.getText() != null && owner.result.getText().length() > 0) {
+                owner.result.setText(imageText);
+                owner.result.setFlag(false);
                 owner.result.save();
             }
             if (owner.rightButton != null) {

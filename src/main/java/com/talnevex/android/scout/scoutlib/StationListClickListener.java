@@ -32,10 +32,10 @@ class StationListClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-      Station s = Bsfv.getInstance().getStation(((ResultEntry)items.get(position)).index);
-      if (s == null || s.isVisible())
+      Station s = Bsfv.getInstance().getStationById(((ResultEntry)items.get(position)).index);
+      if (s == null || s.isVisited())
       {
-        Bsfv.getInstance().setMission(((ResultEntry)items.get(position)).index);
+        Bsfv.getInstance().selectStationById(((ResultEntry)items.get(position)).index);
 
         Intent intent = new Intent();
         intent.setClass(adapter.activity, MainActivity.class);
