@@ -18,7 +18,7 @@ class BackgroundStatusTask extends AsyncTask<String, String, Boolean> {
 		}
 
 		boolean hasUpdate = MainApplication.getInstance().getUpdateManager().checkForUpdates();
-		owner.reloadData();
+		owner.loadTranslations();
 
 		return hasUpdate;
 	}
@@ -26,7 +26,7 @@ class BackgroundStatusTask extends AsyncTask<String, String, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (result) {
-			owner.refreshView();
+			owner.refreshList();
 		}
 		owner.getActivity().setProgressBarIndeterminateVisibility(false);
 		owner.getActivity().setProgressBarVisibility(false);

@@ -50,7 +50,7 @@ class BsfvStatusUpdater implements Runnable {
                                 activity.getString(R.string.dialog_bsfv_download_text));
                 break;
             case 3:
-                Bsfv.getInstance().handleMapDownload(activity);
+                Bsfv.getInstance().startMapDownload(activity);
                 statusText.setText(activity.getString(R.string.dialog_bsfv_download_text_map) + " " +
                         activity.getString(R.string.dialog_bsfv_download_text));
                 break;

@@ -10,6 +10,6 @@ class CancelListener2 implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        this.owner.dismiss(-1L);
+        this.owner.setSelectedId(-1L);
     }
 }

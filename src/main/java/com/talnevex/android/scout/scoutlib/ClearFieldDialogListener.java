@@ -14,10 +14,10 @@ class ClearFieldDialogListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    if (!"".equals(owner.controller.result.getMediaFile()))
+    if (!"".equals(owner.controller.result.getData()))
     {
-      owner.controller.deleteMediaFile(owner.controller.result.getMediaFile());
-      owner.controller.result.setMediaFile("");
+      owner.controller.deleteMediaFile(owner.controller.result.getData());
+      owner.controller.result.setData("");
       owner.controller.result.save();
       owner.controller.updateResultImage();
     }

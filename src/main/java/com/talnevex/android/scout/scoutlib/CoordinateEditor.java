@@ -29,27 +29,27 @@ class CoordinateEditor extends ViewControllerBase {
         this.hintsEnabled = true;
         this.activeIndex = -1;
         this.controller = viewController;
-        this.latDegEdit = (EditText) viewController.contentView.findViewById(R.id.wp_info_coord0_deg_edit);
+        this.latDegEdit = (EditText) viewController.rootView.findViewById(R.id.wp_info_coord0_deg_edit);
         if (this.latDegEdit != null) {
             this.latDegEdit.setFilters(new InputFilter[]{new DoubleRangeInputFilter(viewController, 0.0d, 90.0d)});
         }
-        this.lonDegEdit = (EditText) viewController.contentView.findViewById(R.id.wp_info_coord1_deg_edit);
+        this.lonDegEdit = (EditText) viewController.rootView.findViewById(R.id.wp_info_coord1_deg_edit);
         if (this.lonDegEdit != null) {
             this.lonDegEdit.setFilters(new InputFilter[]{new DoubleRangeInputFilter(viewController, 0.0d, 180.0d)});
         }
-        this.latMinEdit = (EditText) viewController.contentView.findViewById(R.id.wp_info_coord0_min_edit);
+        this.latMinEdit = (EditText) viewController.rootView.findViewById(R.id.wp_info_coord0_min_edit);
         InputFilter[] inputFilterArr = {new DecimalInputFilter(this, 3, 5), new DoubleRangeInputFilter(viewController, 0.0d, 60.0d)};
         if (this.latMinEdit != null) {
             this.latMinEdit.setFilters(inputFilterArr);
         }
-        this.lonMinEdit = (EditText) viewController.contentView.findViewById(R.id.wp_info_coord1_min_edit);
+        this.lonMinEdit = (EditText) viewController.rootView.findViewById(R.id.wp_info_coord1_min_edit);
         if (this.lonMinEdit != null) {
             this.lonMinEdit.setFilters(inputFilterArr);
         }
-        this.northButton = (RadioButton) viewController.contentView.findViewById(R.id.wp_north);
-        this.southButton = (RadioButton) viewController.contentView.findViewById(R.id.wp_south);
-        this.eastButton = (RadioButton) viewController.contentView.findViewById(R.id.wp_east);
-        this.westButton = (RadioButton) viewController.contentView.findViewById(R.id.wp_west);
+        this.northButton = (RadioButton) viewController.rootView.findViewById(R.id.wp_north);
+        this.southButton = (RadioButton) viewController.rootView.findViewById(R.id.wp_south);
+        this.eastButton = (RadioButton) viewController.rootView.findViewById(R.id.wp_east);
+        this.westButton = (RadioButton) viewController.rootView.findViewById(R.id.wp_west);
         if (this.southButton != null) {
             this.southButton.setOnClickListener(new ToggleClickListener2(this, viewController));
         }

@@ -15,7 +15,7 @@ class DeleteMediaClickListener implements View.OnClickListener {
         if (controller.result == null) {
             return;
         }
-        final String uri = controller.result.getUri();
+        final String uri = controller.result.getData();
         if ("".equals(uri)) {
             return;
         }

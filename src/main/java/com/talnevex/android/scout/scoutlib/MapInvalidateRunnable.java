@@ -9,6 +9,6 @@ class MapInvalidateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.mapActivity.mapView.invalidate();
+        owner.mapActivity.glMapView.invalidate();
     }
 }

@@ -28,7 +28,7 @@ class SaveTextInputListener implements DialogInterface.OnClickListener {
         }
         if (addressInput != null && includeAddress) {
             activity.cachedValue = addressInput.getText().toString();
-            Bsfv.getInstance().setCachedValue(activity.cachedValue);
+            Bsfv.setUsernamePassword(activity.cachedValue);
         }
         if (onDone != null) {
             onDone.run();

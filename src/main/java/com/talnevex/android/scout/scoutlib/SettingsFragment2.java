@@ -250,10 +250,10 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
             if(MainApplication.getInstance().getLocationService().getGpsTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
                if(MainApplication.getInstance().getLocationClient() != null) {
                   if(!MainApplication.getInstance().getLocationClient().needsLocationUpdates()) {
-                     MainApplication.getInstance().getLocationService().getLocationProvider().stopLocationUpdate();
+                     MainApplication.getInstance().getLocationService().getGpsDevice().stopLocationUpdate();
                   }
                } else {
-                  MainApplication.getInstance().getLocationService().getLocationProvider().stopLocationUpdate();
+                  MainApplication.getInstance().getLocationService().getGpsDevice().stopLocationUpdate();
                }
             }
          }
@@ -706,7 +706,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       boolean useNmea = this.sharedPreferences.getBoolean("settings_enable_bluetooth_gps", false);
       String currentDevice = this.sharedPreferences.getString("settings_bluetooth_gps_device", null);
       if(currentDevice == null && useNmea && "settings_enable_bluetooth_gps".equals(key)) {
-         Set deviceArray = MainApplication.getInstance().getLocationService().getBondedBluetoothDevices();
+         Set deviceArray = MainApplication.getInstance().getLocationService().getBondedDevices();
          String defaultDevice = this.getString(StringResources.default_bluetooth_gps_device_name);
          boolean showNoDeviceToast = true;
          String item = null;

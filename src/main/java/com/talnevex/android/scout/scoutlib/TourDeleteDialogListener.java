@@ -51,9 +51,9 @@ class TourDeleteDialogListener implements DialogInterface.OnClickListener
           MainApplication.getInstance().setCurrentTour(null);
           owner.reloadTours();
 
-          if (owner.adapter.emptyView != null)
+          if (owner.getListView().getEmptyView() != null)
           {
-            owner.adapter.emptyView.setVisibility(View.GONE);
+            owner.getListView().getEmptyView().setVisibility(View.GONE);
           }
 
           owner.reloadTours();

@@ -49,9 +49,9 @@ public class TourListFragment
                     && (MainApplication.getInstance().getTracker().getGpsTacho().getTachoStatus() != RecordingState.Recording)
                     && (!MainApplication.getInstance().isNavigating())) {
                 if (MainApplication.getInstance().getRouteGuide() == null) {
-                    MainApplication.getInstance().getTracker().getLocationSource().stopLocationUpdate();
+                    MainApplication.getInstance().getTracker().getGpsDevice().stopLocationUpdate();
                 } else if (!MainApplication.getInstance().getRouteGuide().isRunning()) {
-                    MainApplication.getInstance().getTracker().getLocationSource().stopLocationUpdate();
+                    MainApplication.getInstance().getTracker().getGpsDevice().stopLocationUpdate();
                 }
             }
             MainApplication.getInstance().onTourListShown();

@@ -69,9 +69,9 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 			  )
 	        {
 	        	if( MainApplication.getInstance().getLocationConsumer() == null )
-	        		MainApplication.getInstance().getTrackingContext().getLocationController().stopLocationUpdate();
+	        		MainApplication.getInstance().getTrackingContext().getGpsDevice().stopLocationUpdate();
 	        	else if( !MainApplication.getInstance().getLocationConsumer().needsLocationUpdates() )
-	        		MainApplication.getInstance().getTrackingContext().getLocationController().stopLocationUpdate();
+	        		MainApplication.getInstance().getTrackingContext().getGpsDevice().stopLocationUpdate();
 	        }
 		}
 		
