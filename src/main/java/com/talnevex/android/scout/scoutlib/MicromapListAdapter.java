@@ -108,7 +108,7 @@ class MicromapListAdapter extends BaseAdapter {
         }
         else {
             if (MainApplication.getInstance().isStorageMounted()) {
-                if (MainApplication.getInstance().getMapCatalog().hasBaseMap()) {
+                if (MainApplication.getInstance().getMapCatalog().isDataComplete()) {
                     if (MainApplication.getInstance().getMapCatalog().isDataLoaded()) {
                         holder.titleView.setText(
                                 context.getString(R.string.micromap_manage_regions));

@@ -212,7 +212,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 			data = null;
 
 			if (MainApplication.getInstance().getRegionCatalog() != null) {
-				data = MainApplication.getInstance().getRegionCatalog().getProductGroup(regionIndex);
+				data = MainApplication.getInstance().getRegionCatalog().getVoucherProduct(regionIndex);
 			}
 		}
 
@@ -296,7 +296,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 		this.voucherPurchase = voucherPurchase;
 		
 		if (!locationalMode) {
-			ProductGroup data = MainApplication.getInstance().getRegionCatalog().getProductGroup(regionIndex);
+			ProductGroup data = MainApplication.getInstance().getRegionCatalog().getVoucherProduct(regionIndex);
 
 			if (data != null) {
 				boolean productFound = false;
@@ -358,7 +358,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 				MainApplication.getInstance().getTileManager()
 						.getBundlesForCountry(regionId, RegionListFragment.this);
 			} else {
-				ProductGroup data = MainApplication.getInstance().getRegionCatalog().getProductGroup(regionIndex);
+				ProductGroup data = MainApplication.getInstance().getRegionCatalog().getVoucherProduct(regionIndex);
 
 				if (data != null) {
 					boolean productFound = false;
