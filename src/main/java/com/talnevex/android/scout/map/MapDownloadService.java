@@ -84,7 +84,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 	}
 
 	private void deleteBaseMap() {
-		MainApplication.getInstance().getMicroMapManager().deleteBaseMap();
+		MainApplication.getInstance().getMicroMapManager().removeDataFiles();
 	}
 
 	private static boolean isInsideDirectory(File baseDir, File file) throws IOException {
@@ -351,7 +351,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 								createUpdateOKFile();
 								contentText = getString(StringResources.mapdownload_notification_base_map_download_successfull);
 							} else {
-								MainApplication.getInstance().getMicroMapManager().reloadCatalog();
+								MainApplication.getInstance().getMicroMapManager().loadEntries();
 								MainApplication.getInstance().onBaseMapInstalled();
 							}
 							downloadNotification.setContentTitle(contentTitle).setContentText(contentText)
@@ -361,7 +361,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 							MainApplication.getInstance().setDownloadActive(false);
 							if ((MainApplication.getInstance().getMicroMapManager() != null) && (downloadOSMBasemapUpdate == false))
-								MainApplication.getInstance().getMicroMapManager().reloadCatalog();
+								MainApplication.getInstance().getMicroMapManager().loadEntries();
 						}
 					}
 				} else {
@@ -373,7 +373,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 					// reload the catalog
 					if (MainApplication.getInstance().getMicroMapManager() != null)
-						MainApplication.getInstance().getMicroMapManager().reloadCatalog();
+						MainApplication.getInstance().getMicroMapManager().loadEntries();
 					MainApplication.getInstance().onMapInstalled();
 				}
 
@@ -476,7 +476,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		if (intent.getBooleanExtra("com.talnevex.android.scout.MicromapBasemap", false) == false) {
 			if (intent.getBooleanExtra("com.talnevex.android.scout.MicroMap", false) == true) {
 				long downloadMapId = intent.getLongExtra("com.talnevex.android.scout.MicroMapID", 0);
-				downloadMap = MainApplication.getInstance().getMicroMapManager().getMapById(downloadMapId);
+				downloadMap = MainApplication.getInstance().getMicroMapManager().getEntry(downloadMapId);
 				if (downloadMap == null)
 					return false;
 				tileBundleName = downloadMap.getDisplayName();
@@ -515,7 +515,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 					return false;
 
 				String urlString;
-				urlString = MainApplication.getInstance().getMicroMapManager().getMapServerUrl() + "/" + downloadMap.getId();
+				urlString = MainApplication.getInstance().getMicroMapManager().getOsmUrl() + "/" + downloadMap.getId();
 
 				// set download active
 				MainApplication.getInstance().setDownloadActive(true);
