@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.b.c;
+import au.com.bytecode.opencsv.CSVWriter;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.peltevio.android.beetscout.entities.BeetPile;
 import com.peltevio.android.woodpecker.entities.GeoPoint;
@@ -57,14 +57,14 @@ public class CSVExportService extends AsyncTask<String, String, Boolean> {
 	    	
 	        File csvWrite = StorageUtil.getCSVOutputFileBeetPiles();
 	        completeFileName = csvWrite.getAbsolutePath();
-	        c csv = new c(new FileWriter(csvWrite));
+	        CSVWriter csv = new CSVWriter(new FileWriter(csvWrite));
 	        
-	        csv.b(new String[]{"Erstelldatum", "Maschinennr.", "Landwirt", "Anzahl Bunker", "Gewicht Bunker [t]", "Gesamtgewicht [t]",
+	        csv.writeNext(new String[]{"Erstelldatum", "Maschinennr.", "Landwirt", "Anzahl Bunker", "Gewicht Bunker [t]", "Gesamtgewicht [t]",
 	        		"Typ", "Übertragungsdatum", "Kommentar"});
 	        
 	        if(!exportBeetPiles.isEmpty()){
 	        	for(BeetPile beetPile : exportBeetPiles){
-	        		csv.b(new String[]{dateFormater.format(beetPile.getCreateDate()), beetPile.getMaschineNumber(), 
+	        		csv.writeNext(new String[]{dateFormater.format(beetPile.getCreateDate()), beetPile.getMaschineNumber(), 
 	        				(beetPile.getBeetFarmer() == null ? "" : beetPile.getBeetFarmer().getName()),
 	        				String.valueOf(beetPile.getBunkerCount()), String.valueOf(beetPile.getBunkerWeight()), 
 	        				String.valueOf(beetPile.getTotalWeight()), (beetPile.getType() == 1 ? "Konventionell" : "Bio"),
@@ -94,9 +94,9 @@ public class CSVExportService extends AsyncTask<String, String, Boolean> {
 	    	
 	        File csvWrite = StorageUtil.getCSVOutputFileWoodpiles();
 	        completeFileName = csvWrite.getAbsolutePath();
-	        c csv = new c(new FileWriter(csvWrite));
+	        CSVWriter csv = new CSVWriter(new FileWriter(csvWrite));
 	      
-	        csv.b(new String[]{"Erstelldatum", "Losnummer", "Listennummer", "Polter-ID", "Stammnummer", "Poltertyp", "Holzart", "Qualität", "Sorte",
+	        csv.writeNext(new String[]{"Erstelldatum", "Losnummer", "Listennummer", "Polter-ID", "Stammnummer", "Poltertyp", "Holzart", "Qualität", "Sorte",
 	        		"Anzahl Stämme", "Länge [m]", "Durchmesser [cm]", "Stärkeklasse", "Volumen", "Volumeneinheit", "Lon", "Lat",
 	        		"Track", "Orientierung", "Händler/WBV", "Abnehmer", "Forstamt", "Revier", "Abteilung", "Bereitstellungsdatum",
 	        		"Abfuhrfrist", "Lieferung", "Kommentar"});
@@ -108,7 +108,7 @@ public class CSVExportService extends AsyncTask<String, String, Boolean> {
 	        		Track track = Repository.getTrackByWoodpileId(woodpile.getId());
 	        		GeoPoint geo = Repository.getGeoPointByWoodpileId(woodpile.getId());
 	        		
-	        		csv.b(new String[]{dateFormater.format(woodpile.getCreateDate()), (woodpile.getLotNumber() == null ? "" : woodpile.getLotNumber()),
+	        		csv.writeNext(new String[]{dateFormater.format(woodpile.getCreateDate()), (woodpile.getLotNumber() == null ? "" : woodpile.getLotNumber()),
 	        				(woodpile.getListNumber() == null ? "" : woodpile.getListNumber()), (woodpile.getPileId() == null ? "" : woodpile.getPileId().toString()), 
 	        				(wood.getWoodNumber() == null ? "" : wood.getWoodNumber()), 
 	        				(woodpile.getType() == 1 ? "Rundholz" : "Biomasse"), 

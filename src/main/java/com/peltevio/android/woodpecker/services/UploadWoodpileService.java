@@ -186,7 +186,7 @@ public class UploadWoodpileService extends IntentService {
 			String filepath = "";
 			String imagePath = checkUploadServletURL(serverUrl, serverPort, sslEncrypted);
 			java.util.List<Woodpile> woodpiles = TempDataService.getWoodpilesToUpload();
-			java.util.List<ImageName> imageNames = null;
+			java.util.Collection<ImageName> imageNames = null;
 			ImageName imageName = null;
 			HttpResponse postResponse =  null;
 			Woodpile woodpile = null;

@@ -1,0 +1,70 @@
+package launch;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command: runs a launcher of the manifest (system property "launcher", by default the WASP home)
+ * from its launcher intent in the Robolectric host and prints what its first screen shows.
+ * Run with: mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher=class]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+	@Test
+	public void start() throws Exception {
+		String name = System.getProperty("launcher", "com.peltevio.android.woodpecker.MainActivity");
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Intent launch = null;
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+			if (info.activityInfo.name.equals(name)) {
+				launch = new Intent(intent).setClassName(info.activityInfo.packageName, name);
+			}
+		}
+		if (launch == null) {
+			throw new IllegalArgumentException("no launcher " + name + " in the manifest");
+		}
+		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
+		ShadowLooper.idleMainLooper();
+		StringBuilder out = new StringBuilder("== Screen of " + name + " (title: " + activity.getTitle() + ")\n");
+		texts(activity.getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("== Dialog\n");
+			texts(dialog.getWindow().getDecorView(), out);
+		}
+		System.out.println(out);
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? "" : "[" + text.getHint() + "]";
+			if (shown.length() > 0) {
+				out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(shown).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
