@@ -16,7 +16,7 @@ import com.talnevex.android.scout.scoutlib.IntegerResources;
 import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
-import com.talnevex.android.scout.scoutlib.RegionsFragment;
+import com.talnevex.android.scout.scoutlib.ConfirmDialog;
 import com.talnevex.android.scout.scoutlib.StringResources;
 
 import java.io.BufferedOutputStream;
@@ -219,7 +219,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			Intent popupIntent;
 			if (outStream == null) {
 				if (!downloadMapTiles)
-					popupIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+					popupIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 				else {
 					if (!MainApplication.getInstance().isMapActivityStarted())
 						popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -295,7 +295,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		Intent startAppIntent;
 		if (outStream == null) {
 			if (!downloadMapTiles)
-				startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
 				if (!MainApplication.getInstance().isMapActivityStarted())
 					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -439,7 +439,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			updateDownload = new Intent(MapDownloadService.this, DownloadFragment.class);
 		else {
 			if (!downloadMapTiles)
-				updateDownload = new Intent(MapDownloadService.this, RegionsFragment.class);
+				updateDownload = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
 				if (!MainApplication.getInstance().isMapActivityStarted())
 					updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
@@ -495,7 +495,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 				Intent startAppIntent;
 				if (downloadMap == null)
-					startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+					startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 				else
 					startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
 				startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -629,7 +629,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 			Intent startAppIntent;
 			if (downloadMap == null)
-				startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else
 				startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
 			startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

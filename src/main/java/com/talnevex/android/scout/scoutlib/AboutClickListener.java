@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 class AboutClickListener implements Preference.OnPreferenceClickListener {
-    final SettingsFragment owner;
+    final SettingsFragment2 owner;
 
-    AboutClickListener(final SettingsFragment owner_){
+    AboutClickListener(final SettingsFragment2 owner_){
         owner = owner_;
     }
 

@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 class AcceptAllPreferenceListener implements Preference.OnPreferenceChangeListener
 {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    AcceptAllPreferenceListener(SettingsFragment fragment)
+    AcceptAllPreferenceListener(SettingsFragment2 fragment)
     {
         this.fragment = fragment;
     }

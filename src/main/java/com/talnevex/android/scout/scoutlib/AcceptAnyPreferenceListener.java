@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 class AcceptAnyPreferenceListener implements Preference.OnPreferenceChangeListener
 {
-    final SettingsFragment preferences;
+    final SettingsFragment2 preferences;
 
-    AcceptAnyPreferenceListener(SettingsFragment preferences)
+    AcceptAnyPreferenceListener(SettingsFragment2 preferences)
     {
         this.preferences = preferences;
     }

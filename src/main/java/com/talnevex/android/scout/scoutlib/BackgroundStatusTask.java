@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 class BackgroundStatusTask extends AsyncTask<String, String, Boolean> {
 
-	final DialogButtonHandler owner;
+	final DownloadFragment owner;
 
-	BackgroundStatusTask(DialogButtonHandler owner) {
+	BackgroundStatusTask(DownloadFragment owner) {
 		this.owner = owner;
 	}
 

@@ -33,7 +33,7 @@ class BsfvAccountClickListener implements DialogInterface.OnClickListener
     		Bsfv.getInstance().clearSession();
     		
     		// Reload the mission fragment
-    		MissionFragment missionFragment = (MissionFragment) activity.getSupportFragmentManager().findFragmentByTag("Mission");
+    		DialogController missionFragment = (DialogController) activity.getSupportFragmentManager().findFragmentByTag("Mission");
     		if(missionFragment != null && missionFragment.isVisible())
     		{
     			missionFragment.refreshState();

@@ -31,7 +31,7 @@ class BsfvLoginClickListener implements DialogInterface.OnClickListener {
             controller.activity.username = password;
             Bsfv.getInstance().setUsername(controller.activity.username);
             Bsfv.getInstance().refresh();
-            MissionFragment fragment_mission = (MissionFragment) controller.activity.getSupportFragmentManager().findFragmentByTag("Mission");
+            DialogController fragment_mission = (DialogController) controller.activity.getSupportFragmentManager().findFragmentByTag("Mission");
             if( fragment_mission != null && fragment_mission.isVisible() ) {
             	fragment_mission.refreshState();
             }

@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class CancelListener2 implements DialogInterface.OnCancelListener {
-    final DialogButtonHandler owner;
+    final DownloadFragment owner;
 
-    CancelListener2(DialogButtonHandler owner) {
+    CancelListener2(DownloadFragment owner) {
         this.owner = owner;
     }
 

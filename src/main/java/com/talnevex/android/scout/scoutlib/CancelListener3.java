@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class CancelListener3 implements DialogInterface.OnCancelListener {
-    final CancelOwner owner;
+    final TrackListFragment owner;
 
-    CancelListener3(final CancelOwner owner_){
+    CancelListener3(final TrackListFragment owner_){
         owner = owner_;
     }
 

@@ -8,7 +8,7 @@ import com.talnevex.android.scout.map.MapDownloadService;
 
 class CancelTileDownloadListener implements DialogInterface.OnClickListener 
 {
-	CancelTileDownloadListener(RegionsFragment fragment, MMTileBundle bundle)
+	CancelTileDownloadListener(ConfirmDialog fragment, MMTileBundle bundle)
 	{
 		this.fragment = fragment;
 		this.bundle = bundle;
@@ -24,6 +24,6 @@ class CancelTileDownloadListener implements DialogInterface.OnClickListener
 	    this.fragment.getActivity().startService(serviceIntent);
 	}
 	
-	final RegionsFragment fragment;
+	final ConfirmDialog fragment;
 	final MMTileBundle bundle;
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ClearTrackDialogListener implements DialogInterface.OnClickListener
 {
-    final RegionsFragment holder;
+    final ConfirmDialog holder;
 
-    ClearTrackDialogListener(RegionsFragment holder)
+    ClearTrackDialogListener(ConfirmDialog holder)
     {
         this.holder = holder;
     }

@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class ConfirmClickListener2 implements DialogInterface.OnClickListener {
-    final MissionFragment owner;
+    final DialogController owner;
 
-    ConfirmClickListener2(MissionFragment owner) {
+    ConfirmClickListener2(DialogController owner) {
         this.owner = owner;
     }
 

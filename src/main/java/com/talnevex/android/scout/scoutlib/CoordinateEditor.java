@@ -10,7 +10,7 @@ import com.talnevex.android.scout.map.SessionListener;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-class CoordinateEditor extends ViewControllerBase {
+class CoordinateEditor {
     EditText latDegEdit = null;
     EditText lonDegEdit = null;
     EditText latMinEdit = null;
@@ -20,12 +20,11 @@ class CoordinateEditor extends ViewControllerBase {
     private RadioButton eastButton = null;
     private RadioButton westButton = null;
     SessionListener sessionListener = null;
-    final ViewController controller;
+    final WaypointInfoFragment controller;
     boolean hintsEnabled;
     int activeIndex;
 
-    public CoordinateEditor(ViewController viewController, Activity activity) {
-        super(viewController);
+    public CoordinateEditor(WaypointInfoFragment viewController, Activity activity) {
         this.hintsEnabled = true;
         this.activeIndex = -1;
         this.controller = viewController;

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 class CoordinateTextWatcher implements TextWatcher {
 
-	final ViewController owner;
+	final WaypointInfoFragment owner;
 
-	CoordinateTextWatcher(ViewController owner) {
+	CoordinateTextWatcher(WaypointInfoFragment owner) {
 		this.owner = owner;
 	}
 
@@ -36,7 +36,7 @@ class CoordinateTextWatcher implements TextWatcher {
 		}
 		double dist = owner.parseDistance(distance);
 		double bear = owner.parseBearing(bearing);
-		if (dist != ViewController.NO_VALUE || bear != ViewController.NO_VALUE) {
+		if (dist != WaypointInfoFragment.NO_VALUE || bear != WaypointInfoFragment.NO_VALUE) {
 			owner.updateDestinationFromBearing(dist, bear);
 		}
 	}

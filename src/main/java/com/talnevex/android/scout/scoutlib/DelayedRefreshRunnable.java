@@ -1,9 +1,9 @@
 package com.talnevex.android.scout.scoutlib;
 
 class DelayedRefreshRunnable implements Runnable {
-    final SettingsFragment owner;
+    final SettingsFragment2 owner;
 
-    DelayedRefreshRunnable(final SettingsFragment owner) {
+    DelayedRefreshRunnable(final SettingsFragment2 owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package com.talnevex.android.scout.scoutlib;
 
 class DelayedRefreshTask implements Runnable {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    DelayedRefreshTask(SettingsFragment fragment) {
+    DelayedRefreshTask(SettingsFragment2 fragment) {
         this.fragment = fragment;
     }
 

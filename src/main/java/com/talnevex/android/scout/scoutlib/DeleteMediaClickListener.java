@@ -4,9 +4,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class DeleteMediaClickListener implements View.OnClickListener {
-    final MissionFragment controller;
+    final DialogController controller;
 
-    DeleteMediaClickListener(MissionFragment controller) {
+    DeleteMediaClickListener(DialogController controller) {
         this.controller = controller;
     }
 

@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class DialogCancelListener2 implements DialogInterface.OnCancelListener {
-    final MissionFragment dialog;
+    final DialogController dialog;
 
-    DialogCancelListener2(MissionFragment dialog) {
+    DialogCancelListener2(DialogController dialog) {
         this.dialog = dialog;
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogConfirmListener implements DialogInterface.OnClickListener {
 
-    DialogConfirmListener( RegionsFragment _this ) {
+    DialogConfirmListener( ConfirmDialog _this ) {
         thisObj = _this;  
     }
-    final RegionsFragment thisObj;
+    final ConfirmDialog thisObj;
     
     @Override
     public void onClick(DialogInterface dialog, int which) {

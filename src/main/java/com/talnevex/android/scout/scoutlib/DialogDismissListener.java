@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener {
 
-    DialogDismissListener( RegionsFragment _this ) {
+    DialogDismissListener( ConfirmDialog _this ) {
         thisObj = _this;  
     }
-    final RegionsFragment thisObj;
+    final ConfirmDialog thisObj;
     
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -8,7 +8,7 @@ import com.talnevex.android.scout.map.MapDownloadService;
 
 class DownloadConfirmListener implements DialogInterface.OnClickListener 
 {
-	DownloadConfirmListener(RegionsFragment fragment, boolean startDownload, MMTileBundle bundle)
+	DownloadConfirmListener(ConfirmDialog fragment, boolean startDownload, MMTileBundle bundle)
 	{
 		this.fragment = fragment;
 		this.startDownload = startDownload;
@@ -39,7 +39,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener
 
 	}
 	
-	final RegionsFragment fragment;
+	final ConfirmDialog fragment;
 	final boolean startDownload;
 	final MMTileBundle bundle;
 }

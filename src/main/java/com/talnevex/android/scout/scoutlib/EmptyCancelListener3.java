@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class EmptyCancelListener3 implements DialogInterface.OnCancelListener {
-    final CancelOwner host;
+    final TrackListFragment host;
 
-    EmptyCancelListener3(CancelOwner host) {
+    EmptyCancelListener3(TrackListFragment host) {
         this.host = host;
     }
 

@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class EmptyDeDialogListener implements DialogInterface.OnClickListener {
-    final DialogOwner dialog;
+    final TourListFragment dialog;
 
-    EmptyDeDialogListener(DialogOwner dialog) {
+    EmptyDeDialogListener(TourListFragment dialog) {
         this.dialog = dialog;
     }
 

@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class EmptyGgCancelListener implements DialogInterface.OnClickListener {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    EmptyGgCancelListener(SettingsFragment fragment) {
+    EmptyGgCancelListener(SettingsFragment2 fragment) {
         this.fragment = fragment;
     }
 

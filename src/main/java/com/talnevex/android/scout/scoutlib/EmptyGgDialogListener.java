@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class EmptyGgDialogListener implements DialogInterface.OnClickListener {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    EmptyGgDialogListener(SettingsFragment fragment) {
+    EmptyGgDialogListener(SettingsFragment2 fragment) {
         this.fragment = fragment;
     }
 

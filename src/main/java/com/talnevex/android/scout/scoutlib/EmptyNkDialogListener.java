@@ -3,9 +3,9 @@ package com.talnevex.android.scout.scoutlib;
 import android.content.DialogInterface;
 
 class EmptyNkDialogListener implements DialogInterface.OnClickListener {
-    final ViewController controller;
+    final WaypointInfoFragment controller;
 
-    EmptyNkDialogListener(ViewController controller) {
+    EmptyNkDialogListener(WaypointInfoFragment controller) {
         this.controller = controller;
     }
 

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import java.util.Set;
 
 class GpsBluetoothPicker implements View.OnClickListener {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
     final TextView statusView;
 
-    GpsBluetoothPicker(SettingsFragment fragment, TextView statusView) {
+    GpsBluetoothPicker(SettingsFragment2 fragment, TextView statusView) {
         this.fragment = fragment;
         this.statusView = statusView;
     }

@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class GpxFileFilter implements FilenameFilter {
-    final CancelOwner owner;
+    final TrackListFragment owner;
 
-    GpxFileFilter(CancelOwner owner) {
+    GpxFileFilter(TrackListFragment owner) {
         this.owner = owner;
     }
 

@@ -16,7 +16,7 @@ class HideNavigationImageTask implements Runnable
 	{
 		if(activity.guidanceHint == GuidanceHint.OnTrack)
 		{
-			ImageView image = (ImageView) activity.rootView.findViewById(ResourceIds.navigation_instruction_image);
+			ImageView image = (ImageView) activity.rootView.findViewById(ResourceIds2.navigation_instruction_image);
 
 			if(image != null)
 			{

@@ -5,9 +5,9 @@ import android.preference.Preference;
 
 class IntervalPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
 
-	final SettingsFragment owner;
+	final SettingsFragment2 owner;
 
-	IntervalPreferenceChangeListener(SettingsFragment owner) {
+	IntervalPreferenceChangeListener(SettingsFragment2 owner) {
  		this.owner = owner;
 	}
 

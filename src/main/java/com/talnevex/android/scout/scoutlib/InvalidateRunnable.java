@@ -1,9 +1,9 @@
 package com.talnevex.android.scout.scoutlib;
 
 class InvalidateRunnable implements Runnable {
-  final MapViewHolder host;
+  final MapViewHolder2 host;
 
-   InvalidateRunnable(MapViewHolder host) {
+   InvalidateRunnable(MapViewHolder2 host) {
       this.host = host;
    }
 

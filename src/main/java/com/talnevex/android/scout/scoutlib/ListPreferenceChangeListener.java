@@ -4,9 +4,9 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 
 class ListPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    ListPreferenceChangeListener(SettingsFragment settingsFragment) {
+    ListPreferenceChangeListener(SettingsFragment2 settingsFragment) {
         this.fragment = settingsFragment;
     }
 

@@ -5,9 +5,9 @@ import android.preference.Preference;
 
 class ListPreferenceChangeListener3 implements Preference.OnPreferenceChangeListener
 {
-    final SettingsFragment preferences;
+    final SettingsFragment2 preferences;
 
-    ListPreferenceChangeListener3(SettingsFragment preferences)
+    ListPreferenceChangeListener3(SettingsFragment2 preferences)
     {
         this.preferences = preferences;
     }

@@ -4,9 +4,9 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 
 class ListPreferenceSummaryListener implements Preference.OnPreferenceChangeListener {
-    final SettingsFragment fragment;
+    final SettingsFragment2 fragment;
 
-    ListPreferenceSummaryListener(SettingsFragment fragment) {
+    ListPreferenceSummaryListener(SettingsFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -68,7 +68,7 @@ public class LoginFragment extends Fragment implements SessionListener {
     }
 
     private void showMessage(String message) {
-        Snackbar snackbar = Snackbar.make(getActivity().findViewById(ResourceIds.main_layout), message, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(ResourceIds2.main_layout), message, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
@@ -82,8 +82,8 @@ public class LoginFragment extends Fragment implements SessionListener {
     View rootView;
 
     final void saveCredentials() {
-        EditText emailEdit = (EditText)rootView.findViewById(ResourceIds.login_email_edittext);
-        EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds.login_password_edittext);
+        EditText emailEdit = (EditText)rootView.findViewById(ResourceIds2.login_email_edittext);
+        EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds2.login_password_edittext);
         if ((emailEdit != null) && (pwdEdit != null)) {
             Settings.setParameterString("MMUsername", emailEdit.getText().toString()); //$NON-NLS-1$
             String pwd = pwdEdit.getText().toString();
@@ -99,33 +99,33 @@ public class LoginFragment extends Fragment implements SessionListener {
     }
 
     final void updateButtons() {
-        EditText emailEdit = (EditText)rootView.findViewById(ResourceIds.login_email_edittext);
-        EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds.login_password_edittext);
+        EditText emailEdit = (EditText)rootView.findViewById(ResourceIds2.login_email_edittext);
+        EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds2.login_password_edittext);
         if ((emailEdit != null) && (pwdEdit != null)) {
             String pwd = pwdEdit.getText().toString();
             if ("".equals(pwd)) { //$NON-NLS-1$
-                Button loginButton = (Button)rootView.findViewById(ResourceIds.login_button);
-                Button sychButton = (Button)rootView.findViewById(ResourceIds.synch_button);
+                Button loginButton = (Button)rootView.findViewById(ResourceIds2.login_button);
+                Button sychButton = (Button)rootView.findViewById(ResourceIds2.synch_button);
                 if (loginButton != null) {
                     loginButton.setEnabled(false);
                 }
                 if (sychButton != null) {
                     sychButton.setEnabled(false);
                 }
-                Button registerButton = (Button)rootView.findViewById(ResourceIds.register_button);
+                Button registerButton = (Button)rootView.findViewById(ResourceIds2.register_button);
                 if (registerButton != null) {
                     registerButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                Button loginButton = (Button)rootView.findViewById(ResourceIds.login_button);
-                Button sychButton = (Button)rootView.findViewById(ResourceIds.synch_button);
+                Button loginButton = (Button)rootView.findViewById(ResourceIds2.login_button);
+                Button sychButton = (Button)rootView.findViewById(ResourceIds2.synch_button);
                 if (loginButton != null) {
                     loginButton.setEnabled(true);
                 }
                 if (sychButton != null) {
                     sychButton.setEnabled(true);
                 }
-                Button registerButton = (Button)rootView.findViewById(ResourceIds.register_button);
+                Button registerButton = (Button)rootView.findViewById(ResourceIds2.register_button);
                 if (registerButton != null) {
                     registerButton.setVisibility(View.INVISIBLE);
                 }
@@ -149,14 +149,14 @@ public class LoginFragment extends Fragment implements SessionListener {
         String mmPassword = Settings.getParameterString("MMPassword"); //$NON-NLS-1$
 
         if ((mmUserName != null)) {
-            EditText emailEdit = (EditText)rootView.findViewById(ResourceIds.login_email_edittext);
+            EditText emailEdit = (EditText)rootView.findViewById(ResourceIds2.login_email_edittext);
             if (emailEdit != null) {
                 emailEdit.setText(mmUserName);
                 emailEdit.addTextChangedListener(new EmailTextWatcher(this));
             }
         }
         if (mmPassword != null) {
-            EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds.login_password_edittext);
+            EditText pwdEdit = (EditText)rootView.findViewById(ResourceIds2.login_password_edittext);
             if (pwdEdit != null) {
                 if (!"".equals(mmPassword)) { //$NON-NLS-1$
                     pwdEdit.setText(PASSWORD_MASK);
@@ -167,11 +167,11 @@ public class LoginFragment extends Fragment implements SessionListener {
             }
         }
 
-        Button loginButton = (Button)rootView.findViewById(ResourceIds.login_button);
+        Button loginButton = (Button)rootView.findViewById(ResourceIds2.login_button);
         if (loginButton != null) {
             loginButton.setOnClickListener(new LoginClickListener(this));
         }
-        Button syncButton = (Button)rootView.findViewById(ResourceIds.synch_button);
+        Button syncButton = (Button)rootView.findViewById(ResourceIds2.synch_button);
         if (syncButton != null) {
             if (!MainApplication.getInstance().isSynchDisabled()) {
                 syncButton.setOnClickListener(new CloudSyncClickListener(this));
@@ -179,11 +179,11 @@ public class LoginFragment extends Fragment implements SessionListener {
                 syncButton.setVisibility(View.GONE);
             }
         }
-        Button registerButton = (Button)rootView.findViewById(ResourceIds.register_button);
+        Button registerButton = (Button)rootView.findViewById(ResourceIds2.register_button);
         if (registerButton != null) {
             registerButton.setOnClickListener(new AccountRegistrationClickListener(this));
         }
-        Button releaseButton = (Button)rootView.findViewById(ResourceIds.release_button);
+        Button releaseButton = (Button)rootView.findViewById(ResourceIds2.release_button);
         if (releaseButton != null) {
             releaseButton.setOnClickListener(new ReleaseDeviceClickListener(this));
         }

@@ -42,7 +42,7 @@ class LoginPreferenceClickListener implements Preference.OnPreferenceClickListen
 					// Create a new Fragment to be placed in the activity layout
 					LoginFragment fragment = new LoginFragment();
 	
-					fragmentTransaction.replace(ResourceIds.flContent, fragment);
+					fragmentTransaction.replace(ResourceIds2.flContent, fragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();					
 	

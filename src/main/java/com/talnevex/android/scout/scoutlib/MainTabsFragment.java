@@ -33,7 +33,7 @@ public class MainTabsFragment extends Fragment {
         tabHost.addTab(tabHost.newTabSpec("tabAllRegions").setIndicator(getString(StringResources.store_menu_allregions)),
                 ImageCache.class, null);
         tabHost.addTab(tabHost.newTabSpec("tabNeighbourhood").setIndicator(getString(StringResources.store_menu_neighbourhood)),
-                StoreTabFragment.class, arguments);
+                RegionListFragment.class, arguments);
 
         return fragment;
     };

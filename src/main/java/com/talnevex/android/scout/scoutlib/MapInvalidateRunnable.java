@@ -1,9 +1,9 @@
 package com.talnevex.android.scout.scoutlib;
 
 class MapInvalidateRunnable implements Runnable {
-    final MapViewOwner owner;
+    final MapTouchListener owner;
 
-    MapInvalidateRunnable(MapViewOwner owner) {
+    MapInvalidateRunnable(MapTouchListener owner) {
         this.owner = owner;
     }
 

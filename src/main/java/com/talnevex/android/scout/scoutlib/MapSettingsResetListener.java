@@ -6,9 +6,9 @@ import android.preference.PreferenceManager;
 
 class MapSettingsResetListener implements DialogInterface.OnClickListener {
 
-    final RegionsFragment owner;
+    final ConfirmDialog owner;
 
-    MapSettingsResetListener(RegionsFragment owner) {
+    MapSettingsResetListener(ConfirmDialog owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class MissionDialogClickListener implements DialogInterface.OnClickListener {
 
-    final MissionFragment fragment;
+    final DialogController fragment;
 
-    MissionDialogClickListener(MissionFragment missionFragment) {
+    MissionDialogClickListener(DialogController missionFragment) {
         fragment = missionFragment;
     }
 

@@ -5,9 +5,9 @@ import android.preference.Preference;
 
 class ModePreferenceChangeListener implements Preference.OnPreferenceChangeListener {
 
-	final SettingsFragment owner;
+	final SettingsFragment2 owner;
 
-	ModePreferenceChangeListener(SettingsFragment owner) {
+	ModePreferenceChangeListener(SettingsFragment2 owner) {
 		this.owner = owner;
 	}
 

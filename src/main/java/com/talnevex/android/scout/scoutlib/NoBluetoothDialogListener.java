@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 class NoBluetoothDialogListener implements DialogInterface.OnClickListener
 {
-  final SettingsFragment owner;
+  final SettingsFragment2 owner;
 
-  NoBluetoothDialogListener(SettingsFragment owner_)
+  NoBluetoothDialogListener(SettingsFragment2 owner_)
   {
     owner = owner_;
   }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class NoOpDialogClickListener implements DialogInterface.OnClickListener {
 
-    final StoreTabFragment owner;
+    final RegionListFragment owner;
 
-    NoOpDialogClickListener(StoreTabFragment owner) {
+    NoOpDialogClickListener(RegionListFragment owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class NoOpDialogClickListener4 implements DialogInterface.OnClickListener
 {
-    final DialogButtonHandler owner;
+    final DownloadFragment owner;
 
-    NoOpDialogClickListener4(DialogButtonHandler owner)
+    NoOpDialogClickListener4(DownloadFragment owner)
     {
         this.owner = owner;
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 class OpenLoginSettingsListener implements android.preference.Preference.OnPreferenceClickListener {
-	OpenLoginSettingsListener(SettingsFragment _fragment) {
+	OpenLoginSettingsListener(SettingsFragment2 _fragment) {
 		fragment = _fragment;
 	}
 	
@@ -27,5 +27,5 @@ class OpenLoginSettingsListener implements android.preference.Preference.OnPrefe
 		return true;
 	}
 
-	final SettingsFragment fragment;
+	final SettingsFragment2 fragment;
 }

@@ -10,10 +10,10 @@ import com.talnevex.android.scout.core.Poi;
  */
 class PoiVisitToggleListener implements View.OnClickListener
 {
-  final ViewController host;
+  final WaypointInfoFragment host;
   final Button button;
 
-  PoiVisitToggleListener(ViewController host_, Button button_)
+  PoiVisitToggleListener(WaypointInfoFragment host_, Button button_)
   {
     host = host_;
     button = button_;

@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 class PreferenceChangeNoop implements Preference.OnPreferenceChangeListener
 {
-  final SettingsFragment owner;
+  final SettingsFragment2 owner;
 
-  PreferenceChangeNoop(SettingsFragment owner_)
+  PreferenceChangeNoop(SettingsFragment2 owner_)
   {
     owner = owner_;
   }

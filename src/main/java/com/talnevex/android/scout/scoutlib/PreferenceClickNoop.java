@@ -4,9 +4,9 @@ import android.preference.Preference;
 
 class PreferenceClickNoop implements Preference.OnPreferenceClickListener
 {
-  final SettingsFragment owner;
+  final SettingsFragment2 owner;
 
-  PreferenceClickNoop(SettingsFragment owner_)
+  PreferenceClickNoop(SettingsFragment2 owner_)
   {
     owner = owner_;
   }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class RefreshOnClickListener implements View.OnClickListener {
     final CoordinateEditor owner;
-    final ViewController item;
+    final WaypointInfoFragment item;
 
-    RefreshOnClickListener(CoordinateEditor owner, ViewController item) {
+    RefreshOnClickListener(CoordinateEditor owner, WaypointInfoFragment item) {
         this.owner = owner;
         this.item = item;
     }

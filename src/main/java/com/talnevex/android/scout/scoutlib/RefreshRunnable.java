@@ -2,9 +2,9 @@ package com.talnevex.android.scout.scoutlib;
 
 class RefreshRunnable implements Runnable
 {
-  final SettingsFragment owner;
+  final SettingsFragment2 owner;
 
-  RefreshRunnable(SettingsFragment owner_)
+  RefreshRunnable(SettingsFragment2 owner_)
   {
     owner = owner_;
   }

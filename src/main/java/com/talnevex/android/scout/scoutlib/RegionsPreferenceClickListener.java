@@ -15,7 +15,7 @@ class RegionsPreferenceClickListener implements Preference.OnPreferenceClickList
 
             MainActivity activity = (MainActivity)(fragment.getActivity());
 
-            activity.showFragment(new RegionsFragment(),"REGIONS_FRAGMENT", StringResources.title_regions, false, true, false);
+            activity.showFragment(new ConfirmDialog(),"REGIONS_FRAGMENT", StringResources.title_regions, false, true, false);
             return true;
         }
     }

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 class ResetTextWatcher implements TextWatcher
 {
 	final CoordinateEditor owner;
-	final ViewController host;
+	final WaypointInfoFragment host;
 
-	ResetTextWatcher(CoordinateEditor owner_, ViewController host_)
+	ResetTextWatcher(CoordinateEditor owner_, WaypointInfoFragment host_)
 	{
 		owner = owner_;
 		host = host_;

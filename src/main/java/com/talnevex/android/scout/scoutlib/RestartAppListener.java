@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 class RestartAppListener implements DialogInterface.OnClickListener {
-    final SettingsFragment fragment;
-    RestartAppListener(SettingsFragment fragment) {
+    final SettingsFragment2 fragment;
+    RestartAppListener(SettingsFragment2 fragment) {
         this.fragment = fragment;
     }
 

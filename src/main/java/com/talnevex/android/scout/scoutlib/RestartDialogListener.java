@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RestartDialogListener implements DialogInterface.OnClickListener {
 
-    final StorePathPreferenceListener listener;
+    final StorePathPreferenceChangeListener listener;
 
-    RestartDialogListener(StorePathPreferenceListener preferenceListener) {
+    RestartDialogListener(StorePathPreferenceChangeListener preferenceListener) {
         listener = preferenceListener;
     }
 

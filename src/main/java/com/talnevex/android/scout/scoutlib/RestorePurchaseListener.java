@@ -97,8 +97,8 @@ class RestorePurchaseListener implements ProductListener {
             if(product.getAction() != 1) {
                 consumeInAppPurchases(null);
             }
-            RegionsFragment reg =
-                (RegionsFragment)this.activity.getSupportFragmentManager()
+            ConfirmDialog reg =
+                (ConfirmDialog)this.activity.getSupportFragmentManager()
                     .findFragmentByTag("REG_FRAGMENT");
             if(reg != null) {
                 //refresh install region fragment

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ResultImageClickListener implements View.OnClickListener {
 
-    final MissionFragment fragment;
+    final DialogController fragment;
 
-    ResultImageClickListener(MissionFragment missionFragment) {
+    ResultImageClickListener(DialogController missionFragment) {
         fragment = missionFragment;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class SearchFocusListener implements View.OnFocusChangeListener {
     final CoordinateEditor searchBox;
-    final ViewController controller;
+    final WaypointInfoFragment controller;
 
-    SearchFocusListener(CoordinateEditor searchBox, ViewController controller) {
+    SearchFocusListener(CoordinateEditor searchBox, WaypointInfoFragment controller) {
         this.searchBox = searchBox;
         this.controller = controller;
     }

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 class SearchTextWatcher2 implements TextWatcher {
     final CoordinateEditor searchBox;
-    final ViewController controller;
+    final WaypointInfoFragment controller;
 
-    SearchTextWatcher2(CoordinateEditor searchBox, ViewController controller) {
+    SearchTextWatcher2(CoordinateEditor searchBox, WaypointInfoFragment controller) {
       this.searchBox = searchBox;
       this.controller = controller;
     }

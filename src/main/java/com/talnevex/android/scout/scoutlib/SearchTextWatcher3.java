@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 class SearchTextWatcher3 implements TextWatcher {
 
 	final CoordinateEditor searchController;
-	final ViewController inputOwner;
+	final WaypointInfoFragment inputOwner;
 
-	SearchTextWatcher3(CoordinateEditor searchController, ViewController inputOwner) {
+	SearchTextWatcher3(CoordinateEditor searchController, WaypointInfoFragment inputOwner) {
 		this.searchController = searchController;
 		this.inputOwner = inputOwner;
 	}

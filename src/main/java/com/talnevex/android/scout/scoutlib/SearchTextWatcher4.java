@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 import com.talnevex.android.scout.bsfv.Bsfv;
 
 class SearchTextWatcher4 implements TextWatcher {
-    final MissionFragment owner;
+    final DialogController owner;
 
-    SearchTextWatcher4(MissionFragment owner) {
+    SearchTextWatcher4(DialogController owner) {
         this.owner = owner;
     }
 

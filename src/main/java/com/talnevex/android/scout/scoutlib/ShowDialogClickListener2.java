@@ -6,10 +6,10 @@ import android.view.View;
 /** OnClickListener, showing the prepared dialog. */
 class ShowDialogClickListener2 implements View.OnClickListener
 {
-  final ViewController host;
+  final WaypointInfoFragment host;
   final AlertDialog.Builder dialogBuilder;
 
-  ShowDialogClickListener2(ViewController host_, AlertDialog.Builder dialogBuilder_)
+  ShowDialogClickListener2(WaypointInfoFragment host_, AlertDialog.Builder dialogBuilder_)
   {
     host = host_;
     dialogBuilder = dialogBuilder_;

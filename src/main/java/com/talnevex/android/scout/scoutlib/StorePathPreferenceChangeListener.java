@@ -7,9 +7,9 @@ import android.support.v7.app.AlertDialog;
 
 class StorePathPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
 
-	final SettingsFragment owner;
+	final SettingsFragment2 owner;
 
-	StorePathPreferenceChangeListener(SettingsFragment owner) {
+	StorePathPreferenceChangeListener(SettingsFragment2 owner) {
 		this.owner = owner;
 	}
 

@@ -48,8 +48,8 @@ class StreetListAdapter extends BaseAdapter {
         } else {
             convertView = inflater.inflate(LayoutIds.routing_streetlistitem, null);
             trackListItemHolder = new TrackListItemHolder();
-            trackListItemHolder.streetView = (TextView) convertView.findViewById(ResourceIds.routing_streetlistitem_street);
-            trackListItemHolder.cityView = (TextView) convertView.findViewById(ResourceIds.routing_streetlistitem_city);
+            trackListItemHolder.streetView = (TextView) convertView.findViewById(ResourceIds2.routing_streetlistitem_street);
+            trackListItemHolder.cityView = (TextView) convertView.findViewById(ResourceIds2.routing_streetlistitem_city);
             convertView.setTag(trackListItemHolder);
         }
         com.galrodor.android.droyd.c.c attributes = items.get(position);

@@ -15,9 +15,9 @@ class TachoFieldClickListener implements View.OnClickListener {
 
         int cfUnmapped;
 
-        if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds.tachoFieldBoxMap01)) {
+        if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds2.tachoFieldBoxMap01)) {
             cfUnmapped = 0;
-        } else if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds.tachoFieldBoxMap02)) {
+        } else if (clickedView == activity.tachoFieldBar.findViewById(ResourceIds2.tachoFieldBoxMap02)) {
             cfUnmapped = 1;
         } else {
             cfUnmapped = -1;

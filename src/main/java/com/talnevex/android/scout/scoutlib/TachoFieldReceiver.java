@@ -33,15 +33,15 @@ class TachoFieldReceiver extends BroadcastReceiver
     	switch(fieldIndex)
     	{
     	case 0:
-    		titleView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldTitleMap01);
-    		valueView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldValueMap01);
-    		unitView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldUnitMap01);
+    		titleView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldTitleMap01);
+    		valueView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldValueMap01);
+    		unitView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldUnitMap01);
     		break;
     	    		
     	case 1:
-    		titleView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldTitleMap02);
-    		valueView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldValueMap02);
-    		unitView = (TextView) activity.rootView.findViewById(ResourceIds.tachoFieldUnitMap02);
+    		titleView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldTitleMap02);
+    		valueView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldValueMap02);
+    		unitView = (TextView) activity.rootView.findViewById(ResourceIds2.tachoFieldUnitMap02);
     		break;
     	}
     	

@@ -72,7 +72,7 @@ public class TachoFragment extends Fragment {
 	    updateSatelliteIcon(accuracy);
 	    final int orientation = getResources().getConfiguration().orientation;
     	if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-		    rootView.findViewById(ResourceIds.tachofieldRow3).setVisibility(View.GONE);
+		    rootView.findViewById(ResourceIds2.tachofieldRow3).setVisibility(View.GONE);
     	Intent tacho = new Intent(getActivity(),TrackingService.class);
     	getActivity().getApplicationContext().bindService(tacho, trackingServiceConnection, Context.BIND_AUTO_CREATE);
         updateMenuButton();
@@ -80,34 +80,34 @@ public class TachoFragment extends Fragment {
 	    GpsTacho gt = trackingService.getGpsTacho();
 	   	gt.fireUpdateAllTachoFields();
 
-		LinearLayout menuSplitTop = (LinearLayout)rootView.findViewById(ResourceIds.menuSplitTop);
-		LinearLayout menuSplitBottom = (LinearLayout)rootView.findViewById(ResourceIds.menuSplitBottom);
+		LinearLayout menuSplitTop = (LinearLayout)rootView.findViewById(ResourceIds2.menuSplitTop);
+		LinearLayout menuSplitBottom = (LinearLayout)rootView.findViewById(ResourceIds2.menuSplitBottom);
 		menuSplitTop.setOnClickListener(splitMenuClickListener);
 		menuSplitBottom.setOnClickListener(splitMenuClickListener);
 		menuSplitTop.setOnTouchListener(splitMenuTouchListener);
 		menuSplitBottom.setOnTouchListener(splitMenuTouchListener);
 
-		final View tachoField01 = rootView.findViewById(ResourceIds.tachoFieldBox01);
+		final View tachoField01 = rootView.findViewById(ResourceIds2.tachoFieldBox01);
 		if (tachoField01 != null) {
 			tachoField01.setOnClickListener(tachoFieldClickListener);
 		}
-		final View tachoField02 = rootView.findViewById(ResourceIds.tachoFieldBox02);
+		final View tachoField02 = rootView.findViewById(ResourceIds2.tachoFieldBox02);
 		if (tachoField02 != null) {
 			tachoField02.setOnClickListener(tachoFieldClickListener);
 		}
-		final View tachoField03 = rootView.findViewById(ResourceIds.tachoFieldBox03);
+		final View tachoField03 = rootView.findViewById(ResourceIds2.tachoFieldBox03);
 		if (tachoField03 != null) {
 			tachoField03.setOnClickListener(tachoFieldClickListener);
 		}
-		final View tachoField04 = rootView.findViewById(ResourceIds.tachoFieldBox04);
+		final View tachoField04 = rootView.findViewById(ResourceIds2.tachoFieldBox04);
 		if (tachoField04 != null) {
 			tachoField04.setOnClickListener(tachoFieldClickListener);
 		}
-		final View tachoField05 = rootView.findViewById(ResourceIds.tachoFieldBox05);
+		final View tachoField05 = rootView.findViewById(ResourceIds2.tachoFieldBox05);
 		if (tachoField05 != null) {
 			tachoField05.setOnClickListener(tachoFieldClickListener);
 		}
-		final View tachoField06 = rootView.findViewById(ResourceIds.tachoFieldBox06);
+		final View tachoField06 = rootView.findViewById(ResourceIds2.tachoFieldBox06);
 		if (tachoField06 != null) {
 			tachoField06.setOnClickListener(tachoFieldClickListener);
 		}
@@ -179,7 +179,7 @@ public class TachoFragment extends Fragment {
     }
 
     final void updateMenuButton() {
-		ImageButton menuButton = (ImageButton)rootView.findViewById(ResourceIds.menuButton);
+		ImageButton menuButton = (ImageButton)rootView.findViewById(ResourceIds2.menuButton);
 		GpsTacho gpsTacho = trackingService.getGpsTacho();
 		if (gpsTacho.getTachoStatus() == RecordingState.Off) {
 			menuButton.setBackgroundResource(DrawableResources.start);
@@ -192,8 +192,8 @@ public class TachoFragment extends Fragment {
 
     final void updateStatusView() {
     	RecordingState recStatus = trackingService.getGpsTacho().getTachoStatus();
-    	TextView status = (TextView)rootView.findViewById(ResourceIds.statusText);
-    	ImageView image = (ImageView)rootView.findViewById(ResourceIds.statusImage);
+    	TextView status = (TextView)rootView.findViewById(ResourceIds2.statusText);
+    	ImageView image = (ImageView)rootView.findViewById(ResourceIds2.statusImage);
     	if (recStatus != RecordingState.Off || !gpsFixed) {
     		status.setVisibility(View.VISIBLE);
     	} else {
@@ -227,7 +227,7 @@ public class TachoFragment extends Fragment {
     }
 
     private void updateSatelliteIcon(float acc) {
-	    ImageView image = (ImageView)rootView.findViewById(ResourceIds.ImageSat);
+	    ImageView image = (ImageView)rootView.findViewById(ResourceIds2.ImageSat);
 		if (acc < 0) {
 			image.setImageResource(DrawableResources.sat0);
 		} else if (acc <= 10) {
@@ -337,7 +337,7 @@ public class TachoFragment extends Fragment {
         	screenOnKept = false;
         } else {
         	screenOnKept = true;
-        	ImageView image = (ImageView)rootView.findViewById(ResourceIds.ImageSat);
+        	ImageView image = (ImageView)rootView.findViewById(ResourceIds2.ImageSat);
         	image.setKeepScreenOn(true);
         }
 
@@ -370,7 +370,7 @@ public class TachoFragment extends Fragment {
 		}
 
 		if (screenOnKept) {
-        	ImageView image = (ImageView)rootView.findViewById(ResourceIds.ImageSat);
+        	ImageView image = (ImageView)rootView.findViewById(ResourceIds2.ImageSat);
         	image.setKeepScreenOn(false);
         	screenOnKept = false;
         }
@@ -416,16 +416,16 @@ public class TachoFragment extends Fragment {
 	    super.onCreateOptionsMenu(menu, inflater);
 	    inflater.inflate(MenuResources.toolbar, menu);
 	    MenuItem item;
-	    if ((item =menu.findItem(ResourceIds.action_map)) != null) {
+	    if ((item =menu.findItem(ResourceIds2.action_map)) != null) {
 	        item.setVisible(true);
 	    }
-	    if ((item =menu.findItem(ResourceIds.action_tacho)) != null) {
+	    if ((item =menu.findItem(ResourceIds2.action_tacho)) != null) {
 	        item.setVisible(false);
 	    }
-	    if ((item =menu.findItem(ResourceIds.action_settings)) != null) {
+	    if ((item =menu.findItem(ResourceIds2.action_settings)) != null) {
 	        item.setVisible(true);
 	    }
-	    if ((item =menu.findItem(ResourceIds.beenden)) != null) {
+	    if ((item =menu.findItem(ResourceIds2.beenden)) != null) {
 	        item.setVisible(true);
 	    }
 	}
@@ -437,7 +437,7 @@ public class TachoFragment extends Fragment {
 		    updateSatelliteIcon(accuracy);
 		    final int orientation = getResources().getConfiguration().orientation;
         	if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-			     rootView.findViewById(ResourceIds.tachofieldRow3).setVisibility(View.GONE);
+			     rootView.findViewById(ResourceIds2.tachofieldRow3).setVisibility(View.GONE);
         	Intent tacho = new Intent(getActivity(),TrackingService.class);
         	getActivity().getApplicationContext().bindService(tacho, trackingServiceConnection, Context.BIND_AUTO_CREATE);
 		    return rootView;
@@ -456,19 +456,19 @@ public class TachoFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-	    if (id == ResourceIds.action_map) {
+	    if (id == ResourceIds2.action_map) {
 	        if (getActivity() instanceof MainActivity) {
 	            MainActivity activity = (MainActivity) getActivity();
 	            activity.showFragment(new MapActivity(), "MAP_FRAGMENT", StringResources.title_map, false, true, false);
-				activity.getNavigationView().setCheckedItem(ResourceIds.karte);
+				activity.getNavigationView().setCheckedItem(ResourceIds2.karte);
 	        }
 	        return true;
-	    } else if (id == ResourceIds.action_settings) {
+	    } else if (id == ResourceIds2.action_settings) {
 	    	Intent intent = new Intent(getActivity(), ContainerActivity.class);
 	    	intent.setAction("SETTINGS_FRAGMENT");
 			startActivity(intent);
 	    	return true;
-	    } else if (id == ResourceIds.beenden) {
+	    } else if (id == ResourceIds2.beenden) {
 	    	if (getActivity() instanceof MainActivity) {
 	    		MainActivity activity = (MainActivity) getActivity();
 				MapActivity map = (MapActivity)activity.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");

@@ -33,20 +33,20 @@ class TachoServiceConnection implements ServiceConnection
 		fragment.updateStatusView();
         fragment.trackingService.getGpsTacho().fireUpdateAllTachoFields();
     	
-        LinearLayout linearLayout1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.menuSplitTop);
-        LinearLayout linearLayout2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.menuSplitBottom);
+        LinearLayout linearLayout1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.menuSplitTop);
+        LinearLayout linearLayout2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.menuSplitBottom);
         
         linearLayout1.setOnClickListener(fragment.splitMenuClickListener);
         linearLayout2.setOnClickListener(fragment.splitMenuClickListener);
         linearLayout1.setOnTouchListener(fragment.splitMenuTouchListener);
         linearLayout2.setOnTouchListener(fragment.splitMenuTouchListener);
         
-        LinearLayout tachoBox1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox01);
-        LinearLayout tachoBox2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox02);
-        LinearLayout tachoBox3 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox03);
-        LinearLayout tachoBox4 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox04);
-        LinearLayout tachoBox5 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox05);
-        LinearLayout tachoBox6 = (LinearLayout) fragment.rootView.findViewById(ResourceIds.tachoFieldBox06);
+        LinearLayout tachoBox1 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox01);
+        LinearLayout tachoBox2 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox02);
+        LinearLayout tachoBox3 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox03);
+        LinearLayout tachoBox4 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox04);
+        LinearLayout tachoBox5 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox05);
+        LinearLayout tachoBox6 = (LinearLayout) fragment.rootView.findViewById(ResourceIds2.tachoFieldBox06);
         
         tachoBox1.setOnClickListener(fragment.tachoFieldClickListener);
         tachoBox2.setOnClickListener(fragment.tachoFieldClickListener);

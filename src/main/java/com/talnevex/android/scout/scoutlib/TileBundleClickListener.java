@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.talnevex.android.scout.map.MMTileBundle;
 
 class TileBundleClickListener implements DialogInterface.OnClickListener {
-        final RegionsFragment fragment;
+        final ConfirmDialog fragment;
         final MMTileBundle bundle;
-        TileBundleClickListener(RegionsFragment fragment, MMTileBundle tileBundle){
+        TileBundleClickListener(ConfirmDialog fragment, MMTileBundle tileBundle){
             this.fragment = fragment;
             this.bundle = tileBundle;
         }

@@ -5,9 +5,9 @@ import android.view.View;
 class TimeFieldFocusListener implements View.OnFocusChangeListener
 {
   final CoordinateEditor owner;
-  final ViewController host;
+  final WaypointInfoFragment host;
 
-  TimeFieldFocusListener(CoordinateEditor owner_, ViewController host_)
+  TimeFieldFocusListener(CoordinateEditor owner_, WaypointInfoFragment host_)
   {
     owner = owner_;
     host = host_;

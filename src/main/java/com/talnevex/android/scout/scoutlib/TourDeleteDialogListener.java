@@ -11,9 +11,9 @@ import java.io.File;
 
 class TourDeleteDialogListener implements DialogInterface.OnClickListener
 {
-    final DialogOwner owner;
+    final TourListFragment owner;
 
-    TourDeleteDialogListener(DialogOwner owner_)
+    TourDeleteDialogListener(TourListFragment owner_)
     {
       owner = owner_;
     }

@@ -46,9 +46,9 @@ public class TrackListFragment extends ListFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ResourceIds.track_import_menu) {
+        if (item.getItemId() == ResourceIds2.track_import_menu) {
             showImportDialog();
-        } else if (item.getItemId() == ResourceIds.track_delete_all_tracks_menu) {
+        } else if (item.getItemId() == ResourceIds2.track_delete_all_tracks_menu) {
             confirmDeleteAllTracks();
         }
         return true;
@@ -61,7 +61,7 @@ public class TrackListFragment extends ListFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(ResourceIds.track_delete_all_tracks_menu);
+        MenuItem item = menu.findItem(ResourceIds2.track_delete_all_tracks_menu);
         if (item != null) {
             if (!WaspManager.getInstance().isWoodpileMode()) {
                 item.setVisible(false);

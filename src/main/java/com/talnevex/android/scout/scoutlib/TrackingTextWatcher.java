@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 class TrackingTextWatcher implements TextWatcher
 {
   final CoordinateEditor owner;
-  final ViewController host;
+  final WaypointInfoFragment host;
 
-  TrackingTextWatcher(CoordinateEditor owner_, ViewController host_)
+  TrackingTextWatcher(CoordinateEditor owner_, WaypointInfoFragment host_)
   {
     owner = owner_;
     host = host_;

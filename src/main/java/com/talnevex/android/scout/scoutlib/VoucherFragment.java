@@ -171,7 +171,7 @@ public class VoucherFragment extends Fragment implements TileDownloadListener {
 				dataReady = true;
 
 				FragmentManager fm = getActivity().getSupportFragmentManager();
-				int containerId = ResourceIds.flContent;	// this is the container id of the regions fragment
+				int containerId = ResourceIds2.flContent;	// this is the container id of the regions fragment
 				Fragment parentFragment = fm.findFragmentById(containerId);
 				if(parentFragment instanceof RegionListFragment) {
 					((RegionListFragment) parentFragment).loadRegion(voucherSubtype, voucherKey, voucherValid);
@@ -229,7 +229,7 @@ public class VoucherFragment extends Fragment implements TileDownloadListener {
 
 		//-- Set a voucher Intent and download the data
 		//-- in case there is one
-		tabHost.setup(this.getActivity(), this.getChildFragmentManager(), ResourceIds.flContent);
+		tabHost.setup(this.getActivity(), this.getChildFragmentManager(), ResourceIds2.flContent);
 		String contentType = intent.getType();
 		if("application/mmvoucher".equals(contentType)) {
 			handleIntent(intent);

@@ -72,7 +72,7 @@ class WaypointEditClickListener implements View.OnClickListener {
                 }
 
                 this.saveButton.setVisibility(View.GONE);
-                layout = (RelativeLayout)this.owner.rootView.findViewById(ResourceIds.wp_layout);
+                layout = (RelativeLayout)this.owner.rootView.findViewById(ResourceIds2.wp_layout);
                 if(layout != null) {
                     layout.requestFocus();
                     activity = this.owner.getActivity();
@@ -131,7 +131,7 @@ class WaypointEditClickListener implements View.OnClickListener {
             }
 
             this.saveButton.setVisibility(View.GONE);
-            layout = (RelativeLayout)this.owner.rootView.findViewById(ResourceIds.wp_layout);
+            layout = (RelativeLayout)this.owner.rootView.findViewById(ResourceIds2.wp_layout);
             if(layout != null) {
                 layout.requestFocus();
                 activity = this.owner.getActivity();

@@ -1163,7 +1163,7 @@ public class GroupService extends Service implements GroupEventListener
     public void onFormGroupResult(Integer errorId)
 	{
         MainApplication.getInstance().formGroupPending = false;
-        if (errorId.intValue() != GroupConstants.STATUS_NONE)
+        if (errorId.intValue() != GroupStatus.STATUS_NONE)
 		    Logger.log(LOG_TAG, "FormGroupRes received ERROR");
 		else {
             groupFormed = true;
@@ -1201,13 +1201,13 @@ public class GroupService extends Service implements GroupEventListener
             if (memberID.equals(getOwnMemberId()) == false) {
                 Logger.log(LOG_TAG, "NavigateToMemberReq received: " + memberID + " OK");
                 navigateToMember(memberID);
-                sendNavigateToResponse(GroupConstants.STATUS_NONE);
+                sendNavigateToResponse(GroupStatus.STATUS_NONE);
             } else
-                sendNavigateToResponse(GroupConstants.STATUS_NONE);
+                sendNavigateToResponse(GroupStatus.STATUS_NONE);
         } else {
             Logger.log(LOG_TAG, "NavigateToMemberReq received: memberId is null");
 
-            sendNavigateToResponse(GroupConstants.STATUS_NONE);
+            sendNavigateToResponse(GroupStatus.STATUS_NONE);
         }
 	}
 
@@ -1217,7 +1217,7 @@ public class GroupService extends Service implements GroupEventListener
 		Logger.log(LOG_TAG, "NavigateToLocationReq received. Lat: " + latitude.toString() + " Long: " + longitude.toString());
 
 		navigateToLocation(latitude, longitude);
-        sendNavigateToResponse(GroupConstants.STATUS_NONE);
+        sendNavigateToResponse(GroupStatus.STATUS_NONE);
 	}
 
     @Override
@@ -1229,7 +1229,7 @@ public class GroupService extends Service implements GroupEventListener
 
 		// Navigation stop
 		stopNavigation();
-        sendStopNavigationResponse(GroupConstants.STATUS_NONE);
+        sendStopNavigationResponse(GroupStatus.STATUS_NONE);
         broadcastNavigationMode();
 	}
 
