@@ -13,11 +13,11 @@ class LocationListenerAdapter implements LocationCallback {
     }
 
     @Override
-    public void onLocationChanged(final Location loc_) {
+    public void onLocation(final Location loc_) {
         owner.service.dispatchLocation(loc_);
     }
 
     @Override
-    public void onConnectionFailed(@Nullable final ConnectionResult connectionResult_) {
+    public void onConnectionError(@Nullable final ConnectionResult connectionResult_) {
     }
 }

@@ -61,7 +61,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
    private Preference distanceIntervalPref;
    private boolean wasHidden = false;
    private boolean firstResume = true;
-   ServiceConnection billingConnection = new BillingServiceConnection(this);
+   ServiceConnection billingConnection = new BillingServiceConnection2(this);
 
    int purchaseErrorId;
 

@@ -52,7 +52,7 @@ public class TachoFragment extends Fragment {
 
 	View rootView;
 
- 	View.OnClickListener tachoFieldClickListener = new TachoFieldClickListener(this);
+ 	View.OnClickListener tachoFieldClickListener = new TachoFieldClickListener2(this);
 
 	View.OnClickListener splitMenuClickListener = new SplitMenuClickListener(this);
 
@@ -64,7 +64,7 @@ public class TachoFragment extends Fragment {
 
 	private BroadcastReceiver tourStatusReceiver = new TourStatusReceiver(this);
 
-	private ServiceConnection trackingServiceConnection = new TrackingServiceConnection(this);
+	private ServiceConnection trackingServiceConnection = new TachoServiceConnection(this);
 
     private void setupTachoView(LayoutInflater inflater, ViewGroup parent) {
     	parent.removeAllViewsInLayout();
