@@ -10,9 +10,9 @@ import android.support.v4.app.NotificationCompat;
 import com.talnevex.android.scout.bsfv.Bsfv;
 import com.talnevex.android.scout.core.Logger;
 import com.talnevex.android.scout.scoutlib.DownloadFragment;
-import com.talnevex.android.scout.scoutlib.DrawableResources;
+import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.scoutlib.HttpHandler;
-import com.talnevex.android.scout.scoutlib.IntegerResources;
+import com.talnevex.android.scout.scoutlib.DimenResources;
 import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
@@ -262,7 +262,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();
 			downloadNotification = new NotificationCompat.Builder(this).setWhen(when)
-					.setSmallIcon(DrawableResources.notification_bar_tw).setContentTitle("Download");
+					.setSmallIcon(R.drawable.notification_bar_tw).setContentTitle("Download");
 
 			String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 			String contentText = getString(StringResources.mapdownload_notification_download_error) + tileBundleName;
@@ -286,7 +286,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 		long when = System.currentTimeMillis();
 		downloadNotification = new NotificationCompat.Builder(this).setWhen(when)
-				.setSmallIcon(DrawableResources.notification_bar_tw).setContentTitle("Download");
+				.setSmallIcon(R.drawable.notification_bar_tw).setContentTitle("Download");
 
 		String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 		String contentText = getString(StringResources.mapdownload_notification_download_successfull)
@@ -417,7 +417,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			totalSize = downloadMap.getLevel();
 
 		if (downloadOSMBasemap)
-			totalSize = getResources().getInteger(IntegerResources.micromap_basemap_size);
+			totalSize = getResources().getInteger(DimenResources.micromap_basemap_size);
 
 		String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 		contentText = getString(StringResources.mapdownload_notification_download_ongoing) + tileBundleName + " "
@@ -545,7 +545,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			if (intent.getBooleanExtra("com.talnevex.android.scout.MicromapBasemapUpdate", false) == true)
 				downloadOSMBasemapUpdate = true;
 			tileBundleName = getString(StringResources.micromap_basemap_name);
-			tileBundleSize = getResources().getInteger(IntegerResources.micromap_basemap_size);
+			tileBundleSize = getResources().getInteger(DimenResources.micromap_basemap_size);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();

@@ -52,19 +52,19 @@ public class ConfirmDialog extends b_2 {
 			String type = args.getString("type", "");
 			switch (type) {
 			case "topo":
-				c(XmlResourceIds.settings_regions_topo);
+				c(R.xml.settings_regions_topo);
 				break;
 			case "freeride":
-				c(XmlResourceIds.settings_regions_freeride);
+				c(R.xml.settings_regions_freeride);
 				break;
 			case "supertrail":
-				c(XmlResourceIds.settings_regions_supertrail);
+				c(R.xml.settings_regions_supertrail);
 				break;
 			case "kompass":
-				c(XmlResourceIds.settings_regions_kompass);
+				c(R.xml.settings_regions_kompass);
 				break;
 			default:
-				c(XmlResourceIds.settings_regions_topo);
+				c(R.xml.settings_regions_topo);
 				break;
 			}
 

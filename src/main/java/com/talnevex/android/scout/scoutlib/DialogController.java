@@ -539,25 +539,25 @@ implements GestureDetector.OnGestureListener {
 			topTextView.setText(mission.getTitle());
 			int type = mission.getType();
 			if (type == Mission.TYPE_INDIVIDUAL) {
-			    topTextView.setBackgroundResource(ColorIds.mission_individual);
-			    bottomButton.setBackgroundResource(ColorIds.mission_individual);
+			    topTextView.setBackgroundResource(R.color.mission_individual);
+			    bottomButton.setBackgroundResource(R.color.mission_individual);
 			    if (stationDelimiter != null) {
-				stationDelimiter.setBackgroundResource(ColorIds.mission_individual);
+				stationDelimiter.setBackgroundResource(R.color.mission_individual);
 			    }
 			} else {
 			    if (type == Mission.TYPE_LOCAL) {
-				topTextView.setBackgroundResource(ColorIds.mission_local);
-				bottomButton.setBackgroundResource(ColorIds.mission_local);
+				topTextView.setBackgroundResource(R.color.mission_local);
+				bottomButton.setBackgroundResource(R.color.mission_local);
 				if (stationDelimiter != null) {
-				    stationDelimiter.setBackgroundResource(ColorIds.mission_local);
+				    stationDelimiter.setBackgroundResource(R.color.mission_local);
 				}
 			    } 	
 			}
 			if (type == Mission.TYPE_PERSPECTIVE) {
-			    topTextView.setBackgroundResource(ColorIds.mission_perspective);
-			    bottomButton.setBackgroundResource(ColorIds.mission_perspective);
+			    topTextView.setBackgroundResource(R.color.mission_perspective);
+			    bottomButton.setBackgroundResource(R.color.mission_perspective);
 			    if (stationDelimiter != null) {
-				stationDelimiter.setBackgroundResource(ColorIds.mission_perspective);
+				stationDelimiter.setBackgroundResource(R.color.mission_perspective);
 			    }
 			}			
 		    }
@@ -691,7 +691,7 @@ implements GestureDetector.OnGestureListener {
 		    }	
 		    if (bitmap == null) {
 			// show symbolic image if no preview available
-			resultImageView.setImageResource(DrawableIds.image_photo);
+			resultImageView.setImageResource(R.drawable.image_photo);
 			resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		    } else {
 			if (resultImageView == null) {
@@ -704,14 +704,14 @@ implements GestureDetector.OnGestureListener {
 		    }
 		} else {
 		    if (result.getMediaType() == Result.MEDIA_SOUND) {
-			resultImageView.setImageResource(DrawableIds.image_recorded_sound);
+			resultImageView.setImageResource(R.drawable.image_recorded_sound);
 			resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		    } else {
 			if (result.getMediaType() == Result.MEDIA_VIDEO) {
 			    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(completeFileName, MediaStore.Video.Thumbnails.MINI_KIND);
 			    if (bitmap == null) {
 				// show symbolic image if no preview available
-				resultImageView.setImageResource(DrawableIds.image_video);
+				resultImageView.setImageResource(R.drawable.image_video);
 				resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 			    } else {
 				if (resultImageView == null) {
@@ -732,15 +732,15 @@ implements GestureDetector.OnGestureListener {
 		// show symbolic image
 		if (Bsfv.getInstance().getCurrentStation() != null) {
 		    if (Bsfv.getInstance().getCurrentStation().getMediaType() == 2) {
-			resultImageView.setImageResource(DrawableIds.image_photo);
+			resultImageView.setImageResource(R.drawable.image_photo);
 			resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		    } else {
 			if (Bsfv.getInstance().getCurrentStation().getMediaType() == 3) {
-			    resultImageView.setImageResource(DrawableIds.image_sound);
+			    resultImageView.setImageResource(R.drawable.image_sound);
 			    resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 			} else {
 			    if (Bsfv.getInstance().getCurrentStation().getMediaType() == 4) {
-				resultImageView.setImageResource(DrawableIds.image_video);
+				resultImageView.setImageResource(R.drawable.image_video);
 				resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 			    }
 			}
@@ -751,15 +751,15 @@ implements GestureDetector.OnGestureListener {
 	    // show symbolic image
 	    if (Bsfv.getInstance().getCurrentStation() != null) {
 		if (Bsfv.getInstance().getCurrentStation().getMediaType() == 2) {
-		    resultImageView.setImageResource(DrawableIds.image_photo);
+		    resultImageView.setImageResource(R.drawable.image_photo);
 		    resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		} else {
 		    if (Bsfv.getInstance().getCurrentStation().getMediaType() == 3) {
-			resultImageView.setImageResource(DrawableIds.image_sound);
+			resultImageView.setImageResource(R.drawable.image_sound);
 			resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 		    } else {
 			if (Bsfv.getInstance().getCurrentStation().getMediaType() == 4) {
-			    resultImageView.setImageResource(DrawableIds.image_video);
+			    resultImageView.setImageResource(R.drawable.image_video);
 			    resultImageView.setScaleType(ImageView.ScaleType.CENTER);
 			}
 		    }
@@ -847,7 +847,7 @@ implements GestureDetector.OnGestureListener {
 			for (int i = 0; i < stationLines.length; i++) {
 			    CheckBox checkbox = new CheckBox(getActivity());
 			    checkbox.setText(stationLines[i]);
-			    checkbox.setTextSize(0, resources.getDimension(DimenIds.text_size_mission));
+			    checkbox.setTextSize(0, resources.getDimension(ResourceIds.text_size_mission));
 			    checkbox.setOnCheckedChangeListener(new ChoiceCheckedChangeListener(this));
 			    resultRadioGroup.addView(checkbox);
 			}
@@ -959,7 +959,7 @@ implements GestureDetector.OnGestureListener {
 				    if (resultImageLayout != null) {
 					resultImageLayout.setVisibility(View.VISIBLE);
 				    }          
-				    resultImageView.setImageResource(DrawableIds.image_video);
+				    resultImageView.setImageResource(R.drawable.image_video);
 				}
 				if (imageEditText != null) {
 				    imageEditText.setVisibility(View.VISIBLE);
@@ -1067,8 +1067,8 @@ implements GestureDetector.OnGestureListener {
         leftButton = (Button) getView().findViewById(ResourceIds2.buttonLeft);
         imageRightButton = (Button) getView().findViewById(ResourceIds2.buttonImageRight);
         imageLeftButton = (Button) getView().findViewById(ResourceIds2.buttonImageLeft);
-        imageRightButton.setBackgroundResource(DrawableIds.navigation_next_item);
-        imageLeftButton.setBackgroundResource(DrawableIds.navigation_previous_item);
+        imageRightButton.setBackgroundResource(R.drawable.navigation_next_item);
+        imageLeftButton.setBackgroundResource(R.drawable.navigation_previous_item);
         leftButton.setOnClickListener(new LeftButtonClickListener(this));
         rightButton.setOnClickListener(new StationClickListener(this));
         imageLeftButton.setOnClickListener(new ImageLeftClickListener(this));

@@ -612,7 +612,7 @@ public class MapActivity extends Fragment implements
 					} else {
 						if (chartIndex >= currentChartIndex) {
 							altitudeSeries.a(new it.bradipao.lib.descharts.a((float) chartDistanceKm, altitude, Color.LTGRAY,
-									getResources().getColor(ColorResources.DarkestGray)));
+									getResources().getColor(R.color.DarkestGray)));
 						} else {
 							altitudeSeries.a(new it.bradipao.lib.descharts.a((float) chartDistanceKm, altitude, Color.LTGRAY, Color.LTGRAY));
 						}
@@ -654,7 +654,7 @@ public class MapActivity extends Fragment implements
 				} else {
 					if (chartIndex >= currentChartIndex) {
 						altitudeSeries.a(new it.bradipao.lib.descharts.a((float) chartDistanceKm, (float) altitudeD, Color.LTGRAY,
-								getResources().getColor(ColorResources.DarkestGray)));
+								getResources().getColor(R.color.DarkestGray)));
 					} else {
 						altitudeSeries.a(new it.bradipao.lib.descharts.a((float) chartDistanceKm, (float) altitudeD, Color.LTGRAY, Color.LTGRAY));
 					}
@@ -666,7 +666,7 @@ public class MapActivity extends Fragment implements
 				return;
 			}
 			altitudeChart.setVisibility(View.VISIBLE);
-			altitudeChart.setBackgroundColor(getResources().getColor(ColorResources.DarkestGray));
+			altitudeChart.setBackgroundColor(getResources().getColor(R.color.DarkestGray));
 
 			altitudeChart.setGridColor(Color.YELLOW, Color.YELLOW, Color.YELLOW);
 			altitudeChart.setTextStyle(Color.YELLOW, 12.0F);
@@ -887,7 +887,7 @@ public class MapActivity extends Fragment implements
 		activeDialog = dialog;
 		dialog.show();
 		nameInput.requestFocus();
-		item.setIcon(getResources().getDrawable(DrawableResources.rec));
+		item.setIcon(getResources().getDrawable(R.drawable.rec));
 	}
 
 	private void showMapChooser() {
@@ -997,16 +997,16 @@ public class MapActivity extends Fragment implements
 
 		int color;
 
-		color = resources.getColor(ColorResources.map_track);
+		color = resources.getColor(R.color.map_track);
 		nativeSetColor(1, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 
-		color = resources.getColor(ColorResources.map_path);
+		color = resources.getColor(R.color.map_path);
 		nativeSetColor(0, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 
-		color = resources.getColor(ColorResources.map_breadcrumb);
+		color = resources.getColor(R.color.map_breadcrumb);
 		nativeSetColor(2, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 
-		color = resources.getColor(ColorResources.map_poi_navigation);
+		color = resources.getColor(R.color.map_poi_navigation);
 		nativeSetColor(3, Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
 
 		nativeSetSize(1, resources.getDimension(ResourceIds.track_width));
@@ -1016,9 +1016,9 @@ public class MapActivity extends Fragment implements
 		nativeSetSize(6, resources.getDimension(ResourceIds.navigate_to_position_size));
 		nativeSetSize(7, resources.getDimension(ResourceIds.navigation_marker_size));
 		nativeSetSize(4, resources.getDimension(ResourceIds.group_member_size));
-		nativeSetSize(5, resources.getInteger(IntegerResources.breadcrumb_length));
-		nativeSetSize(8, resources.getInteger(IntegerResources.breadcrumb_marker_size));
-		nativeSetSize(9, resources.getInteger(IntegerResources.breadcrumb_marker_distance));
+		nativeSetSize(5, resources.getInteger(DimenResources.breadcrumb_length));
+		nativeSetSize(8, resources.getInteger(DimenResources.breadcrumb_marker_size));
+		nativeSetSize(9, resources.getInteger(DimenResources.breadcrumb_marker_distance));
 		nativeSetSize(10, resources.getDimension(ResourceIds.tour_marker_size));
 		nativeSetSize(11, resources.getDimension(ResourceIds.poi_marker_size));
 		nativeSetSize(12, resources.getDimension(ResourceIds.crosshair_marker_size));
@@ -1075,13 +1075,13 @@ public class MapActivity extends Fragment implements
 
 		switch (MainApplication.getInstance().getPositionMode()) {
 		case 0:
-			positionButton.setBackgroundResource(DrawableResources.location);
+			positionButton.setBackgroundResource(R.drawable.location);
 			break;
 		case 1:
-			positionButton.setBackgroundResource(DrawableResources.location_fix);
+			positionButton.setBackgroundResource(R.drawable.location_fix);
 			break;
 		case 2:
-			positionButton.setBackgroundResource(DrawableResources.compass_fix);
+			positionButton.setBackgroundResource(R.drawable.compass_fix);
 			break;
 		default:
 			break;
@@ -1203,7 +1203,7 @@ public class MapActivity extends Fragment implements
 		if (!MainApplication.getInstance().isGroupPositionMode()) {
 			if (MainApplication.getInstance().getPositionMode() == 1) {
 				setNativeMode(1, 0);
-				positionButton.setBackgroundResource(DrawableResources.location);
+				positionButton.setBackgroundResource(R.drawable.location);
 				MainApplication.getInstance().setPositionMode(0);
 			}
 		} else {
@@ -2239,7 +2239,7 @@ public class MapActivity extends Fragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutResources.map, container, false);
+		rootView = inflater.inflate(LayoutIds.map, container, false);
 
 		initViews();
 
@@ -2369,7 +2369,7 @@ public class MapActivity extends Fragment implements
 		} else {
 			ToggleButton button = (ToggleButton) rootView.findViewById(ResourceIds2.map_poi_button);
 			if (MainApplication.getInstance().isWaspMode() && WaspManager.getInstance().isBeetMode()) {
-				button.setBackgroundResource(DrawableResources.button_map_crosshair_beet);
+				button.setBackgroundResource(R.drawable.button_map_crosshair_beet);
 			}
 
 			button.setOnClickListener(new MapButtonClickListener(this));
@@ -2892,9 +2892,9 @@ public class MapActivity extends Fragment implements
 				GpsTacho tacho2 = MainApplication.getInstance().getTrackingService().getGpsTacho();
 				if (tacho2 != null) {
 					if (tacho2.getTachoStatus() != RecordingState.Recording) {
-						recordItem.setIcon(getResources().getDrawable(DrawableResources.rec));
+						recordItem.setIcon(getResources().getDrawable(R.drawable.rec));
 					} else {
-						recordItem.setIcon(getResources().getDrawable(DrawableResources.ic_action_stop));
+						recordItem.setIcon(getResources().getDrawable(R.drawable.ic_action_stop));
 					}
 
 					recordItem.setVisible(true);

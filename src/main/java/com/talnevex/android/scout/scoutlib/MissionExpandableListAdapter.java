@@ -82,9 +82,9 @@ public class MissionExpandableListAdapter extends BaseExpandableListAdapter {
 		    
 	        if ((stationStatus != null) && (station != null)){
 	        	if  ((station.isUnlocked() == false) || (station.isCompleted() == false))		            
-	        			stationStatus.setBackgroundResource(DrawableIds.treasure_chest_closed);
+	        			stationStatus.setBackgroundResource(R.drawable.treasure_chest_closed);
 	        	else
-		            	stationStatus.setBackgroundResource(DrawableIds.treasure_chest_open);
+		            	stationStatus.setBackgroundResource(R.drawable.treasure_chest_open);
 	        }
 	    }
 
@@ -140,11 +140,11 @@ public class MissionExpandableListAdapter extends BaseExpandableListAdapter {
         
         int missionType = mission.getType();
         if( missionType == Mission.TYPE_INDIVIDUAL )
-        	vi.setBackgroundResource(DrawableIds2.mission_individual);
+        	vi.setBackgroundResource(R.drawable.mission_individual);
         else if( missionType == Mission.TYPE_LOCAL )
-        	vi.setBackgroundResource(DrawableIds2.mission_local);
+        	vi.setBackgroundResource(R.drawable.mission_local);
         else if( missionType == Mission.TYPE_PERSPECTIVE )
-        	vi.setBackgroundResource(DrawableIds2.mission_perspective);
+        	vi.setBackgroundResource(R.drawable.mission_perspective);
         
         return vi;
 	  }

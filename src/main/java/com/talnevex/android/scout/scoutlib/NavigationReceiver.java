@@ -112,17 +112,17 @@ class NavigationReceiver extends BroadcastReceiver{
 								}
 							}
 							if (hint_ == GuidanceHint.DirectionLeft)
-								img.setImageResource(DrawableIds.nav_left);
+								img.setImageResource(R.drawable.nav_left);
 							else if (hint_ == GuidanceHint.DirectionSoftLeft)
-								img.setImageResource(DrawableIds.nav_softleft);
+								img.setImageResource(R.drawable.nav_softleft);
 							else if (hint_ == GuidanceHint.DirectionSharpLeft)
-								img.setImageResource(DrawableIds.nav_sharpleft);
+								img.setImageResource(R.drawable.nav_sharpleft);
 							else if (hint_ == GuidanceHint.DirectionRight)
-								img.setImageResource(DrawableIds.nav_right);
+								img.setImageResource(R.drawable.nav_right);
 							else if (hint_ == GuidanceHint.DirectionSoftRight)
-								img.setImageResource(DrawableIds.nav_softright);
+								img.setImageResource(R.drawable.nav_softright);
 							else if (hint_ == GuidanceHint.DirectionSharpRight)
-								img.setImageResource(DrawableIds.nav_sharpright);
+								img.setImageResource(R.drawable.nav_sharpright);
 						}
 						break;
 
@@ -152,7 +152,7 @@ class NavigationReceiver extends BroadcastReceiver{
 						activity.setInstructionVisible(true);
 
 						if (img != null) {
-							img.setImageResource(DrawableIds.nav_off_track);
+							img.setImageResource(R.drawable.nav_off_track);
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)img.getLayoutParams();
 							if(activity.rootView.findViewById(ResourceIds2.tachofieldRowMap).getVisibility() != View.VISIBLE) {
 								params.addRule(RelativeLayout.ALIGN_TOP, ResourceIds2.map);
@@ -172,7 +172,7 @@ class NavigationReceiver extends BroadcastReceiver{
 								txt_status.setVisibility(View.INVISIBLE);
 							activity.setOverlayVisible(false);
 							activity.setInstructionVisible(true);
-							img.setImageResource(DrawableIds.nav_on_track);
+							img.setImageResource(R.drawable.nav_on_track);
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
 							if (activity.rootView.findViewById(ResourceIds2.tachofieldRowMap).getVisibility() != View.VISIBLE) {
 								params.addRule(RelativeLayout.ALIGN_TOP, ResourceIds2.map);
@@ -197,7 +197,7 @@ class NavigationReceiver extends BroadcastReceiver{
 						activity.setOverlayVisible(true);
 						activity.setInstructionVisible(true);
 						if(img != null) {
-							img.setImageResource(DrawableIds.nav_off_track);
+							img.setImageResource(R.drawable.nav_off_track);
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)img.getLayoutParams();
 							if(activity.rootView.findViewById(ResourceIds2.tachofieldRowMap).getVisibility() != View.VISIBLE) {
 								params.addRule(RelativeLayout.ALIGN_TOP, ResourceIds2.map);

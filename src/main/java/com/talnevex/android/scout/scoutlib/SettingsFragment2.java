@@ -335,7 +335,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       super.onCreate(savedInstanceState);
       this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
       this.sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-      this.c(PreferenceXmlIds.settings);
+      this.c(R.xml.settings);
       if(MainApplication.getInstance().isInAppBillingEnabled()) {
          Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
          intent.setPackage("com.android.vending");
@@ -343,16 +343,16 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(MainApplication.getInstance().usePurchaseMechanism()) {
-         this.c(PreferenceXmlIds.settings_orientation);
+         this.c(R.xml.settings_orientation);
       }
 
-      this.c(PreferenceXmlIds.settings_tour_explorer);
+      this.c(R.xml.settings_tour_explorer);
       if(MainApplication.getInstance().hasGpsSettings()) {
-         this.c(PreferenceXmlIds.settings_gps);
+         this.c(R.xml.settings_gps);
       }
 
       if(MainApplication.getInstance().hasGroupFeature() && !MainApplication.getInstance().isMapActive() && MainApplication.getInstance().isGroupAvailable()) {
-         this.c(PreferenceXmlIds.settings_group);
+         this.c(R.xml.settings_group);
       }
 
       PreferenceCategory category;
@@ -412,22 +412,22 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(MainApplication.getInstance().hasHelp()) {
-         this.c(PreferenceXmlIds.settings_help);
+         this.c(R.xml.settings_help);
       }
 
       String Memory = this.getString(StringResources.copyright_software);
       String SDCardStoragePreference = this.getString(StringResources.copyright_data);
       if(MainApplication.getInstance().hasAbout() && (!"".equals(Memory) || !"".equals(SDCardStoragePreference))) {
-         this.c(PreferenceXmlIds.settings_about);
+         this.c(R.xml.settings_about);
       }
 
-      this.c(PreferenceXmlIds.settings_memory);
+      this.c(R.xml.settings_memory);
 
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
       Preference pref = this.e("store_path");
       pref.setSummary(sharedPreferences.getString("store_path", MainApplication.getInstance().getDefaultStorePath()));
       if(MainApplication.getInstance().hasExitSetting())
-         this.c(PreferenceXmlIds.settings_exit);
+         this.c(R.xml.settings_exit);
 
       if(!MainApplication.getInstance().hasMapPurchases()) {
          category = (PreferenceCategory)this.e("settings_map_header");

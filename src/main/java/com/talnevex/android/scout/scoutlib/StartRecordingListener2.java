@@ -20,7 +20,7 @@ class StartRecordingListener2 implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		tacho.setTachoStatus(RecordingState.Recording);
-		menuItem.setIcon(activity.getResources().getDrawable(DrawableIds.ic_action_stop));
+		menuItem.setIcon(activity.getResources().getDrawable(R.drawable.ic_action_stop));
 		activity.recordingPaused = false;
 		WaspManager.getInstance().startRecording(activity.getActivity());
 	}

@@ -27,7 +27,7 @@ class StopRecordingClickListener implements DialogInterface.OnClickListener {
         long tourid = tacho.saveRecordedTour();
         tacho.reset();
         Tour recordedTour = new Tour(tourid);
-        menuItem.setIcon(mapActivity.getResources().getDrawable(DrawableIds.rec));
+        menuItem.setIcon(mapActivity.getResources().getDrawable(R.drawable.rec));
         mapActivity.stopRecordingDialogShown = false;
         if (recordedTour.getLength() <= 0) {
             recordedTour.delete();

@@ -182,11 +182,11 @@ public class TachoFragment extends Fragment {
 		ImageButton menuButton = (ImageButton)rootView.findViewById(ResourceIds2.menuButton);
 		GpsTacho gpsTacho = trackingService.getGpsTacho();
 		if (gpsTacho.getTachoStatus() == RecordingState.Off) {
-			menuButton.setBackgroundResource(DrawableResources.start);
+			menuButton.setBackgroundResource(R.drawable.start);
 		} else if (gpsTacho.getTachoStatus() == RecordingState.Pause) {
-			menuButton.setBackgroundResource(DrawableResources.resume_done);
+			menuButton.setBackgroundResource(R.drawable.resume_done);
 		} else if (gpsTacho.getTachoStatus() == RecordingState.Recording) {
-			menuButton.setBackgroundResource(DrawableResources.stop);
+			menuButton.setBackgroundResource(R.drawable.stop);
 		}
     }
 
@@ -201,14 +201,14 @@ public class TachoFragment extends Fragment {
     	}
     	if (recStatus == RecordingState.Recording) {
     		image.setVisibility(View.VISIBLE);
-    		image.setBackgroundResource(DrawableResources.led);
+    		image.setBackgroundResource(R.drawable.led);
     		if (gpsFixed) {
     			status.setText("REC");
     			status.setTextColor(Color.rgb(243, 0, 0));
     		}
     	} else if (recStatus == RecordingState.Pause) {
     		image.setVisibility(View.VISIBLE);
-    		image.setBackgroundResource(DrawableResources.pause);
+    		image.setBackgroundResource(R.drawable.pause);
     		if (gpsFixed) {
     			status.setText("PAUSE");
     			status.setTextColor(Color.rgb(255, 128, 0));
@@ -229,19 +229,19 @@ public class TachoFragment extends Fragment {
     private void updateSatelliteIcon(float acc) {
 	    ImageView image = (ImageView)rootView.findViewById(ResourceIds2.ImageSat);
 		if (acc < 0) {
-			image.setImageResource(DrawableResources.sat0);
+			image.setImageResource(R.drawable.sat0);
 		} else if (acc <= 10) {
-			image.setImageResource(DrawableResources.sat5);
+			image.setImageResource(R.drawable.sat5);
 		} else if (acc <= 20) {
-			image.setImageResource(DrawableResources.sat4);
+			image.setImageResource(R.drawable.sat4);
 		} else if (acc <= 40) {
-			image.setImageResource(DrawableResources.sat3);
+			image.setImageResource(R.drawable.sat3);
 		} else if (acc <= 60) {
-			image.setImageResource(DrawableResources.sat2);
+			image.setImageResource(R.drawable.sat2);
 		} else if (acc <= 80) {
-			image.setImageResource(DrawableResources.sat1);
+			image.setImageResource(R.drawable.sat1);
 		} else {
-			image.setImageResource(DrawableResources.sat0);
+			image.setImageResource(R.drawable.sat0);
 		}
     }
 
@@ -414,7 +414,7 @@ public class TachoFragment extends Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	    super.onCreateOptionsMenu(menu, inflater);
-	    inflater.inflate(MenuResources.toolbar, menu);
+	    inflater.inflate(LayoutIds2.toolbar, menu);
 	    MenuItem item;
 	    if ((item =menu.findItem(ResourceIds2.action_map)) != null) {
 	        item.setVisible(true);

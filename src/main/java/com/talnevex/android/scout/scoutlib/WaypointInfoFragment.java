@@ -284,7 +284,7 @@ View rootView;
         mapHelper = new CoordinateEditor(this, getActivity());
         mapHelper.setMap(this);
 
-       actionColor = getResources().getColor(ColorResources.action_button_color);
+       actionColor = getResources().getColor(R.color.action_button_color);
 
         // get layout elements
         editButton = (Button)rootView.findViewById(ResourceIds2.wp_edit_button);

@@ -275,7 +275,7 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 
         FloatingActionButton addPoi = (FloatingActionButton)rootView.findViewById(ResourceIds2.add_waypoint);
         if(addPoi != null){
-            int color = getResources().getColor(ColorResources.action_button_color);
+            int color = getResources().getColor(R.color.action_button_color);
             addPoi.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             addPoi.setOnClickListener(new PoiInfoClickListener(this));
         }
