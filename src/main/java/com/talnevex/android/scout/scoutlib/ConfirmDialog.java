@@ -231,7 +231,7 @@ public class ConfirmDialog extends b_2 {
 
 	boolean downloadCancelled = false;
 
-	private void confirmCancelDownload() {
+	void confirmCancelDownload() {
 		final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 		alert.setTitle(getString(StringResources.dialog_cancel_download_header));
 		alert.setMessage(getString(StringResources.dialog_cancel_download_text));
