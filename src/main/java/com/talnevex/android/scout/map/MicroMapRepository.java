@@ -1,7 +1,5 @@
 package com.talnevex.android.scout.map;
 
-import files.FileInfo;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
@@ -664,8 +662,8 @@ public class MicroMapRepository implements TileDownloadListener{
 				MapCatalogItem entry = worldRegion.findById( name);
 				if( entry != null){
 					File mapFile = new File(dataDir, name);
-					entry.setLocalDate( FileInfo.getModifiedTime( mapFile));
-					entry.setFileSize( FileInfo.getFileLength(mapFile));
+					entry.setLocalDate( mapFile.lastModified());
+					entry.setFileSize( mapFile.length());
 					entries.add( entry);
 					entry.setSelected(true);
 				}

@@ -1,7 +1,5 @@
 package com.talnevex.android.scout.scoutlib;
 
-import filetools.FileStats;
-
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -68,8 +66,8 @@ class FileCopyTask
         boolean targetOutdated = false;
 
         if (source.exists()) {
-            long size1 = FileStats.sizeOf(source);
-            long size2 = FileStats.sizeOf(target);
+            long size1 = source.length();
+            long size2 = target.length();
 
             targetOutdated = size1 < size2;
         }
