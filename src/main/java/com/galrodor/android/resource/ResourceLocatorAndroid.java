@@ -32,7 +32,7 @@ public class ResourceLocatorAndroid
 	 * @see ResourceProvider#open
 	 */
 	@Override
-	public InputStream open(String name)
+	public InputStream load(String name)
 		throws Exception
 	{
 		if (name.startsWith("http://"))

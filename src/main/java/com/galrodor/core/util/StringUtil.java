@@ -43,4 +43,25 @@ public class StringUtil
       }
    }
 
+   /**
+    * Indent every line of the text by the given number of spaces.
+    */
+   public static String indent(String text, int spaces)
+   {
+      StringBuffer sb = new StringBuffer();
+      int start = 0;
+      while (start < text.length()) {
+         int end = text.indexOf('\n', start) + 1;
+         if (end == 0) {
+            end = text.length();
+         }
+         for (int i = 0; i < spaces; i++) {
+            sb.append(' ');
+         }
+         sb.append(text, start, end);
+         start = end;
+      }
+      return sb.toString();
+   }
+
 }

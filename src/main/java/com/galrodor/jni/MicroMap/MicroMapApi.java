@@ -6,7 +6,7 @@ package com.galrodor.jni.MicroMap;
 public class MicroMapApi
 {
 	// the native library has to be available before any constant is fetched
-	static { NativeLoader.load(); }
+	static { MicroMapLoader.loadNativeLibrary(); }
 
 	// global methods
 	public static String precompileName(String name) { return MicroMapJNI.UMAP_utilPrecompileName(name); } // returns the precompiled form of name

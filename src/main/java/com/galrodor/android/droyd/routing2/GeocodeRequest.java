@@ -22,7 +22,7 @@ class GeocodeRequest implements PathSupplier {
         rq.maxNames = source.getLimit();
         rq.value = source.getText();
         if (owner.engine != null)
-            this.request = owner.engine.search(rq);
+            this.request = owner.engine.selectStrategy(rq);
     }
 
     public GeocodeRequest(MicroMapSource owner, RouteQuery req,
@@ -63,7 +63,7 @@ class GeocodeRequest implements PathSupplier {
             rq.key = "region";
         }
         if (owner.engine != null)
-            this.request = owner.engine.search(rq);
+            this.request = owner.engine.selectStrategy(rq);
     }
 
     Matcher request;

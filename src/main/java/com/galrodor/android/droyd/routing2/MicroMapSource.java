@@ -9,14 +9,14 @@ import com.galrodor.log.Log2;
 import com.galrodor.map.core.feature.load.FeatureSource;
 import com.galrodor.d.a.f.guidance.Instruction;
 import com.galrodor.d.a.f.guidance.RouteOptions;
-import com.galrodor.d.a.f.routing.MicroRouter;
+import com.galrodor.d.a.f.routing.GuidanceRouter;
 
 public class MicroMapSource
 	extends AbstractFileSource
 {
 	private int maxSize = 2 * 1024 * 1024;
 
-	MicroRouter  engine = null;
+	GuidanceRouter  engine = null;
 	private Instruction     loader = new Instruction();
 	protected boolean       queryEnabled = true;
 	protected boolean       routingEnabled = true;
@@ -88,7 +88,7 @@ public class MicroMapSource
 	public void clear()
 	{
 		if (engine != null)
-			engine.clear();
+			engine.unload();
 
 		super.clear();
 	}
@@ -144,8 +144,8 @@ public class MicroMapSource
 	protected boolean loadFile(String path)
 	{
 		if (engine == null)
-			engine = new MicroRouter(getName(), maxSize);
-		if (engine.loadFile(path))
+			engine = new GuidanceRouter(getName(), maxSize);
+		if (engine.loadMap(path))
 			return true;
 		return false;
 	}

@@ -26,7 +26,7 @@ class RouteProgressListener
 	{
 		task.results.add(route);
 		float progress = (index + 1.0f) / total;
-		task.publishProgress(progress);
+		task.reportProgress(progress);
 	}
 
 
@@ -34,7 +34,7 @@ class RouteProgressListener
 	public boolean onProgress(float progress)
 	{
 		float fprog = (index + progress) / total;
-		task.publishProgress(fprog);
+		task.reportProgress(fprog);
 		return true;
 	}
 }

@@ -5,12 +5,12 @@ import com.galrodor.android.droyd.routing.CrossingDisplay;
 import com.galrodor.android.droyd.routing.RouteListener;
 import com.galrodor.android.droyd.routing.RoutingRequest;
 import com.galrodor.log.Log2;
-import com.galrodor.core.engine.model.geometry.CoordGeometry;
+import com.galrodor.geo.CoordPath3D;
 import com.galrodor.d.a.f.guidance.CrossingDescription;
 import com.galrodor.d.a.f.guidance.Instruction2;
 import com.galrodor.d.a.f.guidance.InstructionList;
 import com.galrodor.d.a.f.guidance.Maneuver;
-import com.galrodor.core.engine.service.guidance.RouteProgressListener;
+import com.galrodor.d.a.f.guidance.RouteProgressListener;
 import com.galrodor.d.a.f.guidance.RouteRange;
 import com.galrodor.d.a.f.guidance.RouteShape;
 
@@ -44,12 +44,12 @@ class RouteSegmentListener implements RouteProgressListener {
         RouteResult result = new RouteResult(owner);
         // set shape geometry
         {
-            CoordGeometry geometry = (CoordGeometry) shape.geometry;
+            CoordPath3D geometry = (CoordPath3D) shape.geometry;
             int count = geometry.count;
             List<Point> points = new ArrayList<Point>(count);
             for (int i = 0; i < count; i++)
                 points.add(new Point(geometry.xs[i], geometry.ys[i],
-                        geometry.xs[i]));
+                        geometry.zs[i]));
             result.points = points;
         }
         // set shape nodes

@@ -35,7 +35,7 @@ class RouteTask extends AsyncTask<Void, Float, Route> {
     @Override
     protected Route doInBackground(Void... params) {
         // send request to engine
-        this.owner.engine.prepare(this.owner.toEngineRequest(request));
+        this.owner.engine.configure(this.owner.toEngineRequest(request));
         // list of breakpoints
         Point[] breakpoints;
         Point[] via = request.getVia();
@@ -59,7 +59,7 @@ class RouteTask extends AsyncTask<Void, Float, Route> {
             segment.fromOffset = start.coordZ;
             segment.toPoint = new Location2(end.coordX, end.coordY);
             segment.toOffset = end.coordZ;
-            SegmentRouteListener proxy = new SegmentRouteListener(this, i,
+            RouteProgressListener proxy = new RouteProgressListener(this, i,
                     size);
             RouteSegmentListener task = new RouteSegmentListener(this.owner,
                     request, segment, proxy);
@@ -84,6 +84,10 @@ class RouteTask extends AsyncTask<Void, Float, Route> {
         result.points = points;
         result.infoNodes = nodes;
         return result;
+    }
+
+    void reportProgress(Float p) {
+        publishProgress(p);
     }
 
     @Override

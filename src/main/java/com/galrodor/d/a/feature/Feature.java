@@ -1,7 +1,7 @@
 package com.galrodor.d.a.feature;
 
 import com.galrodor.d.a.b.geometry.Shape;
-import com.galrodor.map.core.spatial.geometry.EmptyShape;
+import com.galrodor.d.a.b.geometry.EmptyShape;
 import com.galrodor.properties.PropertyBase;
 import com.galrodor.properties.ReadOnlyProperties;
 

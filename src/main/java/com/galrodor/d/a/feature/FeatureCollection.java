@@ -1,7 +1,7 @@
 package com.galrodor.d.a.feature;
 
-import com.galrodor.map.core.util.container.DistanceTable;
-import com.galrodor.map.core.util.container.NameCache;
+import com.galrodor.core.util.OpenHashtable;
+import com.galrodor.map.engine.util.collection.NameCache;
 import com.galrodor.map.core.feature.load.FeatureSource;
 import com.galrodor.d.a.f.chain.HandlerChain;
 import com.galrodor.d.a.f.holder.CacheHolder;
@@ -20,8 +20,8 @@ public class FeatureCollection
     protected String name           = null;
     protected NameCache featuresTree
                                     = new NameCache();
-    protected DistanceTable featuresByType
-                                    = new DistanceTable();
+    protected OpenHashtable featuresByType
+                                    = new OpenHashtable();
     protected BoundingBox helper    = new BoundingBox();
     protected boolean clearable     = true;
     protected Integer variation     = null;

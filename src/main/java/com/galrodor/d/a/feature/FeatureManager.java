@@ -1,7 +1,7 @@
 package com.galrodor.d.a.feature;
 
 import com.galrodor.log.Log2;
-import com.galrodor.map.core.util.container.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.c.task.Counter;
 import com.galrodor.d.a.c.task.TaskWorker;
 import com.galrodor.map.core.feature.load.LoadEvent;
@@ -18,19 +18,19 @@ public class FeatureManager
     implements LoadListener,
                RequestListener
 {
-    private DistanceTable loadingTable
-                                = new DistanceTable();
-    private DistanceTable loadedTable
-                                = new DistanceTable();
+    private OpenHashtable loadingTable
+                                = new OpenHashtable();
+    private OpenHashtable loadedTable
+                                = new OpenHashtable();
     private Vector eventQueue   = null;
     private Vector extraListeners
                                 = new Vector();
     private RouteMarker config  = null;
-    DistanceTable collections   = new DistanceTable();
+    OpenHashtable collections   = new OpenHashtable();
     private Vector listeners    = new Vector();
     private Counter loadState   = new Counter();
-    private DistanceTable requests
-                                = new DistanceTable();
+    private OpenHashtable requests
+                                = new OpenHashtable();
     private TaskWorker source   = null;
     private EmptyProjection filter
                                 = null;

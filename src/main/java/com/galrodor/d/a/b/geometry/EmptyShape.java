@@ -1,6 +1,6 @@
 package com.galrodor.d.a.b.geometry;
 
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 
 /**
  * ignore shape, no geometry 
@@ -10,7 +10,7 @@ public class EmptyShape implements Shape
 {
 	public static final EmptyShape INSTANCE = new EmptyShape(); 
 	
-	public void toEnvelope( Envelope envelope )
+	public void toEnvelope( BoundingBox envelope )
 	{
 		envelope.reset();
 	}

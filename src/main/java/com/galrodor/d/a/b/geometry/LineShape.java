@@ -1,6 +1,6 @@
 package com.galrodor.d.a.b.geometry;
 
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 import com.galrodor.geo.Location2;
 import com.galrodor.geo.PointPath;
 
@@ -19,7 +19,7 @@ public class LineShape extends PointPath implements Shape
 		return( super.addCommand( command, point ) );
 	}
 
-	public void toEnvelope( Envelope envelope )
+	public void toEnvelope( BoundingBox envelope )
 	{
 		if( this.maxX < 0 )
 		{

@@ -1,6 +1,6 @@
 package com.galrodor.d.a.b.geometry;
 
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 import com.galrodor.geo.Location2;
 
 /**
@@ -21,7 +21,7 @@ public class Point2 extends Location2 implements Shape
 		this.y = y;
 	}
 
-	public void toEnvelope( Envelope envelope )
+	public void toEnvelope( BoundingBox envelope )
 	{
 		envelope.minX = x;
 		envelope.minY = y;

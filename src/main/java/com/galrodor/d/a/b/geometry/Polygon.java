@@ -1,6 +1,6 @@
 package com.galrodor.d.a.b.geometry;
 
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 import com.galrodor.geo.CoordPath;
 
 /**
@@ -19,7 +19,7 @@ public class Polygon extends CoordPath implements Shape
 		this.maxY = maxY;
 	}
 
-	public void toEnvelope( Envelope envelope )
+	public void toEnvelope( BoundingBox envelope )
 	{
 		if( this.maxX < 0 )
 		{

@@ -1,11 +1,11 @@
 package com.galrodor.d.a.b.geometry;
 
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 
 /**
  * conversion interface to convert shape objects into bounding boxes 
  */
 public interface Shape
 {
-	public void toEnvelope( Envelope envelope );
+	public void toEnvelope( BoundingBox envelope );
 }

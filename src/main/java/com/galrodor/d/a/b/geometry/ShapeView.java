@@ -2,7 +2,7 @@ package com.galrodor.d.a.b.geometry;
 
 import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.codec.VarintCodec;
-import com.galrodor.map.data.geo.Envelope;
+import com.galrodor.geo.BoundingBox;
 import com.galrodor.geo.CoordPath;
 
 /**
@@ -108,17 +108,17 @@ public class ShapeView extends BinaryReader implements Shape
 		finish();
 	}
 	
-	public void toEnvelope( Envelope envelope )
+	public void toEnvelope( BoundingBox envelope )
 	{
 		// read back raw data
 		int a, b;
 		int minX = 0, minY = 0, width = 0, height = 0;
 		
 		// min-x
-		this.position = 0;
+		this.pos = 0;
 		a = 0;
 		do {
-			b = this.buffer[this.position++];
+			b = this.bytes[this.pos++];
 			a = (a << 7) | (b & 0x7f);
 		}while( (b & 0x80) == 0x80 );
 		// lowest bit holds the sign
@@ -127,7 +127,7 @@ public class ShapeView extends BinaryReader implements Shape
 		// min-y
 		a = 0;
 		do {
-			b = this.buffer[this.position++];
+			b = this.bytes[this.pos++];
 			a = (a << 7) | (b & 0x7f);
 		}while( (b & 0x80) == 0x80 );
 		minY = (a & 0x1)!=0x1? (a >>> 1) : ~(a >>> 1);
@@ -135,7 +135,7 @@ public class ShapeView extends BinaryReader implements Shape
 		// width
 		a = 0;
 		do {
-			b = this.buffer[this.position++];
+			b = this.bytes[this.pos++];
 			a = (a << 7) | (b & 0x7f);
 		}while( (b & 0x80) == 0x80 );
 		width = a;
@@ -143,7 +143,7 @@ public class ShapeView extends BinaryReader implements Shape
 		// height
 		a = 0;
 		do {
-			b = this.buffer[this.position++];
+			b = this.bytes[this.pos++];
 			a = (a << 7) | (b & 0x7f);
 		}while( (b & 0x80) == 0x80 );
 		height = a;

@@ -1,6 +1,6 @@
 package com.galrodor.d.a.c.codec;
 
-import com.galrodor.core.lib.util.BinaryReader;
+import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.buffer.CharBuffer;
 import com.galrodor.d.a.c.io.InputSource2;
 

@@ -20,6 +20,6 @@ public class ResourceList extends LoaderChain implements ResourceProvider
 		{
 			rv+=(ResourceSource)loaders.elementAt(i)+"\n";
 		}
-		return getClass().getName()+"\n"+com.galrodor.core.lib.util.StringUtil.indent(rv,2);
+		return getClass().getName()+"\n"+com.galrodor.core.util.StringUtil.indent(rv,2);
 	}
 }

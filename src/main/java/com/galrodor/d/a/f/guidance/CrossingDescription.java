@@ -1,11 +1,11 @@
 package com.galrodor.d.a.f.guidance;
 
-import com.galrodor.nav.engine.util.collections.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 
 import java.util.Vector;
 
 public class CrossingDescription {
-    private DistanceTable router = new DistanceTable();
+    private OpenHashtable router = new OpenHashtable();
     private Vector items = new Vector();
     private InstructionList crossing = null;
 

@@ -2,7 +2,7 @@ package com.galrodor.d.a.f.guidance;
 
 import com.galrodor.log.Log2;
 import com.galrodor.csv.CsvReader;
-import com.galrodor.nav.core.data.table.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -12,8 +12,8 @@ public class TurnRules {
     private final boolean strict = false;
     
     private Vector rules = null;
-    private DistanceTable shortcutsByCode = null;
-    private DistanceTable shortcutsByChar = null;
+    private OpenHashtable shortcutsByCode = null;
+    private OpenHashtable shortcutsByChar = null;
     private int verbosity = Integer.MAX_VALUE;
     private boolean enabled = true;
     private double minDistance = 0;
@@ -29,8 +29,8 @@ public class TurnRules {
     
     public TurnRules() {
 	rules = new Vector();
-	shortcutsByCode = new DistanceTable();
-	shortcutsByChar = new DistanceTable();
+	shortcutsByCode = new OpenHashtable();
+	shortcutsByChar = new OpenHashtable();
         directionWords = new Vector();
 	addDefaultShortcuts();
         addDefaultRules();
@@ -232,7 +232,7 @@ public class TurnRules {
     }
     
     public void filterShortcuts(String[] codes) {
-        DistanceTable cbc = new DistanceTable();
+        OpenHashtable cbc = new OpenHashtable();
         for (int i = 0; i < codes.length; i++) {
             String code = codes[i];
             Object sc = shortcutsByCode.get(code);

@@ -1,7 +1,7 @@
 package com.galrodor.d.a.f.route;
 
 import com.galrodor.d.a.b.query.tile.BaseRecord;
-import com.galrodor.nav.engine.util.BinaryReader;
+import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.io.InputSource2;
 
 class DoubleRecord extends BaseRecord {
@@ -12,8 +12,8 @@ class DoubleRecord extends BaseRecord {
     {
         in.seek(offset);
         BinaryReader reader = new BinaryReader();
-        reader.readFrom(in, 8);
+        reader.load(in, 8);
         value = reader.readDouble();
-        load(in, in.position());
+        open(in, in.position());
     }
 }

@@ -1,10 +1,10 @@
 package com.galrodor.d.a.f.route;
 
-import com.galrodor.map.core.data.BinaryReader;
+import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.buffer.CharBuffer;
 import com.galrodor.d.a.c.codec.VarintCodec;
-import com.galrodor.map.core.data.hash.DistanceTable;
-import com.galrodor.map.core.data.hash.FeatureCache;
+import com.galrodor.core.util.OpenHashtable;
+import com.galrodor.map.engine.util.collection.NameCache;
 import com.galrodor.d.a.c.io.InputSource2;
 import com.galrodor.d.a.c.list.ObjectList;
 import com.galrodor.d.a.feature.Feature;
@@ -14,7 +14,7 @@ import com.galrodor.map.core.feature.load.FeatureLoader;
 import com.galrodor.map.core.feature.load.FeatureRequest;
 import com.galrodor.properties.ArrayPropertyMap;
 import com.galrodor.properties.PropertyBase;
-import com.galrodor.map.core.geo.BoundingBox;
+import com.galrodor.geo.BoundingBox;
 import com.galrodor.geo.BoundingBoxList;
 import com.galrodor.geo.CoordPath;
 import com.galrodor.geo.PointPath;
@@ -23,7 +23,6 @@ import com.galrodor.d.a.b.geometry.Point2;
 import com.galrodor.d.a.b.geometry.Polygon;
 import com.galrodor.d.a.b.geometry.Shape;
 import com.galrodor.d.a.b.geometry.ShapeView;
-import com.galrodor.map.core.geo.query.IntBounds;
 import com.galrodor.d.a.b.query.RangeReader;
 import com.galrodor.d.a.b.query.tile.BaseRecord;
 import com.galrodor.d.a.b.query.tile.LruCache;
@@ -70,18 +69,18 @@ public class MapReader {
 	InputSource2 stream = null;
 	int version = -1;
 	LinkInfo[] typeCodes = null;
-	DistanceTable typeIndex = new DistanceTable();
+	OpenHashtable typeIndex = new OpenHashtable();
 	SearchNode[] chunks = null;
 	PropertyName[] propertyNames = null;
-	DistanceTable propertyIndex = new DistanceTable();
+	OpenHashtable propertyIndex = new OpenHashtable();
 	double scale = 0.0;
 	BoundingBox bounds = new BoundingBox();
 	ObjectList features = new ObjectList();
 	ObjectList pendingFeatures = new ObjectList();
-	IntBounds tmpBounds = new IntBounds();
+	com.galrodor.d.a.b.query.BoundingBox tmpBounds = new com.galrodor.d.a.b.query.BoundingBox();
 	CoordPath shapeBuffer = new CoordPath();
 	ShapeRecord candidate = new ShapeRecord();
-	FeatureCache featureCache = new FeatureCache();
+	NameCache featureCache = new NameCache();
 	BinaryReader reader = new BinaryReader();
 	FeatureCollection renderContext = null;
 	LruCache blockCache = null;
@@ -112,7 +111,7 @@ public class MapReader {
 
 	public void setRenderContext(FeatureCollection context) {
 		renderContext = context;
-		featureCache = new FeatureCache();
+		featureCache = new NameCache();
 	}
 
 	public void setBuffered(boolean value) {
@@ -243,7 +242,7 @@ public class MapReader {
 					int start = stream.position();
 					int end = sectionEnd;
 					BaseRecord root = new BaseRecord(stream, stream.position());
-					root.attachCache(blockCache);
+					root.setCache(blockCache);
 					chunk = new SearchNode(root, start, end);
 				}
 				else {
@@ -255,7 +254,7 @@ public class MapReader {
 					int posStart = reader.readIndex();
 					int pos = stream.position();
 					BaseRecord root = new BaseRecord(stream, stream.position());
-					root.attachCache(blockCache);
+					root.setCache(blockCache);
 					ObjectList indexList = new ObjectList();
 					// follow the chain of additional index blocks up to the end of the section
 					for(int pos0 = posStart; pos0 < sectionEnd; ) {
@@ -263,7 +262,7 @@ public class MapReader {
 						reader.load(stream, 4);
 						pos0 = reader.readIndex();
 						DoubleRecord doubleIndex = new DoubleRecord(stream, stream.position());
-						doubleIndex.attachCache(blockCache);
+						doubleIndex.setCache(blockCache);
 						indexList.add(doubleIndex);
 					}
 					chunk = new SearchNode(root, pos, posStart);
@@ -536,7 +535,7 @@ public class MapReader {
 		return out;
 	}
 	
-	public Shape readGeometry(BinaryReader in, IntBounds bounds) {
+	public Shape readGeometry(BinaryReader in, com.galrodor.d.a.b.query.BoundingBox bounds) {
 		if(!buffered) {
 			if(!compact) {
 				Polygon out = new Polygon();
@@ -653,7 +652,7 @@ public class MapReader {
 		}
 	}
 
-	public void readFeature(BinaryReader in, IntBounds bounds, ShapeRecord out, boolean drawing) {
+	public void readFeature(BinaryReader in, com.galrodor.d.a.b.query.BoundingBox bounds, ShapeRecord out, boolean drawing) {
 		byte[] input = in.bytes;
 		int index = in.pos;
 		int count;
@@ -761,6 +760,6 @@ public class MapReader {
 
 	public void release() {
 		blockCache.reset();
-		featureCache.reset();
+		featureCache.clear();
 	}
 }

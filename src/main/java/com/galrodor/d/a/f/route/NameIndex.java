@@ -1,8 +1,8 @@
 package com.galrodor.d.a.f.route;
 
-import com.galrodor.nav.engine.util.BinaryReader;
+import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.codec.VarintCodec;
-import com.galrodor.nav.engine.util.collections.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.c.io.InputSource2;
 
 public class NameIndex {
@@ -188,7 +188,7 @@ public class NameIndex {
 
     int kind = 0;
     InputSource2 source;
-    DistanceTable entries = new DistanceTable();
+    OpenHashtable entries = new OpenHashtable();
 
     public NameIndex(InputSource2 source, int kind)
 	throws Exception
@@ -203,10 +203,10 @@ public class NameIndex {
     {
 	int dataSize = VarintCodec.readVarintFrom(source);
 	BinaryReader reader = new BinaryReader(dataSize);
-	reader.readFrom(source, dataSize);
+	reader.load(source, dataSize);
 
 	int offset = source.position();
-	while (reader.position < dataSize) {
+	while (reader.pos < dataSize) {
 	    String name = VarintCodec.readString(reader);
 	    int type = VarintCodec.readUnsigned(reader);
 	    int size = VarintCodec.readUnsigned(reader);

@@ -1,11 +1,11 @@
 package com.galrodor.d.a.f.route;
 
-import com.galrodor.map.engine.geo.query.QueryBounds;
+import com.galrodor.d.a.b.query.BoundingBox;
 import com.galrodor.d.a.b.query.RangeReader;
 import com.galrodor.d.a.b.query.tile.BaseRecord;
 import com.galrodor.d.a.b.query.tile.SearchItem;
 import com.galrodor.d.a.b.query.tile.TileTraversal;
-import com.galrodor.map.engine.util.BinaryReader;
+import com.galrodor.map.data.common.BinaryReader;
 import com.galrodor.d.a.c.io.InputSource2;
 import com.galrodor.d.a.feature.FeatureCollection;
 
@@ -23,7 +23,7 @@ class RecordLocator extends TileTraversal implements RangeReader {
 	}
 
 	@Override
-	public long readRange(BinaryReader reader, QueryBounds bb) {
+	public long readRange(BinaryReader reader, BoundingBox bb) {
 		while(true) {
 			SearchItem item = nextItem(bb);
 			if(item == null) {
@@ -35,7 +35,7 @@ class RecordLocator extends TileTraversal implements RangeReader {
 			}
 			try {
 				stream.seek(item.position);
-				reader.attach(stream, item.delta);
+				reader.load(stream, item.delta);
 			} catch(Exception e) {
 				e.printStackTrace();
 				return -1;

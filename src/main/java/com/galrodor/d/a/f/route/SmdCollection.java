@@ -5,7 +5,7 @@ import com.galrodor.d.a.c.list.ObjectList;
 import com.galrodor.d.a.feature.FeatureCollection;
 import com.galrodor.map.core.feature.load.FeatureLoadBlock;
 import com.galrodor.map.core.feature.load.FeatureLoader;
-import com.galrodor.map.engine.geo.BoundingBox;
+import com.galrodor.geo.BoundingBox;
 
 public class SmdCollection extends FeatureLoader {
 

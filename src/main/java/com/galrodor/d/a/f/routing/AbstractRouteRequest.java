@@ -1,6 +1,6 @@
 package com.galrodor.d.a.f.routing;
 
-import com.galrodor.jni.MicroMap;
+import com.galrodor.jni.MicroMap.MicroMapApi;
 import com.galrodor.d.a.f.search.AddressResult;
 import com.galrodor.d.a.f.search.Matcher;
 import com.galrodor.d.a.f.search.SearchRequest;
@@ -38,7 +38,7 @@ abstract class AbstractRouteRequest implements Matcher
 				}
 			}
 			
-			MicroMap.MicroMapApi.setDatabaseGroups(owner.mapHandle, null);
+			MicroMapApi.setDatabaseGroups(owner.mapHandle, null);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.galrodor.d.a.f.routing;
 
 import com.galrodor.log.Log2;
-import com.galrodor.map.core.util.table.DistanceTable;
-import com.galrodor.map.core.util.table.NameCache;
+import com.galrodor.core.util.OpenHashtable;
+import com.galrodor.map.engine.util.collection.NameCache;
 import com.galrodor.d.a.f.search.Matcher;
 import com.galrodor.d.a.f.search.NeverMatcher;
 import com.galrodor.d.a.f.search.SearchRequest;
@@ -31,7 +31,7 @@ public class AddressSearch extends VicinityIndex
         "71010930"
     };
     static String regionKeyFilter="";
-    static DistanceTable radiusByKey=null;
+    static OpenHashtable radiusByKey=null;
 
     static
     {
@@ -42,7 +42,7 @@ public class AddressSearch extends VicinityIndex
         }
 
         // Suchradius je Ortstyp
-        AddressSearch.radiusByKey=new DistanceTable();
+        AddressSearch.radiusByKey=new OpenHashtable();
         AddressSearch.radiusByKey.put("71010810",new Double(25000.0));
         AddressSearch.radiusByKey.put("71010881",new Double(25000.0));
         AddressSearch.radiusByKey.put("71010820",new Double(20000.0));

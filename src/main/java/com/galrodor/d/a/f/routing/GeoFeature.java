@@ -1,6 +1,6 @@
 package com.galrodor.d.a.f.routing;
 
-import com.galrodor.map.engine.util.collection.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.map.engine.util.collection.NameCache;
 import com.galrodor.jni.MicroMap.Database2;
 import com.galrodor.jni.MicroMap.GeoMapDirect;
@@ -258,7 +258,7 @@ public class GeoFeature
 	/** 
 	 * Generate a truncated version of the name. 
 	 */
-	public String truncatedName(String label, DistanceTable withRegion)
+	public String truncatedName(String label, OpenHashtable withRegion)
 	{
 		// start after the label
 		int i = label.length();
@@ -310,7 +310,7 @@ public class GeoFeature
 	 * Compare the object label against the name + description and if it starts with the label,
 	 * return the string. 
 	 */
-	public String matchWithDescription(String label, DistanceTable withRegion)
+	public String matchWithDescription(String label, OpenHashtable withRegion)
 	{
 		// first check if there is a description in the first place
 		String desc = getDescription();

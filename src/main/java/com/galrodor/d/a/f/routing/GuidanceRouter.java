@@ -1,8 +1,9 @@
 package com.galrodor.d.a.f.routing;
 
 import com.galrodor.log.Log2;
-import com.galrodor.map.engine.base.geometry.PathShape;
+import com.galrodor.d.a.b.geometry.Shape3D;
 import com.galrodor.d.a.b.geometry.Shape;
+import com.galrodor.d.a.c.resource.ResourceProvider;
 import com.galrodor.d.a.f.guidance.Instruction2;
 import com.galrodor.d.a.f.guidance.InstructionList;
 import com.galrodor.d.a.f.guidance.RouteMarker;
@@ -37,6 +38,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
   private Point2 waypointHandle2 = null;
   private TurnRules guidanceSettings = null;
   boolean configChanged = false;
+  protected ResourceProvider resources = null;
 
   public GuidanceRouter() {
   }
@@ -48,6 +50,10 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
     this.routeHandle = MicroMapApi.newPath(this.mapHandle);
     this.featureHandle2 = MicroMapApi.newSearch(this.mapHandle, MicroMapApi.searchPolyline);
     this.waypointHandle2 = MicroMapApi.newPoint();
+  }
+
+  public void applyProfile(ResourceProvider resources) {
+    this.resources = resources;
   }
 
   private boolean isIndoor() {
@@ -63,7 +69,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
         guidanceSettings = new TurnRules();
 
       try {
-        InputStream routingConfigStream = resources.open(GuidanceRouter.ROUTING_CONFIG_FILE);
+        InputStream routingConfigStream = resources.load(GuidanceRouter.ROUTING_CONFIG_FILE);
         if (routingConfigStream != null) {
           routingConfig.load(routingConfigStream);
         } else {
@@ -109,7 +115,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
         try {
 
           // read shortcuts
-          InputStream rulesStream = resources.open(GuidanceRouter.GUIDANCE_SHORTCUTS_FILE);
+          InputStream rulesStream = resources.load(GuidanceRouter.GUIDANCE_SHORTCUTS_FILE);
           if (rulesStream != null) {
             guidanceSettings.loadStream(rulesStream);
           } else {
@@ -119,7 +125,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
 
           // read the settings
           String configFile = GuidanceRouter.GUIDANCE_RULES_PREFIX + filename + ".xsv";
-          rulesStream = resources.open(configFile);
+          rulesStream = resources.load(configFile);
           if (rulesStream != null) {
             if (configFile.endsWith(".xsv"))
               guidanceSettings.loadFiltered(rulesStream, config.guidanceLanguage, config.guidanceRegion);
@@ -236,7 +242,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
           PathDesc pathDesc = MicroMapApi.newPathDesc(routeHandle, true, options);
 
           MicroMapApi.setProjectionOut(null);
-          long descLength = MicroMapApi.getPathDescLength(pathDesc);
+          double descLength = MicroMapApi.getPathDescLength(pathDesc);
           RouteShape routeShape = new RouteShape();
           routeShape.setProfile(guidanceSettings);
           if (vehicle.indexOf("feet") < 0 && vehicle.indexOf("cycle") >= 0) {
@@ -310,7 +316,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
   protected Shape buildRoadLevels(RouteRange information) {
     int elevationIndex = 0;
     double elevation = information.fromOffset;
-    PathShape result = new PathShape();
+    Shape3D result = new Shape3D();
 
     if (MicroMapApi.hasPathBeginPoints(routeHandle)) {
       do {
@@ -337,9 +343,9 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
         }
 
         if (result.count != 0) {
-          result.addCurvePoint(latitude, longitude, elevation);
+          result.addCurvePoint3D(latitude, longitude, elevation);
         } else {
-          result.addLinePoint(latitude, longitude, elevation);
+          result.addLinePoint3D(latitude, longitude, elevation);
         }
         elevationIndex++;
       } while (MicroMapApi.nextPathPoint(routeHandle));

@@ -1,6 +1,6 @@
 package com.galrodor.d.a.f.routing;
 
-import com.galrodor.mapping.engine.util.collection.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import java.util.Enumeration;
 
 class ModeCosts
@@ -10,8 +10,8 @@ class ModeCosts
 	 */
 	ModeCosts()
 	{
-		optimizationFor = new DistanceTable();
-		optimizations = new DistanceTable();
+		optimizationFor = new OpenHashtable();
+		optimizations = new OpenHashtable();
 		typeNames = null;
 		oneWayKey = null;
 	}
@@ -236,8 +236,8 @@ class ModeCosts
 		}
 	}
 
-	private DistanceTable optimizationFor;
-	private DistanceTable optimizations;
+	private OpenHashtable optimizationFor;
+	private OpenHashtable optimizations;
 
 	private String[] typeNames;
 	private String oneWayKey;

@@ -1,6 +1,6 @@
 package com.galrodor.d.a.f.routing;
 
-import com.galrodor.jni.MicroMap;
+import com.galrodor.jni.MicroMap.MicroMapApi;
 import com.galrodor.d.a.f.search.AddressResult;
 import com.galrodor.d.a.f.search.Matcher;
 import com.galrodor.d.a.f.search.SearchRequest;
@@ -77,18 +77,18 @@ class RouteRequestBuilder implements Matcher
 		cmd.append(request.value);
 
 		// start searching
-		MicroMap.MicroMapApi.clearGeocoder(owner.geoIndex);
+		MicroMapApi.clearGeocoder(owner.geoIndex);
 		
-		int cnt = (int)MicroMap.MicroMapApi.startGeocoder(owner.geoIndex,cmd.toString(),null);
+		int cnt = (int)MicroMapApi.startGeocoder(owner.geoIndex,cmd.toString(),null);
 		segments = new AddressResult[cnt];
 		for (int i = 0; i < cnt; i++)
 		{
 			AddressResult result = new AddressResult();
 			
-			long fields = MicroMap.MicroMapApi.getGeocoderKeyCount(owner.geoIndex,i);
+			long fields = MicroMapApi.getGeocoderKeyCount(owner.geoIndex,i);
 			for (long f = 0; f < fields; f++)
 			{
-				result.setField(MicroMap.MicroMapApi.getGeocoderKey(owner.geoIndex,i,f),MicroMap.MicroMapApi.getGeocoderValue(owner.geoIndex,i,f));
+				result.setField(MicroMapApi.getGeocoderKey(owner.geoIndex,i,f),MicroMapApi.getGeocoderValue(owner.geoIndex,i,f));
 			}
 			
 			result.setField("requestType",request.key);

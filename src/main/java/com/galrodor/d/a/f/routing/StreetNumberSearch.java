@@ -3,9 +3,9 @@ package com.galrodor.d.a.f.routing;
 import com.galrodor.log.Log2;
 import com.galrodor.d.a.f.search.AddressResult;
 import com.galrodor.d.a.f.search.SearchRequest;
-import com.galrodor.map.engine.geo.geometry.Point;
+import com.galrodor.d.a.b.geometry.Point2;
 import com.galrodor.d.a.b.geometry.Shape;
-import com.galrodor.map.engine.util.collection.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.map.engine.util.collection.NameCache;
 import com.galrodor.jni.MicroMap.Filter;
 import com.galrodor.jni.MicroMap.MicroMapApi;
@@ -271,7 +271,7 @@ class StreetNumberSearch extends AbstractRouteRequest
                 // and finally other streets whose start node is close to this street
                 MicroMapApi.stopSearch(owner3.featureHandle);
                 // street names already collected
-                DistanceTable nearStreet = new DistanceTable();
+                OpenHashtable nearStreet = new OpenHashtable();
                 if (MicroMapApi.beginSearch(owner3.featureHandle, owner3.resultSet)) do
                 {
                     int nameIndex = MicroMapApi.getSearchNameFieldIndex(owner3.featureHandle, "Strassenname");
@@ -343,7 +343,7 @@ class StreetNumberSearch extends AbstractRouteRequest
                     // if not yet listed, add entry and feature
                     if (!fAlreadyIncluded)
                     {
-                        Point ap = new Point(pc.lng, pc.lat);
+                        Point2 ap = new Point2(pc.lng, pc.lat);
 
                         if (pc.featureId == -2)
                         {

@@ -2,7 +2,7 @@ package com.galrodor.d.a.f.routing;
 
 import com.galrodor.log.Log2;
 import com.galrodor.csv.CsvReader;
-import com.galrodor.mapping.engine.util.collection.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.f.guidance.RouteOptions;
 import com.galrodor.d.a.f.guidance.RouteRange;
 import com.galrodor.geo.GeoDistance;
@@ -13,7 +13,7 @@ class VehicleRouter
 	public VehicleRouter()
 	{
 		routeResult = new RouteOptions();
-		modeTable = new DistanceTable();
+		modeTable = new OpenHashtable();
 	}
 
 	/**
@@ -394,5 +394,5 @@ class VehicleRouter
 	}
 
 	private RouteOptions routeResult;
-	private DistanceTable modeTable;
+	private OpenHashtable modeTable;
 }

@@ -1,6 +1,6 @@
 package com.galrodor.map.core.feature.load;
 
-import com.galrodor.map.core.base.util.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.c.task.TaskEvent;
 import com.galrodor.d.a.c.task.TaskListener;
 
@@ -8,7 +8,7 @@ public abstract class FeatureLoader
   extends FeatureSource
   implements TaskListener
 {
-  private DistanceTable cache2 = new DistanceTable();
+  private OpenHashtable cache2 = new OpenHashtable();
   private LoadTask  currentTask = null;
   private Object   lock         = new Object();
 

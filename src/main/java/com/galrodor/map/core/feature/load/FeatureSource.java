@@ -1,7 +1,7 @@
 package com.galrodor.map.core.feature.load;
 
 import com.galrodor.core.util.WildcardMatcher;
-import com.galrodor.map.core.base.util.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.f.chain.HandlerChain;
 import com.galrodor.d.a.f.holder.CacheHolder;
 import com.galrodor.d.a.feature.FeatureCollection;
@@ -40,13 +40,13 @@ public abstract class FeatureSource
   protected boolean forceDefaultStyle = false;
                           // indicates that the whole style chain should be disabled
   protected boolean dirty = false;
-  protected DistanceTable cache = null;
+  protected OpenHashtable cache = null;
                           // cache of the already loaded grid cells per feature class
   protected boolean loaded = false;
   protected FeatureCollection singleResult = null;
                           // if not null, all requests are collected in this feature
                           // collection instead of separate collections in: requestCache
-  protected DistanceTable requestCache = new DistanceTable();
+  protected OpenHashtable requestCache = new OpenHashtable();
                           // requested collections stored by name
   protected String label = null;
   protected boolean enabled = true;
@@ -229,7 +229,7 @@ public abstract class FeatureSource
 
   protected GridLevel getOrCreateEntry(String name)
   {
-    if (this.cache==null) this.cache = new DistanceTable();
+    if (this.cache==null) this.cache = new OpenHashtable();
     GridLevel entry = (GridLevel)(this.cache.get(name));
     if (entry==null)
     {
@@ -304,8 +304,8 @@ public abstract class FeatureSource
    */
   public void reset()
   {
-    if (this.cache!=null) this.cache = new DistanceTable();
-    for(Enumeration iter = this.requestCache.elements(); iter.hasMoreElements();)
+    if (this.cache!=null) this.cache = new OpenHashtable();
+    for(Enumeration iter = this.requestCache.values(); iter.hasMoreElements();)
     {
       FeatureCollection freq = (FeatureCollection)(iter.nextElement());
       freq.clear();

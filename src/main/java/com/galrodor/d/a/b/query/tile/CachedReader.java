@@ -74,16 +74,16 @@ public class CachedReader
 			source.seek( bPosition );
 		
 			// get length first
-			buffer.fill( source, 5 );
+			buffer.load( source, 5 );
 			int pos = 0;
 			byte b = 0;
 			do {
 				if( pos >= 5 )
 					throw new IllegalStateException( "invalid tile length at " + bPosition );
-				b = buffer.buffer[pos++];
+				b = buffer.bytes[pos++];
 				length = ( length << 7 ) | ( b & 0x7F );
 			}while( ( b & 0x80 ) == 0x80 );
-			buffer.position = pos;
+			buffer.pos = pos;
 			
 			if( length < 0 || (long)length + pos > (long)dataSize - bPosition )
 				throw new IllegalStateException( "invalid tile length " + length + " at " + bPosition );
@@ -91,7 +91,7 @@ public class CachedReader
 			
 			// read complete tile
 			buffer.reserve( end );
-			source.read( buffer.buffer, 5, end-5 );
+			source.read( buffer.bytes, 5, end-5 );
 		}
 		catch( Exception ex )
 		{
@@ -107,13 +107,13 @@ public class CachedReader
 			boolean flag = buffer.readBoolean();
 			int count = buffer.readInt();
 			// every tile entry takes at least five bytes
-			if( count < 0 || count > ( end - buffer.position ) / 5 )
+			if( count < 0 || count > ( end - buffer.pos ) / 5 )
 				throw new IllegalStateException( "invalid tile count " + count + " at " + bPosition );
 			tile = new TileData( count, flag );
 			tile.generation = source.position();
 
-			byte[] data = buffer.buffer;
-			int offset = buffer.position;
+			byte[] data = buffer.bytes;
+			int offset = buffer.pos;
 			for( int i=0; i<count; i++ )
 			{
 				int value = 0;

@@ -1,13 +1,13 @@
 package com.galrodor.d.a.b.query.tile;
 
-import com.galrodor.map.data.common.cache.FeatureCache;
+import com.galrodor.map.engine.util.collection.NameCache;
 
 public class LruCache
 {
 	protected int capacity = 0;
 	protected int size = 0;
-	protected FeatureCache active = new FeatureCache();
-	protected FeatureCache spare = new FeatureCache();
+	protected NameCache active = new NameCache();
+	protected NameCache spare = new NameCache();
 	
 	public LruCache( int capacity )
 	{
@@ -16,21 +16,21 @@ public class LruCache
 	
 	public TileData get( int key )
 	{
-		return( (TileData)active.find( key ) );
+		return( (TileData)active.get( key ) );
 	}
 	
 	public void put( int key, TileData data )
 	{
 		if( size < capacity )
 		{
-			spare.store( key, data );
+			spare.put( key, data );
 			size++;
 		}
 	}
 	
 	public void swap()
 	{
-		FeatureCache temp = active;
+		NameCache temp = active;
 		active = spare;
 		spare = temp;
 		size = 0;
@@ -43,8 +43,8 @@ public class LruCache
 		
 	public void reset()
 	{
-		active = new FeatureCache();
-		spare = new FeatureCache();
+		active = new NameCache();
+		spare = new NameCache();
 		size = 0;
 	}
 }

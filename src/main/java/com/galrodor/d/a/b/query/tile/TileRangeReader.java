@@ -22,7 +22,7 @@ class TileRangeReader extends TileTraversal implements RangeReader
 			try
 			{
 				reader.source.seek( item.position );
-				buffer.fill( reader.source, item.delta );
+				buffer.load( reader.source, item.delta );
 				return( item.position );
 			}
 			catch( Exception ex )
