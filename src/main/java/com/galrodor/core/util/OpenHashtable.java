@@ -358,7 +358,7 @@ public class OpenHashtable
             break;
          }
       }
-      for (; i < keys.length; i++) {
+      for (i++; i < keys.length; i++) {
          if (keys[i] != OpenHashtable.FREE_KEY && keys[i] != OpenHashtable.REMOVED_KEY) {
             sb.append(", ");
             sb.append(keys[i]);

@@ -191,10 +191,12 @@ public class WildcardMatcher
                && this.matchFrom(value, compiledToken, currentPos + 1, currentToken + 1);
       case '*':
          // it is the end.
-         if ((currentToken + 2) == compiledToken.length) {
+         if ((currentToken + 2) == compiledToken.length
+               && !compiledToken[currentToken + 1].equals(WildcardMatcher.QUESTION_TOKEN)) {
             String end = compiledToken[currentToken + 1];
             int lengthEnd = end.length();
-            return value.regionMatches(!this.caseSensitive, lgOfValue - lengthEnd, end, 0,
+            return lgOfValue - lengthEnd >= currentPos
+                  && value.regionMatches(!this.caseSensitive, lgOfValue - lengthEnd, end, 0,
                   lengthEnd);
          } else {
             for (; currentPos <= lgOfValue; currentPos++) {

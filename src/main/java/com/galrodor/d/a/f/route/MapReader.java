@@ -310,9 +310,9 @@ public class MapReader {
 	}
 
 	protected void matchFeature(FeatureRequest key, long[] renderIds) {
-		if(key.typeName != null) {
-			if(key.loadBounds.intersects(bounds)) {
-				LinkInfo type = (LinkInfo)typeIndex.get(key.typeName);
+		if(key.type != null) {
+			if(key.boundingBox.intersects(bounds)) {
+				LinkInfo type = (LinkInfo)typeIndex.get(key.type);
 				if(type != null) {
 					SearchNode node = type.link;
 					if(renderIds != null) {
@@ -342,11 +342,11 @@ public class MapReader {
 					}
 					type.visited = true;
 					node.closed = true;
-					if(key.heuristic > node.heuristic)
-						node.heuristic = key.heuristic;
-					int minCost = (int)(key.originX / scale);
-					int maxCost = (int)(key.originY / scale);
-					node.pending.addAll(key.loadBounds);
+					if(key.ppu > node.heuristic)
+						node.heuristic = key.ppu;
+					int minCost = (int)(key.minBbWidth / scale);
+					int maxCost = (int)(key.minBbHeight / scale);
+					node.pending.addAll(key.boundingBox);
 					if(node.minCost > minCost)
 						node.minCost = minCost;
 					if(node.bestCost > maxCost)
@@ -359,7 +359,7 @@ public class MapReader {
 				LinkInfo info = typeCodes[i2];
 				String typeName = info.name;
 				FeatureRequest key1 = new FeatureRequest(key);
-				key1.typeName = typeName;
+				key1.type = typeName;
 				matchFeature(key1, renderIds);
 			}
 		}

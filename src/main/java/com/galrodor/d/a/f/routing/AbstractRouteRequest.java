@@ -49,6 +49,6 @@ abstract class AbstractRouteRequest implements Matcher
 	{
 		this.request = request;
 
-		return (owner.getRegionCount() > 0);
+		return (owner.getLoadedCount() > 0);
 	}
 }

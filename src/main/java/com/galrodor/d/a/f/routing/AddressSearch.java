@@ -178,7 +178,7 @@ public class AddressSearch extends VicinityIndex
         coordB=MicroMapApi.newPoint();
     }
 
-    private String getRecordText(long id)
+    String getRecordText(long id)
     {
         String ret=(String)nameCache.get(id);
         if (ret==null)
@@ -208,7 +208,7 @@ public class AddressSearch extends VicinityIndex
         return getAttribute(id,"state=");
     }
 
-    private int regionIndex(String key)
+    int regionIndex(String key)
     {
         if (key!=null)
         {
@@ -232,7 +232,7 @@ public class AddressSearch extends VicinityIndex
             }
             else if (req.maxResults==11)
             {
-                if (!districtStrategy.accept(req)) return NeverMatcher.NEVER;
+                if (!districtStrategy.query(req)) return NeverMatcher.NEVER;
                 return districtStrategy;
             }
             else if (req.maxResults==21)
@@ -254,7 +254,7 @@ public class AddressSearch extends VicinityIndex
                     // Strassen-Suche und alle abhaengigen Suchen abwirken
                     settlementStrategy.reset();
                     streetStrategy.reset();
-                    houseNumberStrategy.reset();
+                    houseNumberStrategy.close();
                     if (!regionStrategy.acceptRequest(req)) return NeverMatcher.NEVER;
                     return regionStrategy;
                 }
@@ -262,14 +262,14 @@ public class AddressSearch extends VicinityIndex
                 {
                     // Strassen-Suche abwirken
                     streetStrategy.reset();
-                    houseNumberStrategy.reset();
+                    houseNumberStrategy.close();
                     if (!settlementStrategy.acceptRequest(req)) return NeverMatcher.NEVER;
                     return settlementStrategy;
                 }
                 else if (req.key.equals("street"))
                 {
                     // Hausnummernsuche abwirken
-                    houseNumberStrategy.reset();
+                    houseNumberStrategy.close();
                     if (!streetStrategy.acceptRequest(req)) return NeverMatcher.NEVER;
                     return streetStrategy;
                 }

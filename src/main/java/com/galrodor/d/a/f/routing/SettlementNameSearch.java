@@ -59,7 +59,7 @@ class SettlementNameSearch extends AbstractRouteRequest {
           String regionName = null;
           Feature regionFeature;
           while ((regionFeature = names.find(null)) != null) {
-            Object city = regionFeature.properties.get("Stadtname");
+            Object city = regionFeature.properties.getProperty("Stadtname");
             if (city == null)
               continue;
             String name = city.toString();

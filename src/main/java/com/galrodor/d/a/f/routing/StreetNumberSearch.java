@@ -52,8 +52,6 @@ class StreetNumberSearch extends AbstractRouteRequest
      */
     private void publishResults()
     {
-        super.publishResults();
-
         // fetch results
         LinkedList<StreetCandidate> candidates = new LinkedList<StreetCandidate>();
         collectCandidates(candidates);

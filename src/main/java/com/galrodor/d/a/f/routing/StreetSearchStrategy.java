@@ -42,7 +42,7 @@ class StreetSearchStrategy extends AbstractRouteRequest
                 GeoFeature g=(GeoFeature)e.tag;
                 boolean found=false;
                 MicroMapApi.clearFilter(owner2.resultSet);
-                MicroMapApi.addFilterTypeCode(owner2.polygonSet,AddressSearch.streetTypeFilter);
+                MicroMapApi.addFilterTypeCode(owner2.resultSet,AddressSearch.streetTypeFilter);
                 MicroMapApi.clearFilter(owner2.polygonSet);
                 MicroMapApi.addFilterTypeCode(owner2.polygonSet,AddressSearch.regionKeyFilter);
                 MicroMapApi.setFilterNameIndex(owner2.polygonSet,g.getMapId(),g.getTypeId(),g.getNameId());
@@ -106,14 +106,14 @@ class StreetSearchStrategy extends AbstractRouteRequest
             if (candidates.size()==0)
             {
                 if (index>=count) return false;
-                String name=MicroMapApi.getSearchNameAt(streetHandle,index);
-                if (name.equals(index+1>=count ? null:MicroMapApi.getSearchNameAt(streetHandle,index+1)))
+                String name=MicroMapApi.getSearchNameValue(streetHandle,index);
+                if (name.equals(index+1>=count ? null:MicroMapApi.getSearchNameValue(streetHandle,index+1)))
                 {
                     // Gleichnamige Strassen sammeln
                     addCandidate(streetHandle,index);
                     addCandidate(streetHandle,index+1);
                     index+=2;
-                    while(index<count && name.equals(MicroMapApi.getSearchNameAt(streetHandle,index)))
+                    while(index<count && name.equals(MicroMapApi.getSearchNameValue(streetHandle,index)))
                     {
                         addCandidate(streetHandle,index);
                         index++;
@@ -152,7 +152,7 @@ class StreetSearchStrategy extends AbstractRouteRequest
                 GeoFeature g=new GeoFeature(owner2.mapHandle,streetHandle,index);
                 String suggest=g.getName();
                 long matchId=MicroMapApi.getSearchNameValueIndex(streetHandle,index)&0xffffffffL
-                        |((g.getMapId()&0xffffL)<<32|((g.getLayerId()&0xffL)<<48));
+                        |((g.getMapId()&0xffffL)<<32|((g.getShapeId()&0xffL)<<48));
                 match.line2=g.getDescription();
                 match.fidCount=1;
                 match.fids=new long[]{matchId};

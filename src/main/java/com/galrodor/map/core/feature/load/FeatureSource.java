@@ -37,6 +37,7 @@ public abstract class FeatureSource
   protected double maxPpu = 0.0;
                           // limits for ppu values, see minPpu
   private boolean active = true;
+  protected boolean hasExtent = false;
   protected boolean forceDefaultStyle = false;
                           // indicates that the whole style chain should be disabled
   protected boolean dirty = false;
@@ -123,7 +124,7 @@ public abstract class FeatureSource
   protected void configureRequest(FeatureCollection req)
   {
     req.setVariation(this.zoomLevel);
-    req.setPpuRange(this.minPpu, this.maxPpu);
+    req.setScaleRange(this.minPpu, this.maxPpu);
     if (this.styleSet==null)
     {
       if (this.handler!=null) req.setView(this.handler.getView());
@@ -243,11 +244,11 @@ public abstract class FeatureSource
   protected FeatureRequest filterFeature(FeatureRequest req)
   {
     if ((req.ppu<this.minPpu)||(req.ppu>this.maxPpu)) return null;
-    if (!this.isAllowed(req.featureClass)) return null;
+    if (!this.isAllowed(req.type)) return null;
     if (this.cache==null) return req;
 
     // need to check if the actual object is in the cache
-    GridLevel gridLevel = this.getOrCreateEntry((req.featureClass==null)?(""):(req.featureClass));
+    GridLevel gridLevel = this.getOrCreateEntry((req.type==null)?(""):(req.type));
     return gridLevel.cullFeature(req);
   }
 
@@ -263,10 +264,10 @@ public abstract class FeatureSource
   protected void cacheFeature(FeatureRequest req)
   {
     if ((req.ppu<this.minPpu)||(req.ppu>this.maxPpu)) return;
-    if (!this.isAllowed(req.featureClass)) return;
+    if (!this.isAllowed(req.type)) return;
 
     // need to check if the actual object is in the cache
-    GridLevel gridLevel = this.getOrCreateEntry((req.featureClass==null)?(""):(req.featureClass));
+    GridLevel gridLevel = this.getOrCreateEntry((req.type==null)?(""):(req.type));
     gridLevel.indexFeature(req);
   }
 
