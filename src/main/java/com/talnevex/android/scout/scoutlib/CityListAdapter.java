@@ -14,13 +14,13 @@ class CityListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private List<com.galrodor.android.droyd.c.c> cities = new ArrayList<com.galrodor.android.droyd.c.c>();
+    private List<com.galrodor.android.droyd.search.Attributes2> cities = new ArrayList<com.galrodor.android.droyd.search.Attributes2>();
 
     public CityListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setCities(List<com.galrodor.android.droyd.c.c> cities) {
+    public void setCities(List<com.galrodor.android.droyd.search.Attributes2> cities) {
         this.cities = cities;
         notifyDataSetChanged();
     }
@@ -52,11 +52,11 @@ class CityListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        com.galrodor.android.droyd.c.c city = cities.get(position);
-        if (city.b("district") == null)
-            holder.titleView.setText(city.b("city"));
+        com.galrodor.android.droyd.search.Attributes2 city = cities.get(position);
+        if (city.get("district") == null)
+            holder.titleView.setText(city.get("city"));
         else
-            holder.titleView.setText(city.b("district"));
+            holder.titleView.setText(city.get("district"));
         return convertView;
     }
 }

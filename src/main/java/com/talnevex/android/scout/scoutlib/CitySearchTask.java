@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Searches cities matching the entered prefix and shows the result.
  */
-class CitySearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.android.droyd.c.c>> {
+class CitySearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.android.droyd.search.Attributes2>> {
   final RoutingSearchCityActivity activity;
 
    CitySearchTask(RoutingSearchCityActivity activity) {
@@ -16,20 +16,20 @@ class CitySearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.andr
    }
 
    // I. "do in background"
-   protected ArrayList<com.galrodor.android.droyd.c.c> doInBackground(String... params) {
+   protected ArrayList<com.galrodor.android.droyd.search.Attributes2> doInBackground(String... params) {
       int i = 0;
-      ArrayList<com.galrodor.android.droyd.c.c> results = new ArrayList<com.galrodor.android.droyd.c.c>();
+      ArrayList<com.galrodor.android.droyd.search.Attributes2> results = new ArrayList<com.galrodor.android.droyd.search.Attributes2>();
       if ((params.length > 0) && (params[i] != null)
             && (params[i].length() >= MainApplication.getInstance().getMinSearchLength())) {
-         com.galrodor.android.droyd.c.a pathSupplier;
+         com.galrodor.android.droyd.search.PathSupplier pathSupplier;
 
-         com.galrodor.android.droyd.c.b_2 q = new com.galrodor.android.droyd.c.b_2();
-         q.b("[city=^" + params[i] + "][auto=true][max-num=10]");
+         com.galrodor.android.droyd.search.RouteQuery q = new com.galrodor.android.droyd.search.RouteQuery();
+         q.setText("[city=^" + params[i] + "][auto=true][max-num=10]");
          MainApplication app = (MainApplication) activity.getApplication();
          pathSupplier = app.getSearchEngine()
-               .c(q);
-         com.galrodor.android.droyd.c.c attr;
-         while ((attr = pathSupplier.a()) != null) {
+               .search(q);
+         com.galrodor.android.droyd.search.Attributes2 attr;
+         while ((attr = pathSupplier.next()) != null) {
             results.add(attr);
          }
       }
@@ -37,7 +37,7 @@ class CitySearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.andr
    }
 
    // II. "on Post Execute"
-   protected void onPostExecute(ArrayList<com.galrodor.android.droyd.c.c> results) {
+   protected void onPostExecute(ArrayList<com.galrodor.android.droyd.search.Attributes2> results) {
       activity.resultAdapter.setResults(results);
       activity.searchTask = null;
       if (activity.searchPending == true) {

@@ -13,13 +13,13 @@ import java.util.List;
 class StreetListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<com.galrodor.android.droyd.c.c> items = new ArrayList<com.galrodor.android.droyd.c.c>();
+    private List<com.galrodor.android.droyd.search.Attributes2> items = new ArrayList<com.galrodor.android.droyd.search.Attributes2>();
 
     public StreetListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<com.galrodor.android.droyd.c.c> items) {
+    public void setItems(List<com.galrodor.android.droyd.search.Attributes2> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -52,10 +52,10 @@ class StreetListAdapter extends BaseAdapter {
             trackListItemHolder.cityView = (TextView) convertView.findViewById(ResourceIds.routing_streetlistitem_city);
             convertView.setTag(trackListItemHolder);
         }
-        com.galrodor.android.droyd.c.c attributes = items.get(position);
+        com.galrodor.android.droyd.search.Attributes2 attributes = items.get(position);
 
-        trackListItemHolder.streetView.setText(attributes.b("street"));
-        trackListItemHolder.cityView.setText(attributes.b("city").replace("~", ""));
+        trackListItemHolder.streetView.setText(attributes.get("street"));
+        trackListItemHolder.cityView.setText(attributes.get("city").replace("~", ""));
 
         return convertView;
     }
