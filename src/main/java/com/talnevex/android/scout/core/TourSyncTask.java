@@ -2,7 +2,7 @@ package com.talnevex.android.scout.core;
 
 import android.os.AsyncTask;
 
-import com.talnevex.android.scout.map.SyncUpdateListener;
+import com.talnevex.android.scout.map.SessionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ class TourSyncTask extends AsyncTask<String, Integer, Boolean> {
 		}
 		
 		for(int i=0; i<controller.updateListener.size(); i++) {
-    		SyncUpdateListener listener = (SyncUpdateListener) controller.updateListener.get(i);
+    		SessionListener listener = (SessionListener) controller.updateListener.get(i);
 			if (listener != null) {
-    			listener.onSyncFinished(this);
+    			listener.onSessionResponse(this);
     		}
     	}
 	}

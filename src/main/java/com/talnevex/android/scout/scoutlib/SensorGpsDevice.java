@@ -77,7 +77,7 @@ class SensorGpsDevice extends AndroidGpsDevice
                 running = true;
 
                 // start location updater
-                service.trackingRepository.startUpdates();
+                service.trackingRepository.connect();
                 if (null != service.pendingHelper)
                 {
                     service.trackingRepository.addListener(service.pendingHelper);
@@ -96,7 +96,7 @@ class SensorGpsDevice extends AndroidGpsDevice
 
             if (MainApplication.getInstance().isBarometerEnabled())
             {
-                service.sensorListener = new BarometerSensorListener(this);
+                service.sensorListener = new BarometerListener(service);
 
                 sensorManager.registerListener(service.sensorListener, sensorManager
                         .getDefaultSensor(Sensor.TYPE_PRESSURE),
@@ -113,7 +113,7 @@ class SensorGpsDevice extends AndroidGpsDevice
                     return;
                 }
 
-                service.trackingRepository.stopUpdates();
+                service.trackingRepository.disconnect();
                 if (null != service.pendingHelper)
                     service.trackingRepository.removeListener(service.pendingHelper);
                 sensorManager.unregisterListener(sensorListener);
@@ -161,7 +161,7 @@ class SensorGpsDevice extends AndroidGpsDevice
 
             if (MainApplication.getInstance().isBarometerEnabled())
             {
-                service.sensorListener = new PressureSensorListener(this);
+                service.sensorListener = new BarometerListener(service);
 
                 sensorManager.registerListener(service.sensorListener, sensorManager
                         .getDefaultSensor(Sensor.TYPE_PRESSURE),
@@ -189,7 +189,7 @@ class SensorGpsDevice extends AndroidGpsDevice
             }
 
             running = false;
-            service.trackingRepository.stopUpdates();
+            service.trackingRepository.disconnect();
             if (null != service.pendingHelper)
             {
                 service.trackingRepository.removeListener(service.pendingHelper);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.talnevex.android.scout.util.ErrorLogger;
+import com.talnevex.android.scout.logging.ErrorLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ class ShareTrackOnClickListener implements View.OnClickListener
         }
         catch (IOException e)
         {
-            ErrorLogger.logError("error create temp file");
+            ErrorLogger.log("error create temp file");
         }
     }
 }

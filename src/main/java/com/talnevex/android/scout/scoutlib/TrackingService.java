@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 
-import com.talnevex.android.scout.gps.LocationSource;
+import com.talnevex.android.scout.bluetooth.LocationSource;
 import com.talnevex.android.scout.core.AndroidGpsDevice;
 import com.talnevex.android.scout.core.AndroidLocalization;
 import com.talnevex.android.scout.core.AndroidTimer;
@@ -59,7 +59,7 @@ public class TrackingService extends Service
 
     SharedPreferences preferences;
 
-    protected TrackingController controller;
+    protected AndroidGpsDevice controller;
 
     BarometricHeightCorrector barometer;
     private boolean barometerLogging = false;
@@ -614,13 +614,13 @@ public class TrackingService extends Service
         return localBinder;
     }
 
-    TrackingLocationProvider trackingRepository;
+    LocationProvider trackingRepository;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        this.trackingRepository = TrackingLocationProvider.getInstance(MainApplication.getInstance());
+        this.trackingRepository = LocationProvider.getInstance(MainApplication.getInstance());
 
         tachoDataChangedIntent = getPackageName() + "Intent_TachoDataChanged";
         tachoStatusChangedIntent = getPackageName() + "Intent_TachoStatusChanged";
@@ -695,8 +695,8 @@ public class TrackingService extends Service
 
         //disable Bluetooth gps if user has switched it off in the settings
         if ((!bluetoothGpsEnabled) && this.tourRecorder != null) {
-            this.tourRecorder.removeLocationListener(this);
-            this.tourRecorder.removeStatusListener(this);
+            this.tourRecorder.unregisterLocationListener(this);
+            this.tourRecorder.unregisterStatusListener(this);
             this.tourRecorder.disconnect();
             this.tourRecorder = null;
         }

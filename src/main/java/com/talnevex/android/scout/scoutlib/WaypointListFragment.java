@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.talnevex.android.scout.core.FileSharingController;
 import com.talnevex.android.scout.core.Poi;
-import com.talnevex.android.scout.core.TachoStatus;
+import com.talnevex.android.scout.core.RecordingState;
 import com.talnevex.android.scout.map.SessionListener;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 		else
 		{
 			if( MainApplication.getInstance().getTrackingContext() != null && 
-			    ( MainApplication.getInstance().getTrackingContext().getTacho().getTachoStatus() != TachoStatus.Recording && 
+			    ( MainApplication.getInstance().getTrackingContext().getTacho().getTachoStatus() != RecordingState.Recording && 
 			    	!MainApplication.getInstance().isLocationRequired()) 
 			  )
 	        {
