@@ -36,8 +36,9 @@ public class ShadowPoi {
 	@Implementation
 	protected long nativeSave(long poiId, String title, String subtitle, double latitude, double longitude, int category) {
 		Poi old = stored.get(poiId);
-		if (old == null)
+		if (poiId < 0)
 			poiId = nextId++;
+		nextId = Math.max(nextId, poiId + 1);
 		Poi p = new Poi(poiId);
 		p.initialize(title, subtitle, latitude, longitude, category,
 				old != null ? old.recorded : (int) (System.currentTimeMillis() / 1000));
