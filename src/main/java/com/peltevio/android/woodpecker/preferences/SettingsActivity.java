@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.prirenix.android.woodlib.R;
 import com.peltevio.android.woodpecker.MainActivity;
 import com.peltevio.android.woodpecker.entities.Stakeholder;
+import com.peltevio.android.woodpecker.enums.Species;
 import com.peltevio.android.woodpecker.interfaces.DownloadFinishedListener;
 import com.peltevio.android.woodpecker.interfaces.JSONParserFinishedListener;
 import com.peltevio.android.woodpecker.services.DownloadService;
@@ -27,6 +29,18 @@ public class SettingsActivity extends PreferenceActivity implements DownloadFini
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
+
+		// die Holzarten zur Auswahl kommen aus dem Enum: angezeigt wird der Name, gespeichert der Schlüssel
+		Species[] species = Species.values();
+		String[] entries = new String[species.length];
+		String[] values = new String[species.length];
+		for (int i = 0; i < species.length; i++) {
+			entries[i] = species[i].getDisplayName();
+			values[i] = species[i].name();
+		}
+		MultiSelectListPreference speciesPref = (MultiSelectListPreference) findPreference("pref_key_species");
+		speciesPref.setEntries(entries);
+		speciesPref.setEntryValues(values);
 
 		findPreference("pref_check_login_data_button").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
