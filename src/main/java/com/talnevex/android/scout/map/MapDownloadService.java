@@ -10,13 +10,13 @@ import android.support.v4.app.NotificationCompat;
 import com.talnevex.android.scout.bsfv.Bsfv;
 import com.talnevex.android.scout.core.Logger;
 import com.talnevex.android.scout.scoutlib.DownloadFragment;
-import com.talnevex.android.scout.scoutlib.DrawableResources;
+import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.scoutlib.HttpHandler;
-import com.talnevex.android.scout.scoutlib.IntegerResources;
+import com.talnevex.android.scout.scoutlib.DimenResources;
 import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
-import com.talnevex.android.scout.scoutlib.RegionsFragment;
+import com.talnevex.android.scout.scoutlib.ConfirmDialog;
 import com.talnevex.android.scout.scoutlib.StringResources;
 
 import java.io.BufferedOutputStream;
@@ -219,7 +219,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			Intent popupIntent;
 			if (outStream == null) {
 				if (!downloadMapTiles)
-					popupIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+					popupIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 				else {
 					if (!MainApplication.getInstance().isMapActivityStarted())
 						popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -262,7 +262,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();
 			downloadNotification = new NotificationCompat.Builder(this).setWhen(when)
-					.setSmallIcon(DrawableResources.notification_bar_tw).setContentTitle("Download");
+					.setSmallIcon(R.drawable.notification_bar_tw).setContentTitle("Download");
 
 			String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 			String contentText = getString(StringResources.mapdownload_notification_download_error) + tileBundleName;
@@ -286,7 +286,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 		long when = System.currentTimeMillis();
 		downloadNotification = new NotificationCompat.Builder(this).setWhen(when)
-				.setSmallIcon(DrawableResources.notification_bar_tw).setContentTitle("Download");
+				.setSmallIcon(R.drawable.notification_bar_tw).setContentTitle("Download");
 
 		String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 		String contentText = getString(StringResources.mapdownload_notification_download_successfull)
@@ -295,7 +295,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		Intent startAppIntent;
 		if (outStream == null) {
 			if (!downloadMapTiles)
-				startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
 				if (!MainApplication.getInstance().isMapActivityStarted())
 					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -417,7 +417,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			totalSize = downloadMap.getLevel();
 
 		if (downloadOSMBasemap)
-			totalSize = getResources().getInteger(IntegerResources.micromap_basemap_size);
+			totalSize = getResources().getInteger(DimenResources.micromap_basemap_size);
 
 		String contentTitle = getString(StringResources.mapdownload_notification_download_title);
 		contentText = getString(StringResources.mapdownload_notification_download_ongoing) + tileBundleName + " "
@@ -439,7 +439,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			updateDownload = new Intent(MapDownloadService.this, DownloadFragment.class);
 		else {
 			if (!downloadMapTiles)
-				updateDownload = new Intent(MapDownloadService.this, RegionsFragment.class);
+				updateDownload = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
 				if (!MainApplication.getInstance().isMapActivityStarted())
 					updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
@@ -495,7 +495,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 				Intent startAppIntent;
 				if (downloadMap == null)
-					startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+					startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 				else
 					startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
 				startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -545,7 +545,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			if (intent.getBooleanExtra("com.talnevex.android.scout.MicromapBasemapUpdate", false) == true)
 				downloadOSMBasemapUpdate = true;
 			tileBundleName = getString(StringResources.micromap_basemap_name);
-			tileBundleSize = getResources().getInteger(IntegerResources.micromap_basemap_size);
+			tileBundleSize = getResources().getInteger(DimenResources.micromap_basemap_size);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			long when = System.currentTimeMillis();
@@ -629,7 +629,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 			Intent startAppIntent;
 			if (downloadMap == null)
-				startAppIntent = new Intent(MapDownloadService.this, RegionsFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else
 				startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
 			startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,7 +1,7 @@
 package com.galrodor.map.core.feature.load;
 
 import com.galrodor.core.util.WildcardMatcher;
-import com.galrodor.map.core.base.util.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 import com.galrodor.d.a.f.chain.HandlerChain;
 import com.galrodor.d.a.f.holder.CacheHolder;
 import com.galrodor.d.a.feature.FeatureCollection;
@@ -37,16 +37,17 @@ public abstract class FeatureSource
   protected double maxPpu = 0.0;
                           // limits for ppu values, see minPpu
   private boolean active = true;
+  protected boolean hasExtent = false;
   protected boolean forceDefaultStyle = false;
                           // indicates that the whole style chain should be disabled
   protected boolean dirty = false;
-  protected DistanceTable cache = null;
+  protected OpenHashtable cache = null;
                           // cache of the already loaded grid cells per feature class
   protected boolean loaded = false;
   protected FeatureCollection singleResult = null;
                           // if not null, all requests are collected in this feature
                           // collection instead of separate collections in: requestCache
-  protected DistanceTable requestCache = new DistanceTable();
+  protected OpenHashtable requestCache = new OpenHashtable();
                           // requested collections stored by name
   protected String label = null;
   protected boolean enabled = true;
@@ -123,7 +124,7 @@ public abstract class FeatureSource
   protected void configureRequest(FeatureCollection req)
   {
     req.setVariation(this.zoomLevel);
-    req.setPpuRange(this.minPpu, this.maxPpu);
+    req.setScaleRange(this.minPpu, this.maxPpu);
     if (this.styleSet==null)
     {
       if (this.handler!=null) req.setView(this.handler.getView());
@@ -229,7 +230,7 @@ public abstract class FeatureSource
 
   protected GridLevel getOrCreateEntry(String name)
   {
-    if (this.cache==null) this.cache = new DistanceTable();
+    if (this.cache==null) this.cache = new OpenHashtable();
     GridLevel entry = (GridLevel)(this.cache.get(name));
     if (entry==null)
     {
@@ -243,11 +244,11 @@ public abstract class FeatureSource
   protected FeatureRequest filterFeature(FeatureRequest req)
   {
     if ((req.ppu<this.minPpu)||(req.ppu>this.maxPpu)) return null;
-    if (!this.isAllowed(req.featureClass)) return null;
+    if (!this.isAllowed(req.type)) return null;
     if (this.cache==null) return req;
 
     // need to check if the actual object is in the cache
-    GridLevel gridLevel = this.getOrCreateEntry((req.featureClass==null)?(""):(req.featureClass));
+    GridLevel gridLevel = this.getOrCreateEntry((req.type==null)?(""):(req.type));
     return gridLevel.cullFeature(req);
   }
 
@@ -263,10 +264,10 @@ public abstract class FeatureSource
   protected void cacheFeature(FeatureRequest req)
   {
     if ((req.ppu<this.minPpu)||(req.ppu>this.maxPpu)) return;
-    if (!this.isAllowed(req.featureClass)) return;
+    if (!this.isAllowed(req.type)) return;
 
     // need to check if the actual object is in the cache
-    GridLevel gridLevel = this.getOrCreateEntry((req.featureClass==null)?(""):(req.featureClass));
+    GridLevel gridLevel = this.getOrCreateEntry((req.type==null)?(""):(req.type));
     gridLevel.indexFeature(req);
   }
 
@@ -304,8 +305,8 @@ public abstract class FeatureSource
    */
   public void reset()
   {
-    if (this.cache!=null) this.cache = new DistanceTable();
-    for(Enumeration iter = this.requestCache.elements(); iter.hasMoreElements();)
+    if (this.cache!=null) this.cache = new OpenHashtable();
+    for(Enumeration iter = this.requestCache.values(); iter.hasMoreElements();)
     {
       FeatureCollection freq = (FeatureCollection)(iter.nextElement());
       freq.clear();
