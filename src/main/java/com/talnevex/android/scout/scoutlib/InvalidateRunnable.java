@@ -9,6 +9,6 @@ class InvalidateRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.host.owner.mapView.invalidate();
+      this.host.owner.glMapView.invalidate();
    }
  }

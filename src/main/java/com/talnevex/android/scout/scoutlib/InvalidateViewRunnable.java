@@ -9,7 +9,7 @@ class InvalidateViewRunnable implements Runnable {
     
     @Override
     public void run() {
-		thisObj.owner.mapView.invalidate();
+		thisObj.owner.glMapView.invalidate();
 	}
     
 }
