@@ -72,7 +72,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 	private void createUpdateOKFile() {
 		if (downloadOSMBasemapUpdate) {
-			String updateOKPath = MainApplication.getInstance().getMicroMapManager().getUpdateDirectory() + "/download_is_ok";
+			String updateOKPath = MainApplication.getInstance().getPaths().getUpdateDir() + "/download_is_ok";
 
 			File updateOKFile = new File(updateOKPath);
 			try {
@@ -99,9 +99,9 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		try {
 			ZipFile mapFile = new ZipFile(fname);
 			Enumeration<? extends ZipEntry> entries = mapFile.entries();
-			String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+			String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 			if (downloadOSMBasemapUpdate)
-				mapPath = MainApplication.getInstance().getMicroMapManager().getUpdateDirectory();
+				mapPath = MainApplication.getInstance().getPaths().getUpdateDir();
 			File baseDir = new File(mapPath);
 
 			while (entries.hasMoreElements()) {
@@ -142,10 +142,10 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 	}
 
 	private boolean unzipOSMBaseMap() {
-		String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+		String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 
 		if (downloadOSMBasemapUpdate)
-			mapPath = MainApplication.getInstance().getMicroMapManager().getUpdateDirectory();
+			mapPath = MainApplication.getInstance().getPaths().getUpdateDir();
 
 		String mapName = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
 
@@ -173,7 +173,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				// delete the temporary file
 				try {
 					outStream.close();
-					String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+					String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 					String downloadMapPath = null;
 					if (downloadMap == null) {
 						downloadMapPath = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
@@ -232,7 +232,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				// delete the temporary file
 				try {
 					outStream.close();
-					String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+					String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 					String downloadMapPath = null;
 					if (downloadMap == null) {
 						downloadMapPath = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
@@ -366,7 +366,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 					}
 				} else {
 					// move the finished temporary file to its final name
-					String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+					String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 					String downloadMapPath = downloadMap.getId() + "_temp";
 					File file = new File(mapPath, downloadMapPath);
 					file.renameTo(new File(mapPath, downloadMap.getId()));
@@ -378,7 +378,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				}
 
 			} catch (IOException e) {
-				String mapPath = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+				String mapPath = MainApplication.getInstance().getPaths().getMapDir();
 				String downloadMapPath = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
 				File file = new File(mapPath, downloadMapPath);
 				file.delete();
@@ -509,7 +509,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 				notificationManager.notify(MAP_DOWNLOAD_NOTIFICATION_ID, downloadNotification.build());
 
-				String microMapDirectory = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+				String microMapDirectory = MainApplication.getInstance().getPaths().getMapDir();
 				File microMapDir = new File(microMapDirectory);
 				if (microMapDir.exists() == false)
 					return false;
@@ -569,9 +569,9 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 			notificationManager.notify(MAP_DOWNLOAD_NOTIFICATION_ID, downloadNotification.build());
 
-			String microMapDirectory = MainApplication.getInstance().getMicroMapManager().getMapDirectory();
+			String microMapDirectory = MainApplication.getInstance().getPaths().getMapDir();
 			if (downloadOSMBasemapUpdate)
-				microMapDirectory = MainApplication.getInstance().getMicroMapManager().getUpdateDirectory();
+				microMapDirectory = MainApplication.getInstance().getPaths().getUpdateDir();
 
 			File microMapDir = new File(microMapDirectory);
 			// create the map directory if it doesn't exist yet

@@ -808,6 +808,14 @@ public class MicroMapRepository implements TileDownloadListener{
 		return result;
     }
     
+    public String getBaseMapFileName(){
+    	return MainApplication.getInstance().getString(StringResources.micromap_basemap_zip_filename);
+    }
+    
+    public String getBaseMapUrl(){
+    	return MainApplication.getInstance().getString(StringResources.micromap_basemap_download_url);
+    }
+    
     public void requestUpdate(){
     	updateRequested = true;
     }
