@@ -821,10 +821,6 @@ public class MapActivity extends Fragment implements
 		}
 	}
 
-	final void runScheduledUpdate() {
-		new MapModeRunnable(this).run();
-	}
-
 	public static int setNativeMode(int mode, int value) {
 		return nativeSetMode(mode, value);
 	}

@@ -9,6 +9,7 @@ class MapActivityUpdater implements Runnable {
     }
 
     public void run() {
-        activity.runScheduledUpdate();
+        activity.updateGroupNavigationProgress();
+        activity.scheduleDelayedTask();
     }
 }

@@ -14,8 +14,8 @@ class MapTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         mapActivity.scheduleModeReset();
+        mapActivity.updateRenderState();
         mapActivity.requestRender();
-        mapActivity.scheduleDelayedTask();
 
         if (!mapActivity.gestureDetector.onTouchEvent(event)) {
             int action = event.getAction();
