@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	Runnable delayedRunnable = null;
 	IInAppBillingService billingService = null;
 
+	private boolean billingBound = false;
 	private DrawerLayout drawer;
 	private NavigationView navigationView;
 	private final HashMap<String, Integer> titles = new HashMap<String, Integer>();
@@ -104,13 +105,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (MainApplication.getInstance().isInAppBillingEnabled()) {
 			Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 			intent.setPackage("com.android.vending");
-			bindService(intent, billingConnection, BIND_AUTO_CREATE);
+			billingBound = bindService(intent, billingConnection, BIND_AUTO_CREATE);
 		}
 		if (savedInstanceState != null) {
 			return;
 		}
 		new LicenseChecker(this).checkAccess(new LicenseCheckCallback(this));
 		handleIntent(getIntent());
+		if (isFinishing()) {
+			return;
+		}
 		if (!MainApplication.getInstance().isStorageMounted()) {
 			new AlertDialog.Builder(this).setTitle(StringResources.dialog_sdcard_not_mounted_on_start_header)
 					.setMessage(StringResources.dialog_sdcard_not_mounted_on_start_text)
@@ -146,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (delayHandler != null && delayedRunnable != null) {
 			delayHandler.removeCallbacks(delayedRunnable);
 		}
-		if (MainApplication.getInstance().isInAppBillingEnabled()) {
+		if (billingBound) {
 			unbindService(billingConnection);
 		}
 		super.onDestroy();
