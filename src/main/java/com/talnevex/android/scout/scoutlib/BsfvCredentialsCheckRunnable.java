@@ -30,7 +30,7 @@ class BsfvCredentialsCheckRunnable implements Runnable {
         		builder.setTitle(thisObj.getString(StringResources.dialog_bsfv_delete_all_title));
         		builder.setMessage(thisObj.getString(StringResources.dialog_bsfv_delete_all_text));
         		builder.setCancelable(true);
-        		builder.setPositiveButton(android.R.string.yes,new DeleteConfirmClickListener2( this ));
+        		builder.setPositiveButton(android.R.string.yes,new DialogCloseClickListener( thisObj ));
         		builder.setNegativeButton(android.R.string.no,new BsfvResetClickListener( this ));
         		builder.setOnCancelListener(new DeleteDialogCancelListener( this ));
         		builder.show();

@@ -15,7 +15,7 @@ class ConfirmCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.confirmShown = false;
+        activity.startTrackRecordingDialogFlag = false;
     }
 
 }

@@ -237,9 +237,9 @@ public class ConfirmDialog extends b_2 {
 		alert.setMessage(getString(StringResources.dialog_cancel_download_text));
 		alert.setCancelable(true);
 		alert.setPositiveButton(StringResources.yes,
-				new ConfirmCancelDownloadListener(this));
+				new CancelDownloadListener(this));
 		alert.setNegativeButton(StringResources.no,
-				new KeepDownloadListener(this));
+				new DialogDismissListener(this));
 		alert.setOnCancelListener(new DownloadDialogCancelListener(this));
 		downloadCancelled = true;
 		alert.show();
@@ -679,7 +679,7 @@ public class ConfirmDialog extends b_2 {
 				getActivity());
 		alertDialogBuilder.setPositiveButton(
 				StringResources.dialog_freeride_legend_close,
-				new FreerideLegendCloseListener(this));
+				new EmptyDialogClickListener3(this));
 		alertDialogBuilder
 				.setTitle(StringResources.dialog_freeride_legend_header);
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -695,7 +695,7 @@ public class ConfirmDialog extends b_2 {
 				getActivity());
 		alertDialogBuilder.setPositiveButton(
 				StringResources.dialog_supertrail_legend_close,
-				new SupertrailLegendCloseListener(this));
+				new EmptyDialogClickListener3(this));
 		alertDialogBuilder
 				.setTitle(StringResources.dialog_supertrail_legend_header);
 		final LayoutInflater inflater = getActivity().getLayoutInflater();

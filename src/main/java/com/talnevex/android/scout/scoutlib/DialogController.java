@@ -377,7 +377,7 @@ implements GestureDetector.OnGestureListener {
                             builder.setTitle(getString(StringResources.dialog_bsfv_sound_recording));
                             builder.setMessage(getString(StringResources.dialog_bsfv_sound_recording_error_text));                            
                             builder.setCancelable(true);
-                            builder.setPositiveButton(android.R.string.yes, new SoundErrorOkListener(this));
+                            builder.setPositiveButton(android.R.string.yes, new MissionDialogClickListener(this));
                             builder.show();
                         }
                     }   
@@ -848,7 +848,7 @@ implements GestureDetector.OnGestureListener {
 			    CheckBox checkbox = new CheckBox(getActivity());
 			    checkbox.setText(stationLines[i]);
 			    checkbox.setTextSize(0, resources.getDimension(DimenIds.text_size_mission));
-			    checkbox.setOnCheckedChangeListener(new ChoiceCheckedChangeListener(this));
+			    checkbox.setOnCheckedChangeListener(new CheckboxSelectionListener(this));
 			    resultRadioGroup.addView(checkbox);
 			}
 			// check the boxes of the lines stored in an existing result
@@ -1089,7 +1089,7 @@ implements GestureDetector.OnGestureListener {
         resultEditText.setHint(getString(StringResources.bsfv_text_input_hint));
         resultEditText.addTextChangedListener(new SearchTextWatcher(this));
         if (extraButton != null) {
-            extraButton.setOnClickListener(new ExtraButtonClickListener(this));
+            extraButton.setOnClickListener(new PanelClickListener(this));
         }
         deleteButton.setOnClickListener(new DeleteMediaClickListener(this));
         if (resultImageView == null) {

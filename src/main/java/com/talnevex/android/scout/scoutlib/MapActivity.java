@@ -186,10 +186,10 @@ public class MapActivity extends Fragment implements
 	private BroadcastReceiver geoFenceReceiver = new MapActivityReceiver(this);
 
 	GuidanceHint instructionHint = GuidanceHint.None;
-	Runnable navigationImageHider = new NavigationImageHider(this);
+	Runnable navigationImageHider = new HideNavigationImageTask(this);
 
 	private BroadcastReceiver navigationReceiver = new NavigationReceiver(this);
-	private ServiceConnection mapServiceConnection = new MapActivityServiceConnection(this);
+	private ServiceConnection mapServiceConnection = new MapServiceConnection(this);
 	private BroadcastReceiver tachoFieldReceiver = new TachoFieldReceiver(this);
 
 	final void showTachoFieldChooser(int boxId) {
@@ -351,7 +351,7 @@ public class MapActivity extends Fragment implements
 			items[cancelId] = getString(StringResources.dialog_cancel);
 		}
 
-		alert.setItems(items, new WoodpileDialogListener(this, id, loadTrackId, connectId, pilePositionId, disconnectId,
+		alert.setItems(items, new PileOptionDialogListener(this, id, loadTrackId, connectId, pilePositionId, disconnectId,
 				toArchiveId, index, fromArchiveId, cancelId));
 		alert.create().show();
 	}
@@ -365,7 +365,7 @@ public class MapActivity extends Fragment implements
 		builder.setTitle(getString(StringResources.dialog_trial_expired_header));
 		builder.setMessage(StringResources.dialog_trial_expired_text);
 		builder.setOnCancelListener(new TrialExpiredCancelListener(this));
-		builder.setPositiveButton(getString(android.R.string.ok), new TrialExpiredOkListener(this));
+		builder.setPositiveButton(getString(android.R.string.ok), new MapBackClickListener(this));
 		builder.create().show();
 	}
 
@@ -523,8 +523,8 @@ public class MapActivity extends Fragment implements
 
 			builder.setTitle(getString(StringResources.dialog_expire_date_header));
 			builder.setMessage(StringResources.dialog_expire_date_text);
-			builder.setOnCancelListener(new ExpireDateCancelListener(this));
-			builder.setPositiveButton(getString(android.R.string.ok), new ExpireDateOkListener(this));
+			builder.setOnCancelListener(new MapBackCancelListener(this));
+			builder.setPositiveButton(getString(android.R.string.ok), new MapExitClickListener(this));
 			builder.create().show();
 		}
 	}
@@ -817,9 +817,9 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_recording_text);
-			builder.setOnCancelListener(new StartRecordingCancelListener(this));
-			builder.setPositiveButton(getString(StringResources.yes), new StartRecordingYesListener(this, tacho, item));
-			builder.setNegativeButton(getString(StringResources.no), new StartRecordingNoListener(this));
+			builder.setOnCancelListener(new ConfirmCancelListener(this));
+			builder.setPositiveButton(getString(StringResources.yes), new StartRecordingListener2(this, tacho, item));
+			builder.setNegativeButton(getString(StringResources.no), new ClearFlagClickListener(this));
 			AlertDialog dialog = builder.create();
 			startTrackRecordingDialogFlag = true;
 			activeDialog = dialog;
@@ -833,9 +833,9 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_pause_recording_text);
-			builder.setOnCancelListener(new PauseRecordingCancelListener(this));
-			builder.setPositiveButton(getString(StringResources.yes), new PauseRecordingYesListener(this, tacho));
-			builder.setNegativeButton(getString(StringResources.no), new PauseRecordingNoListener(this, tacho));
+			builder.setOnCancelListener(new MapCancelListener(this));
+			builder.setPositiveButton(getString(StringResources.yes), new StartRecordingListener(this, tacho));
+			builder.setNegativeButton(getString(StringResources.no), new TachoResetOnClickListener(this, tacho));
 			AlertDialog dialog = builder.create();
 			pauseTrackRecordingDialogFlag = true;
 			activeDialog = dialog;
@@ -849,9 +849,9 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_stop_recording_text);
-			builder.setOnCancelListener(new StopRecordingCancelListener(this));
-			builder.setPositiveButton(getString(StringResources.yes), new StopRecordingYesListener(this, tacho, item));
-			builder.setNegativeButton(getString(StringResources.no), new StopRecordingNoListener(this));
+			builder.setOnCancelListener(new MapCancelListener2(this));
+			builder.setPositiveButton(getString(StringResources.yes), new StopRecordingClickListener(this, tacho, item));
+			builder.setNegativeButton(getString(StringResources.no), new MapActivityDismissListener(this));
 			AlertDialog dialog = builder.create();
 			stopTrackRecordingDialogFlag = true;
 			activeDialog = dialog;
@@ -863,9 +863,9 @@ public class MapActivity extends Fragment implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getString(StringResources.map_track_recording_title));
 		builder.setMessage(StringResources.map_track_save_text);
-		builder.setOnCancelListener(new SaveTrackCancelListener(this));
-		builder.setPositiveButton(getString(StringResources.yes), new SaveTrackYesListener(this, tourId, item));
-		builder.setNegativeButton(getString(StringResources.no), new SaveTrackNoListener(this));
+		builder.setOnCancelListener(new MapCancelListener3(this));
+		builder.setPositiveButton(getString(StringResources.yes), new MapActivityItemClickListener(this, tourId, item));
+		builder.setNegativeButton(getString(StringResources.no), new WaspConfirmListener(this));
 		AlertDialog dialog = builder.create();
 		saveTrackDialogFlag = true;
 		activeDialog = dialog;
@@ -878,8 +878,8 @@ public class MapActivity extends Fragment implements
 		builder.setMessage(getString(StringResources.map_track_name_text));
 		EditText nameInput = new EditText(getActivity());
 		builder.setView(nameInput);
-		builder.setOnCancelListener(new TrackNameCancelListener(this));
-		builder.setPositiveButton(getString(StringResources.map_track_save_ok), new TrackNameOkListener(this, nameInput, tourId));
+		builder.setOnCancelListener(new MapDialogCancelListener(this));
+		builder.setPositiveButton(getString(StringResources.map_track_save_ok), new TourSaveClickListener2(this, nameInput, tourId));
 		builder.setNegativeButton(getString(StringResources.map_track_save_cancel), new TrackNameCancelButtonListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1093,7 +1093,7 @@ public class MapActivity extends Fragment implements
 		groupPositionButton.setOnClickListener(new ModeToggleClickListener(this));
 
 		navigationButton = (ToggleButton) rootView.findViewById(ResourceIds2.map_navigation_button);
-		navigationButton.setOnClickListener(new NavigationToggleClickListener(this));
+		navigationButton.setOnClickListener(new NavigationToggleListener(this));
 
 		ZoomControls zoomButton = (ZoomControls) rootView.findViewById(ResourceIds2.map_zoom_button);
 		zoomButton.setVisibility(View.GONE);
@@ -1220,7 +1220,7 @@ public class MapActivity extends Fragment implements
 		builder.setCancelable(true);
 		builder.setPositiveButton(android.R.string.yes, new TachoResetYesListener(this));
 		builder.setNegativeButton(android.R.string.no, new TachoResetNoListener(this));
-		builder.setOnCancelListener(new TachoResetCancelListener(this));
+		builder.setOnCancelListener(new ResetFlagCancelListener(this));
 		tachoResetDialogShown = true;
 		builder.show();
 	}
@@ -1306,7 +1306,7 @@ public class MapActivity extends Fragment implements
 			modeHandler = new Handler();
 		}
 
-		modeRunnable = new ModeResetRunnable(this);
+		modeRunnable = new NativeModeRunnable(this);
 
 		modeHandler.postDelayed(modeRunnable, MainApplication.getInstance().getMarkerHighlightDuration());
 	}
@@ -1650,7 +1650,7 @@ public class MapActivity extends Fragment implements
 
 	public void updateProgress(float progress) {
 		if (progressDialog != null) {
-			ProgressUpdateRunnable progressUpdater = new ProgressUpdateRunnable(this, progress);
+			MapProgressRunnable progressUpdater = new MapProgressRunnable(this, progress);
 			getActivity().runOnUiThread(progressUpdater);
 		}
 	}

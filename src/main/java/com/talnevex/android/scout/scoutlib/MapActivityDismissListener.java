@@ -11,7 +11,7 @@ class MapActivityDismissListener implements DialogInterface.OnClickListener {
 
     @Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-        mapActivity.stopRecordingDialogShown = false;
+        mapActivity.stopTrackRecordingDialogFlag = false;
     }
 
    }

@@ -19,7 +19,7 @@ class MapActivityItemClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.dialogShowing = false;
+        activity.saveTrackDialogFlag = false;
         activity.handleMenuAction(itemId, menuItem);
     }
 }

@@ -12,6 +12,6 @@ class MapCancelListener3 implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface arg0) {
   	  
-        thisObj.dialogOpen = false; 
+        thisObj.saveTrackDialogFlag = false; 
     }		
 }

@@ -18,7 +18,7 @@ class MapDialogCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.dialogOpen = false;
+        activity.saveFilenameTrackDialogFlag = false;
     }
 
 }

@@ -18,8 +18,8 @@ class MapProgressRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (activity.progressBar != null)
-            activity.progressBar.setProgress((int) (progress * 100F));
+        if (activity.progressDialog != null)
+            activity.progressDialog.setProgress((int) (progress * 100F));
     }
 
 }

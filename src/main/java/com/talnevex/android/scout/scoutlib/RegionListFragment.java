@@ -284,7 +284,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 			}
 		}
 
-		AdapterUpdateRunnable helper = new AdapterUpdateRunnable(
+		RegionUpdateRunnable helper = new RegionUpdateRunnable(
 				this);
 		getActivity().runOnUiThread(helper);
 	}

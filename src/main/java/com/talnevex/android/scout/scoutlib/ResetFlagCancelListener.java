@@ -11,7 +11,7 @@ class ResetFlagCancelListener implements DialogInterface.OnCancelListener
 	
 	public void onCancel(DialogInterface dialog) 
 	{
-		activity.dialogShown = false;
+		activity.tachoResetDialogShown = false;
 	}
 	
 	final MapActivity activity;

@@ -66,8 +66,8 @@ class RestorePurchaseListener implements ProductListener {
                     } else {
                         if(this.lastErrorId == 1 && response == 0) {
                             // Purchases restored successfully
-                            ShowPurchaseSuccessTask UPUIRunnable =
-                                new ShowPurchaseSuccessTask(this);
+                            ViewRunnable UPUIRunnable =
+                                new ViewRunnable(this);
                             this.activity.runOnUiThread(UPUIRunnable);
 
                         } else {

@@ -61,7 +61,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
    private Preference distanceIntervalPref;
    private boolean wasHidden = false;
    private boolean firstResume = true;
-   ServiceConnection billingConnection = new BillingServiceConnection(this);
+   ServiceConnection billingConnection = new BillingServiceConnection2(this);
 
    int purchaseErrorId;
 
@@ -112,7 +112,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
       alertDialogBuilder.setTitle(this.getString(StringResources.dialog_voucher_header));
       alertDialogBuilder.setMessage(this.getString(StringResources.dialog_voucher_text));
-      alertDialogBuilder.setOnCancelListener(new VoucherCancelListener(this));
+      alertDialogBuilder.setOnCancelListener(new SettingsCancelListener(this));
       eMessage1.addTextChangedListener(new VoucherTextWatcher1(this, eMessage1));
       pMessage1.addTextChangedListener(new VoucherTextWatcher2(this, pMessage1));
       hasOnline1.addTextChangedListener(new VoucherTextWatcher3(this, hasOnline1));
@@ -309,7 +309,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          alertDialogBuilder.setMessage(this.getString(StringResources.dialog_restore_map_purchase_text));
       }
 
-      alertDialogBuilder.setPositiveButton(this.getString(android.R.string.ok), new RestoreResultDismissListener(this));
+      alertDialogBuilder.setPositiveButton(this.getString(android.R.string.ok), new EmptyGgCancelListener(this));
       Logger.log("Settings", "Restore Map Purchase " + result);
       AlertDialog alertDialog = alertDialogBuilder.create();
       alertDialog.show();
@@ -488,7 +488,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       ListPreference timeIntervalList = (ListPreference)this.timeIntervalPref;
       if(timeIntervalList != null) {
          timeIntervalList.setOnPreferenceChangeListener(new IntervalPreferenceChangeListener(this));
-         timeIntervalList.setOnPreferenceClickListener(new NoOpPreferenceClickListener2(this));
+         timeIntervalList.setOnPreferenceClickListener(new NoOpPreferenceClickListener(this));
       }
 
       ListPreference intervalPreference = (ListPreference)this.distanceIntervalPref;
@@ -500,7 +500,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       ListPreference displayPref = (ListPreference)this.e("settings_common_display");
       if(displayPref != null) {
          displayPref.setOnPreferenceChangeListener(new ListPreferenceSummaryListener(this));
-         displayPref.setOnPreferenceClickListener(new NoOpSettingsPreferenceListener(this));
+         displayPref.setOnPreferenceClickListener(new SettingsClickNoOpListener(this));
       }
 
       Preference groupPref = this.e("settings_group_display");
@@ -579,7 +579,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
       ListPreference distanceWarningPref = (ListPreference)this.e("settings_navigation_distance_warning");
       if(distanceWarningPref != null) {
-         distanceWarningPref.setOnPreferenceChangeListener(new TurnDistancePreferenceListener(this));
+         distanceWarningPref.setOnPreferenceChangeListener(new ListPreferenceSummaryListener(this));
          distanceWarningPref.setOnPreferenceClickListener(new PreferenceClickListener(this));
       }
 
@@ -598,7 +598,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       Preference sdcardPref = this.e("settings_memory_sdcard");
       if(sdcardPref != null) {
          if(MainApplication.getInstance().getExternalStorage() != null) {
-            sdcardPref.setOnPreferenceChangeListener(new NoOpPreferenceChangeListener2(this));
+            sdcardPref.setOnPreferenceChangeListener(new AcceptAnyPreferenceListener(this));
             sdcardPref.setOnPreferenceClickListener(new ExternalStoragePreferenceListener(this));
          } else {
             PreferenceCategory parent = (PreferenceCategory)this.e("settings_memory_category");
@@ -639,7 +639,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       if(MainApplication.getInstance().hasTourExplorer()) {
          Preference tourExplorerPref = this.e("settings_tour_explorer_display");
          if(tourExplorerPref != null) {
-            tourExplorerPref.setOnPreferenceChangeListener(new TourExplorerDisplayChangeListener(this));
+            tourExplorerPref.setOnPreferenceChangeListener(new AcceptAnyPreferenceListener(this));
             tourExplorerPref.setOnPreferenceClickListener(new TourExplorerDisplayClickListener(this));
          }
       }
@@ -755,7 +755,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
             AlertDialog.Builder themeDialogBuilder = new AlertDialog.Builder(this.getActivity());
             themeDialogBuilder.setTitle(StringResources.settings_map_theme_restart);
             themeDialogBuilder.setPositiveButton(StringResources.yes, new RestartAppListener(this));
-            themeDialogBuilder.setNegativeButton(StringResources.no, new ThemeRestartDeclineListener(this));
+            themeDialogBuilder.setNegativeButton(StringResources.no, new EmptyGgDialogListener(this));
             AlertDialog ad = themeDialogBuilder.create();
             ad.show();
          } else {

@@ -18,6 +18,6 @@ class StartRecordingListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.tacho.setTachoStatus(RecordingState.Recording);
         WaspManager.getInstance().resumeRecording(this.activity.getActivity(), true);
-        this.activity.recordingPromptShown = false;
+        this.activity.pauseTrackRecordingDialogFlag = false;
     }
 }

@@ -22,6 +22,7 @@ class StartRecordingListener2 implements
 		tacho.setTachoStatus(RecordingState.Recording);
 		menuItem.setIcon(activity.getResources().getDrawable(DrawableIds.ic_action_stop));
 		activity.recordingPaused = false;
+		activity.startTrackRecordingDialogFlag = false;
 		WaspManager.getInstance().startRecording(activity.getActivity());
 	}
 

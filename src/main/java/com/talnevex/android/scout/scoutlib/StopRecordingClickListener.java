@@ -28,7 +28,7 @@ class StopRecordingClickListener implements DialogInterface.OnClickListener {
         tacho.reset();
         Tour recordedTour = new Tour(tourid);
         menuItem.setIcon(mapActivity.getResources().getDrawable(DrawableIds.rec));
-        mapActivity.stopRecordingDialogShown = false;
+        mapActivity.stopTrackRecordingDialogFlag = false;
         if (recordedTour.getLength() <= 0) {
             recordedTour.delete();
             mapActivity.showToast(mapActivity.getString(StringResources.toast_track_length_null), Toast.LENGTH_SHORT);

@@ -36,7 +36,7 @@ class StorePathPreferenceChangeListener implements Preference.OnPreferenceChange
 			builder.setTitle(message);
 			message = owner.getString(StringResources.dialog_no_writePermissions_text);
 			builder.setMessage(message);
-			builder.setPositiveButton(owner.getString(android.R.string.ok), new WritePermissionDialogListener(this));
+			builder.setPositiveButton(owner.getString(android.R.string.ok), new EmptyJnDialogListener(this));
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 		}

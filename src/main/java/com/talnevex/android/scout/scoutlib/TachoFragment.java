@@ -52,19 +52,19 @@ public class TachoFragment extends Fragment {
 
 	View rootView;
 
- 	View.OnClickListener tachoFieldClickListener = new TachoFieldClickListener(this);
+ 	View.OnClickListener tachoFieldClickListener = new TachoFieldClickListener2(this);
 
-	View.OnClickListener splitMenuClickListener = new SplitMenuClickListener(this);
+	View.OnClickListener splitMenuClickListener = new TachoButtonClickListener(this);
 
-	View.OnTouchListener splitMenuTouchListener = new SplitMenuTouchListener(this);
+	View.OnTouchListener splitMenuTouchListener = new MenuHighlightTouchListener(this);
 
 	private BroadcastReceiver gpsStatusReceiver = new GpsStatusReceiver(this);
 
 	private BroadcastReceiver recordingStatusReceiver = new RecordingStatusReceiver(this);
 
-	private BroadcastReceiver tourStatusReceiver = new TourStatusReceiver(this);
+	private BroadcastReceiver tourStatusReceiver = new AccuracyReceiver(this);
 
-	private ServiceConnection trackingServiceConnection = new TrackingServiceConnection(this);
+	private ServiceConnection trackingServiceConnection = new TachoServiceConnection(this);
 
     private void setupTachoView(LayoutInflater inflater, ViewGroup parent) {
     	parent.removeAllViewsInLayout();

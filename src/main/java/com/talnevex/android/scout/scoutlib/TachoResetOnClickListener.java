@@ -22,6 +22,6 @@ class TachoResetOnClickListener implements DialogInterface.OnClickListener
         tacho.setTachoStatus(RecordingState.Off);
         tacho.reset();
         WaspManager.getInstance().resumeRecording(activity.getActivity(), false);
-        activity.tachoActive = false;
+        activity.pauseTrackRecordingDialogFlag = false;
     }
 }

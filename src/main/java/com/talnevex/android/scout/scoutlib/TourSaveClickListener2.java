@@ -28,7 +28,7 @@ class TourSaveClickListener2 implements DialogInterface.OnClickListener
     		WaspManager.getInstance().stopRecording(name, gpx, tourId, false, activity.getActivity());
     	}
 
-    	activity.tourSaveDialogShown = false;
+    	activity.saveFilenameTrackDialogFlag = false;
 	}
 	
 	final MapActivity activity;

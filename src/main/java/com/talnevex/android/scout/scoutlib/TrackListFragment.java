@@ -79,7 +79,7 @@ public class TrackListFragment extends ListFragment {
 
     private boolean showImportDialog() {
         String trackDirectory = MainApplication.getInstance().getGpxDirectory();
-        String[] files = new File(trackDirectory).list(new TrackFileFilter(this));
+        String[] files = new File(trackDirectory).list(new GpxFileFilter(this));
         if ((files != null) && ( files.length != 0 )) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(StringResources.dialog_track_titel));
@@ -221,7 +221,7 @@ public class TrackListFragment extends ListFragment {
         builder.setMessage(StringResources.track_delete_all_tracks_text);
         builder.setOnCancelListener(new NoOpCancelListener(this));
         builder.setPositiveButton(getString(StringResources.yes), new WaspStopListener(this));
-        builder.setNegativeButton(getString(StringResources.no), new DismissNegativeClickListener(this));
+        builder.setNegativeButton(getString(StringResources.no), new TrackListNoOpClickListener(this));
         builder.create().show();
     }
 

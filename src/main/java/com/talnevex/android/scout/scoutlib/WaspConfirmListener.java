@@ -14,7 +14,7 @@ class WaspConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.waspDialogShown = false;
+		owner.saveTrackDialogFlag = false;
 		WaspManager.getInstance().stopRecording("", "", 0L, true, owner.getActivity());
 	}
 }

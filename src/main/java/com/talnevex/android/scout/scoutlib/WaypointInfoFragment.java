@@ -332,7 +332,7 @@ View rootView;
         deleteAlert.setTitle(getString(StringResources.wp_delete_text));
         deleteAlert.setCancelable(true);
         deleteAlert.setPositiveButton(android.R.string.yes, new WaypointDeleteListener(this));
-        deleteAlert.setNegativeButton(android.R.string.no, new WaypointDeleteCancelListener(this));
+        deleteAlert.setNegativeButton(android.R.string.no, new EmptyNkDialogListener(this));
 
         Button deleteButton = (Button)rootView.findViewById(ResourceIds2.wp_delete_button);
         if (deleteButton != null) {

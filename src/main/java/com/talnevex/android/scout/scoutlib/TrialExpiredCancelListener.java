@@ -2,9 +2,9 @@ package com.talnevex.android.scout.scoutlib;
 
 import android.content.DialogInterface;
 
-class MapBackCancelListener implements DialogInterface.OnCancelListener {
+class TrialExpiredCancelListener implements DialogInterface.OnCancelListener {
     final MapActivity activity;
-    MapBackCancelListener(MapActivity activity) {
+    TrialExpiredCancelListener(MapActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -1,0 +1,31 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Keeps part 3 of the voucher code, so the dialog can be restored.
+ */
+class VoucherTextWatcher3 implements TextWatcher {
+	final SettingsFragment2 fragment;
+	final EditText field;
+
+	VoucherTextWatcher3(SettingsFragment2 fragment, EditText field) {
+		this.fragment = fragment;
+		this.field = field;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		fragment.voucherCode3 = field.getText().toString();
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}
