@@ -129,7 +129,7 @@ class MapTouchListener implements View.OnTouchListener {
                                     if (pointerIndex != -1) {
                                         MapActivity.nativeZoomTap(event.getX(pointerIndex),
                                                 event.getY(pointerIndex), 0.5F, 20);
-                                        new Handler().postDelayed(new DoubleTapZoomRunnable(this), 400L);
+                                        new Handler().postDelayed(new ZoomTapRunnable(this), 400L);
                                     }
                                     mapActivity.stopMapTracking();
                                     mapActivity.notifyMapInteraction();
@@ -169,7 +169,7 @@ class MapTouchListener implements View.OnTouchListener {
                                     if (pointerIndex2 != -1) {
                                         MapActivity.nativeZoomTap(event.getX(pointerIndex2),
                                                 event.getY(pointerIndex2), 2.0F, 20);
-                                        new Handler().postDelayed(new TwoFingerTapZoomRunnable(this), 400L);
+                                        new Handler().postDelayed(new InvalidateRunnable2(this), 400L);
                                     }
                                     mapActivity.stopMapTracking();
                                     mapActivity.twoFingerTapPending = false;

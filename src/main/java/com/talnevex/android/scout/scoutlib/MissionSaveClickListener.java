@@ -1,0 +1,43 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.content.DialogInterface;
+
+import com.talnevex.android.scout.bsfv.Bsfv;
+import com.talnevex.android.scout.bsfv.Result;
+
+/**
+ * Ends the audio recording and stores it as the result of the current station.
+ */
+class MissionSaveClickListener implements DialogInterface.OnClickListener {
+	final DialogController owner;
+
+	MissionSaveClickListener(DialogController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.stopAudioRecording();
+		Bsfv bsfv = Bsfv.getInstance();
+		if (bsfv.activeMission == null || bsfv.getCurrentStation() == null) {
+			return;
+		}
+		int existingResultIndex = Result.findIndex(bsfv.activeMission.getId(), bsfv.getCurrentStation().getId());
+		Result result = new Result(existingResultIndex);
+		owner.deleteMediaFile(result.getMediaFileName());
+		result.setMediaFileName(owner.audioFileName);
+		result.setLatitude(MainApplication.getInstance().getLocation().getLatitude());
+		result.setLongitude(MainApplication.getInstance().getLocation().getLongitude());
+		result.setSubmitted(false);
+		if (existingResultIndex == -1) {
+			result.setMissionId(bsfv.activeMission.getId());
+			result.setStationId(bsfv.getCurrentStation().getId());
+		}
+		result.setMediaType(Result.MEDIA_AUDIO);
+		result.save();
+		if (owner.rightButton != null && !bsfv.isReadOnly()) {
+			owner.rightButton.setEnabled(true);
+		}
+		owner.updateResultImage();
+	}
+}

@@ -1,0 +1,28 @@
+package com.talnevex.android.scout.scoutlib;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Enables the login buttons depending on the entered password.
+ */
+class PasswordTextWatcher implements TextWatcher {
+	final LoginFragment owner;
+
+	PasswordTextWatcher(LoginFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		owner.updateButtons();
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}
