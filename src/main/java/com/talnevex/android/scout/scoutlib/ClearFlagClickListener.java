@@ -11,6 +11,6 @@ class ClearFlagClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startTrackRecordingDialogFlag = false;
+        activity.saveFilenameTrackDialogFlag = false;
     }
 }

@@ -15,7 +15,7 @@ class ConfirmCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.startTrackRecordingDialogFlag = false;
+        activity.stopTrackRecordingDialogFlag = false;
     }
 
 }

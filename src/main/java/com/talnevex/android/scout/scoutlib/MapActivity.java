@@ -817,9 +817,9 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_recording_text);
-			builder.setOnCancelListener(new ConfirmCancelListener(this));
+			builder.setOnCancelListener(new MapCancelListener(this));
 			builder.setPositiveButton(getString(StringResources.yes), new StartRecordingListener2(this, tacho, item));
-			builder.setNegativeButton(getString(StringResources.no), new ClearFlagClickListener(this));
+			builder.setNegativeButton(getString(StringResources.no), new StartRecordingNoListener(this));
 			AlertDialog dialog = builder.create();
 			startTrackRecordingDialogFlag = true;
 			activeDialog = dialog;
@@ -833,7 +833,7 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_pause_recording_text);
-			builder.setOnCancelListener(new MapCancelListener(this));
+			builder.setOnCancelListener(new MapCancelListener2(this));
 			builder.setPositiveButton(getString(StringResources.yes), new StartRecordingListener(this, tacho));
 			builder.setNegativeButton(getString(StringResources.no), new TachoResetOnClickListener(this, tacho));
 			AlertDialog dialog = builder.create();
@@ -849,7 +849,7 @@ public class MapActivity extends Fragment implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(getString(StringResources.map_track_recording_title));
 			builder.setMessage(StringResources.map_track_stop_recording_text);
-			builder.setOnCancelListener(new MapCancelListener2(this));
+			builder.setOnCancelListener(new ConfirmCancelListener(this));
 			builder.setPositiveButton(getString(StringResources.yes), new StopRecordingClickListener(this, tacho, item));
 			builder.setNegativeButton(getString(StringResources.no), new MapActivityDismissListener(this));
 			AlertDialog dialog = builder.create();
@@ -880,7 +880,7 @@ public class MapActivity extends Fragment implements
 		builder.setView(nameInput);
 		builder.setOnCancelListener(new MapDialogCancelListener(this));
 		builder.setPositiveButton(getString(StringResources.map_track_save_ok), new TourSaveClickListener2(this, nameInput, tourId));
-		builder.setNegativeButton(getString(StringResources.map_track_save_cancel), new TrackNameCancelButtonListener(this));
+		builder.setNegativeButton(getString(StringResources.map_track_save_cancel), new ClearFlagClickListener(this));
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		saveFilenameTrackDialogFlag = true;

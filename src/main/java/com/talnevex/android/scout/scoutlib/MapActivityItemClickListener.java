@@ -20,6 +20,6 @@ class MapActivityItemClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         activity.saveTrackDialogFlag = false;
-        activity.handleMenuAction(itemId, menuItem);
+        activity.showTrackNameDialog(itemId, menuItem);
     }
 }

@@ -18,6 +18,6 @@ class MapCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
 
-        activity.pauseTrackRecordingDialogFlag = false;
+        activity.startTrackRecordingDialogFlag = false;
     }
 }

@@ -15,7 +15,7 @@ class MapCancelListener2 implements DialogInterface.OnCancelListener
 	public void onCancel(DialogInterface gpsEnabledDialog)
 	{
 		// The dialog is no longer shown once cancelled
-		mapActivity.stopTrackRecordingDialogFlag = false;
+		mapActivity.pauseTrackRecordingDialogFlag = false;
 
 	}
 }

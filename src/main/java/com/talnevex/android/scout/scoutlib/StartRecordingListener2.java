@@ -21,7 +21,6 @@ class StartRecordingListener2 implements
 	public void onClick(DialogInterface dialog, int which) {
 		tacho.setTachoStatus(RecordingState.Recording);
 		menuItem.setIcon(activity.getResources().getDrawable(DrawableIds.ic_action_stop));
-		activity.recordingPaused = false;
 		activity.startTrackRecordingDialogFlag = false;
 		WaspManager.getInstance().startRecording(activity.getActivity());
 	}

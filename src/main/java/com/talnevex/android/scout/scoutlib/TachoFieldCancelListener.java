@@ -11,6 +11,6 @@ class TachoFieldCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		activity.selectedTachoFieldIndex = -1;
+		activity.selectedTachoField = -1;
 	}
 }
