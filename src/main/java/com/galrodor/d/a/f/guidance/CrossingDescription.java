@@ -1,11 +1,11 @@
 package com.galrodor.d.a.f.guidance;
 
-import com.galrodor.nav.engine.util.collections.DistanceTable;
+import com.galrodor.core.util.OpenHashtable;
 
 import java.util.Vector;
 
 public class CrossingDescription {
-    private DistanceTable router = new DistanceTable();
+    private OpenHashtable router = new OpenHashtable();
     private Vector items = new Vector();
     private InstructionList crossing = null;
 
@@ -176,7 +176,7 @@ public class CrossingDescription {
 		    for (int j=0; j < instruction.branchCount; j++) {
 			double bearing = instruction.branchHeadings[j];
 			if ((bearing <= -180.0) || (bearing >= 180.0)) {
-			    originAngle = instruction.branchDirections[j] + 180.0;
+			    originAngle = instruction.branchDistances[j] + 180.0;
 			    while (originAngle < -180.0) originAngle += 360.0;
 			    while (originAngle > 180.0) originAngle -= 360.0;
 			}
