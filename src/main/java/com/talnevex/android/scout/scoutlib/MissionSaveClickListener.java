@@ -19,21 +19,21 @@ class MissionSaveClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		owner.stopAudioRecording();
 		Bsfv bsfv = Bsfv.getInstance();
-		if (bsfv.activeMission == null || bsfv.getCurrentStation() == null) {
+		if (bsfv.getCurrentMission() == null || bsfv.getCurrentStation() == null) {
 			return;
 		}
-		int existingResultIndex = Result.findIndex(bsfv.activeMission.getId(), bsfv.getCurrentStation().getId());
+		int existingResultIndex = Result.getResult(bsfv.student.getId(), bsfv.getCurrentStation().getId());
 		Result result = new Result(existingResultIndex);
-		owner.deleteMediaFile(result.getMediaFileName());
-		result.setMediaFileName(owner.audioFileName);
+		owner.deleteMediaFile(result.getData());
+		result.setData(owner.audioFileName);
 		result.setLatitude(MainApplication.getInstance().getLocation().getLatitude());
 		result.setLongitude(MainApplication.getInstance().getLocation().getLongitude());
-		result.setSubmitted(false);
+		result.setFlag(false);
 		if (existingResultIndex == -1) {
-			result.setMissionId(bsfv.activeMission.getId());
+			result.setStudentId(bsfv.student.getId());
 			result.setStationId(bsfv.getCurrentStation().getId());
 		}
-		result.setMediaType(Result.MEDIA_AUDIO);
+		result.setScore(Result.RESULT_D);
 		result.save();
 		if (owner.rightButton != null && !bsfv.isReadOnly()) {
 			owner.rightButton.setEnabled(true);
