@@ -18,23 +18,23 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        if (fragment.adapter.items.isEmpty())
+        if (fragment.adapter.pois.isEmpty())
             return;
-        for (int j = fragment.adapter.items.size(), k = 0; k < j; k++)
-            if (((Poi) fragment.adapter.items.get(k)).getPoiChecked()) {
-                if (MainApplication.getInstance().getSelectedPoiId() == ((Poi) fragment.adapter.items.get(k)).getId()) {
+        for (int j = fragment.adapter.pois.size(), k = 0; k < j; k++)
+            if (((Poi) fragment.adapter.pois.get(k)).getPoiChecked()) {
+                if (MainApplication.getInstance().getSelectedPoiId() == ((Poi) fragment.adapter.pois.get(k)).getId()) {
                     MainApplication.getInstance().setSelectedPoiId(-1L);
                     MainApplication.getInstance().setPoiSelected(false);
                 }
-                ((Poi) fragment.adapter.items.get(k)).delete();
+                ((Poi) fragment.adapter.pois.get(k)).delete();
             }
 
         if (MainApplication.getInstance().isFileSharingEnabled())
             FileSharingController.getInstance().saveWaypoints(null);
         MainApplication.getInstance().setWaypointCache(null);
         fragment.reloadPois();
-        if (fragment.adapter.counter != null)
-            fragment.adapter.counter.setVisibility(8);
+        if (fragment.adapter.actionView != null)
+            fragment.adapter.actionView.setVisibility(8);
     }
 
 }
