@@ -364,6 +364,17 @@ public class Bsfv implements GeofenceListener {
 	}
 
 	/**
+	 * Save the password typed at the login in the apps settings.
+	 */
+	public void setCachedValue(String password)
+	{
+		if (password != null)
+		{
+			Settings.setParameterString("MMPassword", password);
+		}
+	}
+
+	/**
 	 * Answers may not be changed while the map download runs, as the data is not reloaded then.
 	 */
 	public boolean isReadOnly()

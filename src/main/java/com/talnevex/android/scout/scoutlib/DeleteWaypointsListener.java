@@ -13,15 +13,15 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if ((this.owner.adapter != null) && (!this.owner.adapter.items.isEmpty())) {
-            int adapterItemsCount = this.owner.adapter.items.size();
+        if ((this.owner.adapter != null) && (!this.owner.adapter.pois.isEmpty())) {
+            int adapterItemsCount = this.owner.adapter.pois.size();
 
             for (int i = 0; i < adapterItemsCount; i++) {
-                if (MainApplication.getInstance().getTargetPoiId() == ((Poi) this.owner.adapter.items.get(i)).getId()) {
+                if (MainApplication.getInstance().getTargetPoiId() == ((Poi) this.owner.adapter.pois.get(i)).getId()) {
                     MainApplication.getInstance().setTargetPoiId(-1L);
                     MainApplication.getInstance().setTargetPoiActive(false);
                 }
-                ((Poi) this.owner.adapter.items.get(i)).delete();
+                ((Poi) this.owner.adapter.pois.get(i)).delete();
             }
 
             if (MainApplication.getInstance().isWaypointSharingEnabled()) {
@@ -31,8 +31,8 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
             MainApplication.getInstance().setWaypointCheckedStates(null);
             this.owner.reloadPois();
 
-            if (this.owner.adapter.emptyView != null) {
-                this.owner.adapter.emptyView.setVisibility(8);
+            if (this.owner.getListView().getEmptyView() != null) {
+                this.owner.getListView().getEmptyView().setVisibility(8);
             }
         }
     }

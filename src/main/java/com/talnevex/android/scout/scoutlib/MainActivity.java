@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 		String[] names = new String[students.size() + 1];
 		for (int i = 0; i < students.size(); i++) {
-			names[i] = students.get(i).getName();
+			names[i] = students.get(i).getTag();
 		}
 		names[students.size()] = getString(R.string.bsfv_logout);
 		new AlertDialog.Builder(this).setTitle(StringResources.dialog_bsfv_select_student)

@@ -28,7 +28,7 @@ class SaveTextInputListener implements DialogInterface.OnClickListener {
         }
         if (addressInput != null && includeAddress) {
             activity.cachedValue = addressInput.getText().toString();
-            Bsfv.setUsernamePassword(activity.cachedValue);
+            Bsfv.getInstance().setCachedValue(activity.cachedValue);
         }
         if (onDone != null) {
             onDone.run();
