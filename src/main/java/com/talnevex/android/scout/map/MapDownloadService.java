@@ -539,6 +539,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				} catch (FileNotFoundException e) {
 					return false;
 				}
+				return true;
 			}
 		} else {
 			downloadOSMBasemap = true;
@@ -607,6 +608,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			} catch (FileNotFoundException e) {
 				return false;
 			}
+			return true;
 		}
 
 		if (!intent.getBooleanExtra("com.talnevex.android.scout.MapTiles", false)) {

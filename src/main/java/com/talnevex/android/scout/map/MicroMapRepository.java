@@ -610,8 +610,9 @@ public class MicroMapRepository implements TileDownloadListener{
 		if( baseDir == null || archiveName == null)
 			return false;
 		
-		String archive = baseDir + "/" + archiveName;
+		String archive = baseDir + "/" + entryName;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		worldRegion = null;
 		entriesById = null;
 		MapCatalogItem.resetIdCounter();
