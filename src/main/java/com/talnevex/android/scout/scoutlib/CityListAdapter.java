@@ -20,7 +20,7 @@ class CityListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setCities(List<com.galrodor.android.droyd.search.Attributes2> cities) {
+    public void setResults(List<com.galrodor.android.droyd.search.Attributes2> cities) {
         this.cities = cities;
         notifyDataSetChanged();
     }

@@ -27,7 +27,7 @@ class CitySearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.andr
          q.setText("[city=^" + params[i] + "][auto=true][max-num=10]");
          MainApplication app = (MainApplication) activity.getApplication();
          pathSupplier = app.getSearchEngine()
-               .search(q);
+               .lookup(q);
          com.galrodor.android.droyd.search.Attributes2 attr;
          while ((attr = pathSupplier.next()) != null) {
             results.add(attr);

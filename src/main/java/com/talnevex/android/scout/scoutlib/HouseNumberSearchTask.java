@@ -49,7 +49,7 @@ class HouseNumberSearchTask extends AsyncTask<String, Void, ArrayList<com.galrod
 		search.setText(autocompleteText);
 
 		MainApplication application = (MainApplication) activity.getApplication();
-		PathSupplier ps = application.getSearchEngine().search(search);
+		PathSupplier ps = application.getSearchEngine().lookup(search);
 
 		com.galrodor.android.droyd.search.Attributes2 a;
 		while ((a = ps.next()) != null)

@@ -17,7 +17,7 @@ class RoutingParameterChangeListener implements Preference.OnPreferenceChangeLis
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		ListPreference listPerf = (ListPreference)preference;
-		listPerf.setSummary(listPerf.getEntry());
+		listPerf.setSummary(listPerf.getEntries()[listPerf.findIndexOfValue((String) newValue)]);
 
 		return true;
 	}

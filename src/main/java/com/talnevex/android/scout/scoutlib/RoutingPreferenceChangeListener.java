@@ -16,7 +16,7 @@ class RoutingPreferenceChangeListener implements Preference.OnPreferenceChangeLi
     public boolean onPreferenceChange(Preference preference, Object value) {
         ListPreference listPref = (ListPreference) preference;
         String s = (String) listPref.getEntry();
-        listPref.setSummary(listPref.getEntry());
+        listPref.setSummary(listPref.getEntries()[listPref.findIndexOfValue((String) value)]);
         return true;
     }
 }

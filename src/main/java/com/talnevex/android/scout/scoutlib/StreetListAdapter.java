@@ -19,7 +19,7 @@ class StreetListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<com.galrodor.android.droyd.search.Attributes2> items) {
+    public void setResults(List<com.galrodor.android.droyd.search.Attributes2> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -37,7 +37,7 @@ class StreetSearchTask extends AsyncTask<String, Void, ArrayList<com.galrodor.an
             }
             MainApplication app = (MainApplication) activity.getApplication();
             pathSupplier = app.getSearchEngine()
-                    .search(q);
+                    .lookup(q);
             com.galrodor.android.droyd.search.Attributes2 attr;
             while ((attr = pathSupplier.next()) != null) {
               results.add(attr);
