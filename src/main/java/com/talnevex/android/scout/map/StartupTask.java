@@ -26,7 +26,7 @@ class StartupTask extends AsyncTask<String, String, Boolean> {
 		owner.dataVersion = owner.readVersionFile(owner.dataDir + "/version.txt");
 
 		MainApplication.getInstance().setStartupRunning(false);
-		MainApplication.getInstance().getDataLoader().reload();
+		MainApplication.getInstance().getMicroMapManager().reload();
 		MainApplication.getInstance().updateMapData();
 		owner.clearDownloadDir();
 		

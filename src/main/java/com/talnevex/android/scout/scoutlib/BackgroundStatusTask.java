@@ -13,11 +13,11 @@ class BackgroundStatusTask extends AsyncTask<String, String, Boolean> {
 	@Override
 	protected Boolean doInBackground(String ... params) {
 
-		if (MainApplication.getInstance().getUpdateManager().isUpdating()) {
+		if (MainApplication.getInstance().getMicroMapManager().isUpdating()) {
 			return false;
 		}
 
-		boolean hasUpdate = MainApplication.getInstance().getUpdateManager().checkForUpdates();
+		boolean hasUpdate = MainApplication.getInstance().getMicroMapManager().checkForUpdates();
 		owner.reloadData();
 
 		return hasUpdate;

@@ -16,7 +16,7 @@ class BasemapSizeClickListener implements android.content.DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int i) {
         MainApplication.getInstance().setBasemapPrompt(false);
-        if (MainApplication.getInstance().getMapCatalog() != null && !MainApplication.getInstance().isBasemapInstalled(activity)) {
+        if (MainApplication.getInstance().getMicroMapManager() != null && !MainApplication.getInstance().isBasemapInstalled(activity)) {
             int size = activity.getResources().getInteger(DimenResources.micromap_basemap_processing_size);
             if (MainApplication.getInstance().hasFreeSpace(activity, size))
                 activity.startMapDownload();

@@ -338,7 +338,7 @@ public class ConfirmDialog extends b_2 {
 				}
 
 				else {
-					if (!MainApplication.getInstance().isDownloadRunning()) {
+					if (!MainApplication.getInstance().isDownloadActive()) {
 						if (MainApplication.getInstance().checkFreeSpace(getActivity(), bundle.size)) {
 							confirmDownload(bundle);
 						}
@@ -450,7 +450,7 @@ public class ConfirmDialog extends b_2 {
 		MainApplication.getInstance().refreshDownloadProgress();
 
 		if (downloadActive) {
-			if (MainApplication.getInstance().isDownloadRunning()) {
+			if (MainApplication.getInstance().isDownloadActive()) {
 				confirmCancelDownload();
 				downloadActive = false;
 			}
@@ -493,7 +493,7 @@ public class ConfirmDialog extends b_2 {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		if (!customMapsMode) {
-			if (!(MainApplication.getInstance().isDownloadRunning())) {
+			if (!(MainApplication.getInstance().isDownloadActive())) {
 				if (!MainApplication.getInstance().hasDeletableMaps()) {
 					MenuItem del = menu.findItem(ResourceIds2.topo_maps_delete_menu);
 					if (del != null) {

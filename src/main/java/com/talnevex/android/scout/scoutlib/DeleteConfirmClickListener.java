@@ -18,7 +18,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainApplication.getInstance().getDataManager().deleteItem(mapItem);
+        MainApplication.getInstance().getMicroMapManager().deleteItem(mapItem);
         parentFragment.refreshList();
         dialog.dismiss();
         parentFragment.setSelectedId(-1L);

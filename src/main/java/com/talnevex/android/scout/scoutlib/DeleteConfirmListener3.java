@@ -22,16 +22,16 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
             return;
         for (int j = fragment.adapter.items.size(), k = 0; k < j; k++)
             if (((Poi) fragment.adapter.items.get(k)).getPoiChecked()) {
-                if (MainApplication.getInstance().getSelectedPoiId() == ((Poi) fragment.adapter.items.get(k)).getId()) {
-                    MainApplication.getInstance().setSelectedPoiId(-1L);
-                    MainApplication.getInstance().setPoiSelected(false);
+                if (MainApplication.getInstance().getActivePoiId() == ((Poi) fragment.adapter.items.get(k)).getId()) {
+                    MainApplication.getInstance().setActivePoiId(-1L);
+                    MainApplication.getInstance().setPoiTargetActive(false);
                 }
                 ((Poi) fragment.adapter.items.get(k)).delete();
             }
 
         if (MainApplication.getInstance().isFileSharingEnabled())
             FileSharingController.getInstance().saveWaypoints(null);
-        MainApplication.getInstance().setWaypointCache(null);
+        MainApplication.getInstance().setCheckedPois(null);
         fragment.reloadPois();
         if (fragment.adapter.counter != null)
             fragment.adapter.counter.setVisibility(8);

@@ -19,10 +19,10 @@ class DeleteTrackOnClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Update library if deleting track which is currently displayed on map
-        if (trackList.tour != null && MainApplication.getInstance().getMapTourId() == trackList.tour.getId())
+        if (trackList.tour != null && MainApplication.getInstance().getActiveTourId() == trackList.tour.getId())
         {
-            MainApplication.getInstance().setMapTour(null);
-            MainApplication.getInstance().setMapTourId(-1);
+            MainApplication.getInstance().setActiveTour(null);
+            MainApplication.getInstance().setActiveTourId(-1);
         }
         String tourPath = FileSharingController.getInstance().getTracksDirectory();
         if (tourPath != null)

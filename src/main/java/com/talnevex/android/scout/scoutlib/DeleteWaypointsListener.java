@@ -17,9 +17,9 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
             int adapterItemsCount = this.owner.adapter.items.size();
 
             for (int i = 0; i < adapterItemsCount; i++) {
-                if (MainApplication.getInstance().getTargetPoiId() == ((Poi) this.owner.adapter.items.get(i)).getId()) {
-                    MainApplication.getInstance().setTargetPoiId(-1L);
-                    MainApplication.getInstance().setTargetPoiActive(false);
+                if (MainApplication.getInstance().getActivePoiId() == ((Poi) this.owner.adapter.items.get(i)).getId()) {
+                    MainApplication.getInstance().setActivePoiId(-1L);
+                    MainApplication.getInstance().setPoiTargetActive(false);
                 }
                 ((Poi) this.owner.adapter.items.get(i)).delete();
             }
@@ -28,7 +28,7 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
                 FileSharingController.getInstance().saveWaypoints(null);
             }
 
-            MainApplication.getInstance().setWaypointCheckedStates(null);
+            MainApplication.getInstance().setCheckedPois(null);
             this.owner.reloadPois();
 
             if (this.owner.adapter.emptyView != null) {

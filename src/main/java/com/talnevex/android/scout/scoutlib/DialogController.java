@@ -1023,8 +1023,8 @@ implements GestureDetector.OnGestureListener {
                 if (Bsfv.getInstance().activeMission != null && Bsfv.getInstance().getCurrentStation() != null) {
                     int existingResultIndex = Result.findIndex(Bsfv.getInstance().activeMission.getId(), 
                             Bsfv.getInstance().getCurrentStation().getId());
-                    double geoLat = MainApplication.getInstance().getLocation().getLatitude();
-                    double geoLon = MainApplication.getInstance().getLocation().getLongitude();
+                    double geoLat = MainApplication.getInstance().getCurrentPosition().getLatitude();
+                    double geoLon = MainApplication.getInstance().getCurrentPosition().getLongitude();
 
                     Result result = new Result(existingResultIndex);
 

@@ -31,7 +31,7 @@ public class DownloadFragment extends ListFragment {
 
     private void showMicroMapDialog(long id) {
         setSelectedId(id);
-        MapCatalogItem item = MainApplication.getInstance().getMapCatalog().getItem(id);
+        MapCatalogItem item = MainApplication.getInstance().getMicroMapManager().getItem(id);
         LayoutInflater layoutInflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService("layout_inflater");
         View layout = layoutInflater.inflate(LayoutIds.micro_map_dialog, (ViewGroup)getView().findViewById(ResourceIds2.micromap_dialog_layout));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -65,9 +65,9 @@ public class DownloadFragment extends ListFragment {
     }
 
     final void refreshList() {
-        if (MainApplication.getInstance().getMapCatalog().isLoaded()) {
-            MainApplication.getInstance().getMapCatalog().reload();
-            ArrayList list = MainApplication.getInstance().getMapCatalog().getItems();
+        if (MainApplication.getInstance().getMicroMapManager().isLoaded()) {
+            MainApplication.getInstance().getMicroMapManager().reload();
+            ArrayList list = MainApplication.getInstance().getMicroMapManager().getItems();
             if (list != null)
                 Collections.sort(list);
             setListAdapter(new MicromapListAdapter(getActivity(), list));
@@ -102,12 +102,12 @@ public class DownloadFragment extends ListFragment {
         getActivity().requestWindowFeature(5);
         getActivity().requestWindowFeature(2);
         super.onCreate(bundle);
-        if (!MainApplication.getInstance().isOnline() || !MainApplication.getInstance().getMapCatalog().isCatalogAvailable())
+        if (!MainApplication.getInstance().isOnline() || !MainApplication.getInstance().getMicroMapManager().isCatalogAvailable())
             setListAdapter(new MicromapListAdapter(getActivity(), null));
         getActivity().setContentView(LayoutIds.default_list);
         String filesDir = getActivity().getApplicationContext().getFilesDir().getAbsolutePath();
         String resourcePath = (new StringBuilder()).append(filesDir).append("/nres").toString();
-        if (!MainApplication.getInstance().getMapCatalog().isLoaded() && MainApplication.getInstance().isOnline() && MainApplication.getInstance().getMapCatalog().isCatalogAvailable()) {
+        if (!MainApplication.getInstance().getMicroMapManager().isLoaded() && MainApplication.getInstance().isOnline() && MainApplication.getInstance().getMicroMapManager().isCatalogAvailable()) {
             (new BackgroundStatusTask(this)).execute(new String[0]);
             setListAdapter(new MicromapListAdapter(getActivity(), null));
         }
@@ -135,18 +135,18 @@ public class DownloadFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView listview, View view, int i, long l) {
         MapCatalogItem mapcatalogitem = (MapCatalogItem) listview.getItemAtPosition(i);
-        if (MainApplication.getInstance().getMapCatalog().isLoaded())
+        if (MainApplication.getInstance().getMicroMapManager().isLoaded())
             if (mapcatalogitem != null) {
                 long l1 = mapcatalogitem.getUniqueId();
                 showMicroMapDialog(l1);
             } else {
                 if (!MainApplication.getInstance().isOnline())
                     return;
-                if (!MainApplication.getInstance().getMapCatalog().isCatalogAvailable())
+                if (!MainApplication.getInstance().getMicroMapManager().isCatalogAvailable())
                     return;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MicroMapTreeActivity.class);
-                MapCatalogItem mapcatalogitem1 = MainApplication.getInstance().getMapCatalog().getRootItem();
+                MapCatalogItem mapcatalogitem1 = MainApplication.getInstance().getMicroMapManager().getRootItem();
                 if (mapcatalogitem1 != null) {
                     intent.putExtra("com.talnevex.android.scout.MicroMapID", mapcatalogitem1.getUniqueId());
                     startActivity(intent);

@@ -20,7 +20,7 @@ class GpsBluetoothPicker implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainApplication app = MainApplication.getInstance();
-        Set<BluetoothDevice> bluetoothDevices = app.getLocationGps().getPairedDevices();
+        Set<BluetoothDevice> bluetoothDevices = app.getTrackingService().getPairedDevices();
         if (bluetoothDevices != null && bluetoothDevices.size() > 0) {
             String[] choices = new String[bluetoothDevices.size()];
             int k = 0;

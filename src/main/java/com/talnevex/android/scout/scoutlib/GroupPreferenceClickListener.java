@@ -29,8 +29,8 @@ class GroupPreferenceClickListener implements Preference.OnPreferenceClickListen
             Logger.log("Settings", "Group button pressed. FormGroupRequest.");
             settings.mapReloadPending = true;
         } else {
-            if( MainApplication.getInstance().getGroupFragment() != null) {
-                MainApplication.getInstance().getGroupFragment().showGroupActions();
+            if( MainApplication.getInstance().getGroupService() != null) {
+                MainApplication.getInstance().getGroupService().sendShowGroupActions();
             }
             Logger.log("Settings", "Group button pressed. GroupActions.");
         }

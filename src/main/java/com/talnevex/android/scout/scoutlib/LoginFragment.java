@@ -46,19 +46,19 @@ public class LoginFragment extends Fragment implements SessionListener {
             }
             return;
         }
-        if (MainApplication.getInstance().getSession() != null) {
-            MainApplication.getInstance().getSession().removeSessionListener(this);
-            if (MainApplication.getInstance().getSession().getRequestSessionStatus() == 1) {
+        if (MainApplication.getInstance().getMapManager() != null) {
+            MainApplication.getInstance().getMapManager().removeSessionListener(this);
+            if (MainApplication.getInstance().getMapManager().getRequestSessionStatus() == 1) {
 
                 showMessage(getString(StringResources.login_sucessfull));
 
-            } else if (MainApplication.getInstance().getSession().getRequestSessionStatus() == -2) {
+            } else if (MainApplication.getInstance().getMapManager().getRequestSessionStatus() == -2) {
                 showMessage(getString(StringResources.login_no_account));
-            } else if (MainApplication.getInstance().getSession().getRequestSessionStatus() == -6) {
+            } else if (MainApplication.getInstance().getMapManager().getRequestSessionStatus() == -6) {
                 showMessage(getString(StringResources.login_not_verified));
-            } else if (MainApplication.getInstance().getSession().getRequestSessionStatus() == -7) {
+            } else if (MainApplication.getInstance().getMapManager().getRequestSessionStatus() == -7) {
                 showMessage(getString(StringResources.login_not_attached));
-            } else if (MainApplication.getInstance().getSession().getRequestSessionStatus() == -9) {
+            } else if (MainApplication.getInstance().getMapManager().getRequestSessionStatus() == -9) {
                 showMessage(getString(StringResources.login_no_anonymous_account));
             } else {
                 showMessage(getString(StringResources.login_failed));
@@ -195,8 +195,8 @@ public class LoginFragment extends Fragment implements SessionListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MainApplication.getInstance().getSession() != null) {
-            MainApplication.getInstance().getSession().removeSessionListener(this);
+        if (MainApplication.getInstance().getMapManager() != null) {
+            MainApplication.getInstance().getMapManager().removeSessionListener(this);
         }
         CloudSynchronization.getInstance().removeListener(this);
     }

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onConfirmed(boolean confirmed) {
 		checkPermissions();
-		if (MainApplication.getInstance().getMapCatalog() != null && !MainApplication.getInstance().isBasemapInstalled(this)) {
+		if (MainApplication.getInstance().getMicroMapManager() != null && !MainApplication.getInstance().isBasemapInstalled(this)) {
 			MainApplication.getInstance().setBasemapPrompt(true);
 			MainApplication.getInstance().setDialogPending(true);
 			new AlertDialog.Builder(this).setTitle(StringResources.dialog_no_basemap_on_sdcard_header)

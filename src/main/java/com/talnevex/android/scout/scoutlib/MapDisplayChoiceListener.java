@@ -22,10 +22,10 @@ class MapDisplayChoiceListener implements DialogInterface.OnClickListener {
 
         ed.putBoolean("settings_map_custom", false);
         ed.apply();
-        boolean bResetTour = (MainApplication.getInstance().getLoadedTourId() <= 0);
+        boolean bResetTour = (MainApplication.getInstance().getActiveTourId() <= 0);
         if (bResetTour == false)
         	MainApplication.getInstance().unloadTour();
-        MainApplication.getInstance().setLoadedTourId(-1);
+        MainApplication.getInstance().setActiveTourId(-1);
         }
         if (mapActivity.mapDisplayDialog != null)
             mapActivity.mapDisplayDialog.dismiss();

@@ -22,7 +22,7 @@ class MapSensorListener implements SensorEventListener {
 
             final float newHeading = event.values[0];
 
-            if (MainApplication.getInstance().getMapOrientationMode() == 2) {
+            if (MainApplication.getInstance().getPositionMode() == 2) {
                 MapActivity.nativeSetMode(77, (int) newHeading * 100);
             }
 

@@ -24,7 +24,7 @@ class MapSettingsResetListener implements DialogInterface.OnClickListener {
             ed.putString(
                     "settings_map_display", MainApplication.getInstance().getMapDisplayName());
             ed.putBoolean("settings_map_custom", false);
-            MainApplication.getInstance().setMapChanged(true);
+            MainApplication.getInstance().setMapDisplayChanged(true);
             ed.apply();
         }
     }

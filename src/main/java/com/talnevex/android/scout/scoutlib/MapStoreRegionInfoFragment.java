@@ -50,8 +50,8 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
 
     final boolean registerVoucher(String productId, String voucherKey) {
         if (voucherKey != null && voucherKey.length() > 0) {
-            MainApplication.getInstance().getMapStore().setShop("voucher");
-            boolean registration = MainApplication.getInstance().getMapStore().registerPurchasedTileBundleTW(productId, voucherKey, this);
+            MainApplication.getInstance().getMapManager().setShop("voucher");
+            boolean registration = MainApplication.getInstance().getMapManager().registerPurchasedTileBundleTW(productId, voucherKey, this);
             return registration;
         } else {
             return false;
@@ -73,7 +73,7 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
     @Override
     public void onProductReady(MapStoreProduct product) {
         if (productId != null) {
-            MainApplication.getInstance().getMapStore().removeMapStoreProduct(productId);
+            MainApplication.getInstance().getMapManager().removeMapStoreProduct(productId);
         }
         errorId = product.getErrorID();
         ProductDownloadRunnable pdr = new ProductDownloadRunnable(this,product);
@@ -120,7 +120,7 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
                                 } catch (JSONException e) {
                                     return;
                                 }
-                                MainApplication.getInstance().getMapStore().registerPurchasedTileBundle(productId, "", this, signedData, signature, null, 0, null, null);
+                                MainApplication.getInstance().getMapManager().registerPurchasedTileBundle(productId, "", this, signedData, signature, null, 0, null, null);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
         String voucherKey =  bd.getString("com.talnevex.android.scout.VoucherKey");
         voucherPurchase =  bd.getBoolean("com.talnevex.android.scout.VoucherPurchase", false);
 
-        MMTileBundle tileBundle = MainApplication.getInstance().getMapStore().getTileBundleFromProductId(productId);
+        MMTileBundle tileBundle = MainApplication.getInstance().getMapManager().getTileBundleFromProductId(productId);
         String title = tileBundle.name;
         String subTitle = tileBundle.subtitle;
         String cities = tileBundle.citylist;
@@ -198,7 +198,7 @@ public class MapStoreRegionInfoFragment extends Fragment implements ProductListe
     {
         super.onDestroy();
         if (productId != null) {
-            MainApplication.getInstance().getMapStore().removeMapStoreProductListener(productId, this);
+            MainApplication.getInstance().getMapManager().removeMapStoreProductListener(productId, this);
         }
         if (billingService != null) {
             getActivity().unbindService(billingConnection);

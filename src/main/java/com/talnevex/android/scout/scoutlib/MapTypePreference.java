@@ -23,9 +23,9 @@ class MapTypePreference extends Preference {
         if (MainApplication.getInstance().showsMapTypeInList()) {
             View v = view.findViewById(ResourceIds2.map_list_item_type);
             if (v != null) {
-                if (MainApplication.getInstance().getMapStore() != null) {
+                if (MainApplication.getInstance().getMapManager() != null) {
                     TextView tv = (TextView) v;
-                    tv.setText(MainApplication.getInstance().getMapStore().getMapShortnameFromMaptype(tileBundle.maptype));
+                    tv.setText(MainApplication.getInstance().getMapManager().getMapShortnameFromMaptype(tileBundle.maptype));
                 }
             }
         }

@@ -26,7 +26,7 @@ class MenuHighlightTouchListener implements View.OnTouchListener {
                             R.id.menuHighlight);
             if (tacho.getTachoStatus() == RecordingState.Pause) {
                 if (v == owner.rootView.findViewById(R.id.menuSplitTop)) {
-                    if (MainApplication.getInstance().isRecordingLocked() && !MainApplication.getInstance().hasFullAccess()) {
+                    if (MainApplication.getInstance().isTrialVersion() && !MainApplication.getInstance().isFullVersion()) {
                         show = false;
                     }
                     else {
@@ -38,7 +38,7 @@ class MenuHighlightTouchListener implements View.OnTouchListener {
                 }
             }
             else if (tacho.getTachoStatus() == RecordingState.Off) {
-                if (MainApplication.getInstance().isRecordingLocked() && !MainApplication.getInstance().hasFullAccess()) {
+                if (MainApplication.getInstance().isTrialVersion() && !MainApplication.getInstance().isFullVersion()) {
                     show = false;
                 }
                 else {

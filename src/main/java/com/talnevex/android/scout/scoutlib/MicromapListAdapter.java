@@ -108,8 +108,8 @@ class MicromapListAdapter extends BaseAdapter {
         }
         else {
             if (MainApplication.getInstance().isStorageMounted()) {
-                if (MainApplication.getInstance().getMapCatalog().hasBaseMap()) {
-                    if (MainApplication.getInstance().getMapCatalog().isDataLoaded()) {
+                if (MainApplication.getInstance().getMicroMapManager().hasBaseMap()) {
+                    if (MainApplication.getInstance().getMicroMapManager().isDataLoaded()) {
                         holder.titleView.setText(
                                 context.getString(R.string.micromap_manage_regions));
                         holder.subtitleView.setText(
@@ -146,6 +146,6 @@ class MicromapListAdapter extends BaseAdapter {
      * @see android.widget.ListAdapter#isEnabled(int)
      */
     public boolean isEnabled(int position) {
-        return MainApplication.getInstance().getMapCatalog().isDataLoaded();
+        return MainApplication.getInstance().getMicroMapManager().isDataLoaded();
     }
 }

@@ -63,7 +63,7 @@ class RegionListAdapter extends BaseAdapter {
             if (!item.hasChildren()) {
                if (!item.isSelected()) {
                   // not selected
-                  String sizeString = MainApplication.getInstance().getRegionManager().getRegionSizeText(item);
+                  String sizeString = MainApplication.getInstance().getMicroMapManager().getRegionSizeText(item);
 
                   textViewPair.second.setText(context.getString(StringResources.micromap_menu_install_region)
                                               + sizeString);

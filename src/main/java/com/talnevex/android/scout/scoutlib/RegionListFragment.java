@@ -230,7 +230,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 			products = new ArrayList<>();
 		}
 
-		MMTileBundle[] installed = MainApplication.getInstance().getTileManager()
+		MMTileBundle[] installed = MainApplication.getInstance().getMapManager()
 				.getInstalledTileBundles();
 
 		for (int c = 0; c < bundles.length; c++) {
@@ -304,7 +304,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 					ProductItem country = data.getProduct(c);
 
 					if (country != null) {
-						MainApplication.getInstance().getTileManager()
+						MainApplication.getInstance().getMapManager()
 								.getBundlesForCountry(country.productId,
 										RegionListFragment.this);
 
@@ -321,12 +321,12 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 				}
 			}
 		} else {
-			double latitude = MainApplication.getInstance().getLastLocation().getLatitude();
-			double longitude = MainApplication.getInstance().getLastLocation().getLongitude();
+			double latitude = MainApplication.getInstance().getCurrentPosition().getLatitude();
+			double longitude = MainApplication.getInstance().getCurrentPosition().getLongitude();
 
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.progressiveStart();
-			MainApplication.getInstance().getTileManager()
+			MainApplication.getInstance().getMapManager()
 					.getLocationalBundles(latitude, longitude,
 							RegionListFragment.this);
 		}
@@ -355,7 +355,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.progressiveStart();
 
-				MainApplication.getInstance().getTileManager()
+				MainApplication.getInstance().getMapManager()
 						.getBundlesForCountry(regionId, RegionListFragment.this);
 			} else {
 				ProductGroup data = MainApplication.getInstance().getRegionCatalog().getProductGroup(regionIndex);
@@ -386,17 +386,17 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 			}
 
 		} else {
-			if (MainApplication.getInstance().getLastLocation() == null) {
+			if (MainApplication.getInstance().getCurrentPosition() == null) {
 				return listView;
 			}
 			locationalMode = true;
 
-			double latitude = MainApplication.getInstance().getLastLocation().getLatitude();
-			double longitude = MainApplication.getInstance().getLastLocation().getLongitude();
+			double latitude = MainApplication.getInstance().getCurrentPosition().getLatitude();
+			double longitude = MainApplication.getInstance().getCurrentPosition().getLongitude();
 
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.progressiveStart();
-			MainApplication.getInstance().getTileManager()
+			MainApplication.getInstance().getMapManager()
 					.getLocationalBundles(latitude, longitude,
 							RegionListFragment.this);
 		}
@@ -415,7 +415,7 @@ public class RegionListFragment extends ListFragment implements SessionListener 
 		super.onDestroy();
 
 		if ((regionId != null) && (regionId.length() != 0)) {
-			MainApplication.getInstance().getTileManager()
+			MainApplication.getInstance().getMapManager()
 					.removeAlphabeticProductListener(regionId, this);
 		}
 	}

@@ -194,7 +194,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
                if(purchaseDataList != null && purchaseDataList.size() > 0 && signatureList != null) {
                   String[] purchaseDataArr = (String[])purchaseDataList.toArray(new String[purchaseDataList.size()]);
                   String[] signatureArr = (String[])signatureList.toArray(new String[signatureList.size()]);
-                  MainApplication.getInstance().getMyMapsManager().registerPurchasedTileBundle("", "", this, null, null, null, 0, purchaseDataArr, signatureArr);
+                  MainApplication.getInstance().getMapManager().registerPurchasedTileBundle("", "", this, null, null, null, 0, purchaseDataArr, signatureArr);
                }
 
                // Page through the remaining purchases before reporting the result
@@ -246,22 +246,22 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       } else {
          MainApplication.getInstance().setCurrentActivity(this.getActivity());
          MainApplication.getInstance().setSettingsOpen(true);
-         if(MainApplication.getInstance().getLocationService() != null) {
-            if(MainApplication.getInstance().getLocationService().getTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
-               if(MainApplication.getInstance().getLocationClient() != null) {
-                  if(!MainApplication.getInstance().getLocationClient().needsLocationUpdates()) {
-                     MainApplication.getInstance().getLocationService().getLocationProvider().stopLocationUpdate();
+         if(MainApplication.getInstance().getTrackingService() != null) {
+            if(MainApplication.getInstance().getTrackingService().getTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
+               if(MainApplication.getInstance().getGroupService() != null) {
+                  if(!MainApplication.getInstance().getGroupService().isGroupActive()) {
+                     MainApplication.getInstance().getTrackingService().getLocationProvider().stopLocationUpdate();
                   }
                } else {
-                  MainApplication.getInstance().getLocationService().getLocationProvider().stopLocationUpdate();
+                  MainApplication.getInstance().getTrackingService().getLocationProvider().stopLocationUpdate();
                }
             }
          }
 
          MainApplication.getInstance().onSettingsShown();
-         MainApplication.getInstance().getMyMapsManager().removeMyMapsListener(this);
-         if(this.mapReloadPending && MainApplication.getInstance().isMapActive()) {
-            MainApplication.getInstance().setReloadMap(true);
+         MainApplication.getInstance().getMapManager().removeMyMapsListener(this);
+         if(this.mapReloadPending && MainApplication.getInstance().isMapActivityActive()) {
+            MainApplication.getInstance().setMapDisplayChanged(true);
          }
 
          if(this.showVoucherOnResume) {
@@ -313,7 +313,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       Logger.log("Settings", "Restore Map Purchase " + result);
       AlertDialog alertDialog = alertDialogBuilder.create();
       alertDialog.show();
-      MainApplication.getInstance().getMyMapsManager().synchronizeTileDBDownloadsWithMainDB();
+      MainApplication.getInstance().getMapManager().synchronizeTileDBDownloadsWithMainDB();
    }
 
    @Override
@@ -351,7 +351,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          this.c(R.xml.settings_gps);
       }
 
-      if(MainApplication.getInstance().hasGroupFeature() && !MainApplication.getInstance().isMapActive() && MainApplication.getInstance().isGroupAvailable()) {
+      if(MainApplication.getInstance().hasGroupFeature() && !MainApplication.getInstance().isMapActivityActive() && MainApplication.getInstance().isGroupAvailable()) {
          this.c(R.xml.settings_group);
       }
 
@@ -597,7 +597,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
       Preference sdcardPref = this.e("settings_memory_sdcard");
       if(sdcardPref != null) {
-         if(MainApplication.getInstance().getExternalStorage() != null) {
+         if(MainApplication.getInstance().getExternalSdCardPath() != null) {
             sdcardPref.setOnPreferenceChangeListener(new NoOpPreferenceChangeListener2(this));
             sdcardPref.setOnPreferenceClickListener(new ExternalStoragePreferenceListener(this));
          } else {
@@ -706,7 +706,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       boolean useNmea = this.sharedPreferences.getBoolean("settings_enable_bluetooth_gps", false);
       String currentDevice = this.sharedPreferences.getString("settings_bluetooth_gps_device", null);
       if(currentDevice == null && useNmea && "settings_enable_bluetooth_gps".equals(key)) {
-         Set deviceArray = MainApplication.getInstance().getLocationService().getBondedBluetoothDevices();
+         Set deviceArray = MainApplication.getInstance().getTrackingService().getBondedBluetoothDevices();
          String defaultDevice = this.getString(StringResources.default_bluetooth_gps_device_name);
          boolean showNoDeviceToast = true;
          String item = null;

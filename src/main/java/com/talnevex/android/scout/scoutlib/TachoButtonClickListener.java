@@ -27,7 +27,7 @@ class TachoButtonClickListener implements View.OnClickListener
 				{
 					if (v == owner.rootView.findViewById(ResourceIds2.menuSplitTop))
 					{
-						if (!MainApplication.getInstance().isRecordingRestricted() || MainApplication.getInstance().hasFullVersion())
+						if (!MainApplication.getInstance().isTrialVersion() || MainApplication.getInstance().isFullVersion())
 						{
 							tacho.setTachoStatus(RecordingState.Recording);
 
@@ -68,7 +68,7 @@ class TachoButtonClickListener implements View.OnClickListener
 		}
 		else
 		{
-			if (!MainApplication.getInstance().isRecordingRestricted() || MainApplication.getInstance().hasFullVersion())
+			if (!MainApplication.getInstance().isTrialVersion() || MainApplication.getInstance().isFullVersion())
 			{
 				tacho.reset();
 				tacho.setTachoStatus(RecordingState.Recording);

@@ -24,7 +24,7 @@ class TachoServiceConnection implements ServiceConnection
     	
     	fragment.trackingService.getGpsDevice().startLocationUpdate();
 
-    	if(MainApplication.getInstance().getLocationSource() != null && MainApplication.getInstance().getLocationSource().hasFix())
+    	if(MainApplication.getInstance().getTrackingService() != null && MainApplication.getInstance().getTrackingService().hasFix())
     	{
     		fragment.gpsFixed = true;
     	}

@@ -48,7 +48,7 @@ class TourDeleteDialogListener implements DialogInterface.OnClickListener
             ((Tour) owner.adapter.tours.get(i)).delete();
           }
 
-          MainApplication.getInstance().setCurrentTour(null);
+          MainApplication.getInstance().setActiveTour(null);
           owner.reloadTours();
 
           if (owner.adapter.emptyView != null)

@@ -45,13 +45,13 @@ public class TourListFragment
         if (!isVisible() && this.pendingRefresh) {
             this.pendingRefresh = false;
         } else {
-            if ((MainApplication.getInstance().getTracker() != null)
-                    && (MainApplication.getInstance().getTracker().getTacho().getTachoStatus() != RecordingState.Recording)
+            if ((MainApplication.getInstance().getTrackingService() != null)
+                    && (MainApplication.getInstance().getTrackingService().getTacho().getTachoStatus() != RecordingState.Recording)
                     && (!MainApplication.getInstance().isNavigating())) {
                 if (MainApplication.getInstance().getRouteGuide() == null) {
-                    MainApplication.getInstance().getTracker().getLocationSource().stopLocationUpdate();
+                    MainApplication.getInstance().getTrackingService().getLocationSource().stopLocationUpdate();
                 } else if (!MainApplication.getInstance().getRouteGuide().isRunning()) {
-                    MainApplication.getInstance().getTracker().getLocationSource().stopLocationUpdate();
+                    MainApplication.getInstance().getTrackingService().getLocationSource().stopLocationUpdate();
                 }
             }
             MainApplication.getInstance().onTourListShown();

@@ -26,9 +26,9 @@ class WaypointDeleteListener implements DialogInterface.OnClickListener {
          scanIntent.setData(Uri.fromFile(new File(FileSharingController.getInstance().getWaypointsDirectory() + "/wp.gpx"))); //$NON-NLS-1$
          fragment.getActivity().sendBroadcast(scanIntent);
       }
-      if (MainApplication.getInstance().getTargetPoiId() == fragment.poiId) {
-         MainApplication.getInstance().setTargetPoiId(-1L);
-         MainApplication.getInstance().setTargetPoiActive(false);
+      if (MainApplication.getInstance().getActivePoiId() == fragment.poiId) {
+         MainApplication.getInstance().setActivePoiId(-1L);
+         MainApplication.getInstance().setPoiTargetActive(false);
       }
       fragment.getActivity().onBackPressed();
    }

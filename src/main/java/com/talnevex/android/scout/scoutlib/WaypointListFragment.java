@@ -63,15 +63,15 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 		}
 		else
 		{
-			if( MainApplication.getInstance().getTrackingContext() != null && 
-			    ( MainApplication.getInstance().getTrackingContext().getTacho().getTachoStatus() != RecordingState.Recording && 
-			    	!MainApplication.getInstance().isLocationRequired()) 
+			if( MainApplication.getInstance().getTrackingService() != null && 
+			    ( MainApplication.getInstance().getTrackingService().getTacho().getTachoStatus() != RecordingState.Recording && 
+			    	!MainApplication.getInstance().isLocationInUse()) 
 			  )
 	        {
-	        	if( MainApplication.getInstance().getLocationConsumer() == null )
-	        		MainApplication.getInstance().getTrackingContext().getLocationController().stopLocationUpdate();
-	        	else if( !MainApplication.getInstance().getLocationConsumer().needsLocationUpdates() )
-	        		MainApplication.getInstance().getTrackingContext().getLocationController().stopLocationUpdate();
+	        	if( MainApplication.getInstance().getGroupService() == null )
+	        		MainApplication.getInstance().getTrackingService().getLocationController().stopLocationUpdate();
+	        	else if( !MainApplication.getInstance().getGroupService().isGroupActive() )
+	        		MainApplication.getInstance().getTrackingService().getLocationController().stopLocationUpdate();
 	        }
 		}
 		

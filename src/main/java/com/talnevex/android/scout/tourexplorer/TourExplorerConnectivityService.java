@@ -59,7 +59,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		Logger.log("TECService", "disconnect ");
 		if (exchanging && !mapInfoReceived && isConnected() && !cancelled)
 		{
-			MainApplication.getInstance().setTourExplorerState(0);
+			MainApplication.getInstance().setExchangeState(0);
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)
 				.setWhen(when)
@@ -160,7 +160,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		{
 			exchanging = true;
 			cancelled = false;
-			MainApplication.getInstance().setTourExplorerState(2);
+			MainApplication.getInstance().setExchangeState(2);
 			Logger.log("TECService", "showProgressIndicator ");
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)
@@ -196,7 +196,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		if (!cancelled)
 		{
 			Logger.log("TECService", "showReceivedMapInfo " + name);
-			MainApplication.getInstance().setTourExplorerState(0);
+			MainApplication.getInstance().setExchangeState(0);
 			mapInfoReceived = true;
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)

@@ -139,9 +139,9 @@ public class WaspManager {
 				recordingTrack = Repository.getTrackById(trackId);
 				if (recordingTrack != null) {
 					recording = true;
-					GpsTacho tacho = MainApplication.getInstance().getLocationServices().getGpsTacho();
+					GpsTacho tacho = MainApplication.getInstance().getTrackingService().getGpsTacho();
 					if (tacho != null) {
-						MainApplication.getInstance().getLocationServices().getLocationTracker().startLocationUpdate();
+						MainApplication.getInstance().getTrackingService().getLocationTracker().startLocationUpdate();
 						tacho.setTachoStatus(RecordingState.Recording);
 					}
 				}
@@ -434,7 +434,7 @@ public class WaspManager {
 
     						// Category 1 marks piles linked to the current tour's track, 2 archived piles
     						if (!wood.isInArchive()) {
-    							Tour t = MainApplication.getInstance().getCurrentTour();
+    							Tour t = MainApplication.getInstance().getActiveTour();
     							if (t != null) {
     								String name = t.getName();
     								if (name != null) {
@@ -683,8 +683,8 @@ public class WaspManager {
         	for (Tour tour: myTours) {
         		if (tour != null) {
         			if (tour.getName().equals(String.valueOf(trackId))) {
-        				if (MainApplication.getInstance().getCurrentTourId() == tour.getId()) {
-        					MainApplication.getInstance().setCurrentTourId(-1L);
+        				if (MainApplication.getInstance().getActiveTourId() == tour.getId()) {
+        					MainApplication.getInstance().setActiveTourId(-1L);
         				}
         				tour.delete();
         		   	}

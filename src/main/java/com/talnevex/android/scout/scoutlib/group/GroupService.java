@@ -903,7 +903,7 @@ public class GroupService extends Service implements GroupEventListener
                 return;
         }
 
-        if (trackingEnabled && !MainApplication.getInstance().keepsLocationUpdates())
+        if (trackingEnabled && !MainApplication.getInstance().isLocationInUse())
             broadcastNavigationMode();
 	}
 
@@ -1083,7 +1083,7 @@ public class GroupService extends Service implements GroupEventListener
 	public void stopLocationUpdates() {
 	    trackingEnabled = false;
 
-		if (!isGroupActive() && !trackingActive && !MainApplication.getInstance().keepsLocationUpdates()) {
+		if (!isGroupActive() && !trackingActive && !MainApplication.getInstance().isLocationInUse()) {
 				TrackingService trackingService = MainApplication.getInstance().getTrackingService();
 				if (trackingService != null) {
 			        trackingService.getTracker().stopLocationUpdate();
@@ -1288,7 +1288,7 @@ public class GroupService extends Service implements GroupEventListener
 		Logger.log(LOG_TAG, "GetTrackReq received");
 
 		// Prepare and send tour back as GPX
-		Tour tour = MainApplication.getInstance().getCurrentTour();
+		Tour tour = MainApplication.getInstance().getActiveTour();
 		if (tour != null) {
 			String fileName = tour.getGpxFilename();
 			String gpxTrack = tour.encodeGpx();
