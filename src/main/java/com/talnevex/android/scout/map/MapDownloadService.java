@@ -221,7 +221,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				if (!downloadMapTiles)
 					popupIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 				else {
-					if (!MainApplication.getInstance().isMapActivityActive())
+					if (!MainApplication.getInstance().useMapActivity())
 						popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
 					else
 						popupIntent = new Intent(MapDownloadService.this, MapActivity.class);
@@ -297,7 +297,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			if (!downloadMapTiles)
 				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
-				if (!MainApplication.getInstance().isMapActivityActive())
+				if (!MainApplication.getInstance().useMapActivity())
 					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 				else
 					startAppIntent = new Intent(MapDownloadService.this, MapActivity.class);
@@ -308,7 +308,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			}
 		} else {
 			if (downloadOSMBasemapUpdate) {
-				if (!MainApplication.getInstance().isMapActivityActive())
+				if (!MainApplication.getInstance().useMapActivity())
 					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 				else
 					startAppIntent = new Intent(MapDownloadService.this, MapActivity.class);
@@ -441,7 +441,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			if (!downloadMapTiles)
 				updateDownload = new Intent(MapDownloadService.this, ConfirmDialog.class);
 			else {
-				if (!MainApplication.getInstance().isMapActivityActive())
+				if (!MainApplication.getInstance().useMapActivity())
 					updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
 				else
 					updateDownload = new Intent(MapDownloadService.this, MapActivity.class);
@@ -671,7 +671,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			String contentText = getString(StringResources.mapdownload_notification_download_ongoing);
 
 			Intent startAppIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 				startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			else
 				startAppIntent = new Intent(MapDownloadService.this, MapActivity.class);

@@ -43,7 +43,7 @@ public class ConfirmDialog extends b_2 {
 
 		if (args != null) {
 
-			if (MainApplication.getInstance().hasNewCustomTileMaps()) {
+			if (MainApplication.getInstance().hasCustomMaps()) {
 				Database.updateMainDbWithCustomTileMaps();
 
 			}
@@ -494,7 +494,7 @@ public class ConfirmDialog extends b_2 {
 	public void onPrepareOptionsMenu(Menu menu) {
 		if (!customMapsMode) {
 			if (!(MainApplication.getInstance().isDownloadActive())) {
-				if (!MainApplication.getInstance().hasDeletableMaps()) {
+				if (!MainApplication.getInstance().hasCustomMaps()) {
 					MenuItem del = menu.findItem(ResourceIds2.topo_maps_delete_menu);
 					if (del != null) {
 						del.setVisible(false);

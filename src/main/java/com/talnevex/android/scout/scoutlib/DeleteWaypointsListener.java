@@ -24,7 +24,7 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
                 ((Poi) this.owner.adapter.items.get(i)).delete();
             }
 
-            if (MainApplication.getInstance().isWaypointSharingEnabled()) {
+            if (MainApplication.getInstance().isFileSharingEnabled()) {
                 FileSharingController.getInstance().saveWaypoints(null);
             }
 

@@ -16,7 +16,7 @@ class GroupPreferenceClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if(!MainApplication.getInstance().isInGroup()){
+        if(!MainApplication.getInstance().isGroupActive()){
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.fgmicrotec.mobile.android.groupapp", "com.fgmicrotec.mobile.android.groupapp.GroupIntentReceiver"));
             intent.setAction("com.fgmicrotec.mobile.android.groupapp.FormGroupReq");

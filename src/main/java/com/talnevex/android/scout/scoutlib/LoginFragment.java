@@ -173,7 +173,7 @@ public class LoginFragment extends Fragment implements SessionListener {
         }
         Button syncButton = (Button)rootView.findViewById(ResourceIds2.synch_button);
         if (syncButton != null) {
-            if (!MainApplication.getInstance().isSynchDisabled()) {
+            if (MainApplication.getInstance().isFileSharingEnabled()) {
                 syncButton.setOnClickListener(new CloudSyncClickListener(this));
             } else {
                 syncButton.setVisibility(View.GONE);

@@ -17,12 +17,12 @@ class MapSettingsResetListener implements DialogInterface.OnClickListener {
         owner.refreshInstalledRegions();
 
         // and update map settings display name
-        if (MainApplication.getInstance().getMapDisplayName() != null) {
+        if (MainApplication.getInstance().getDefaultMapSource() != null) {
             SharedPreferences prefs =
                     PreferenceManager.getDefaultSharedPreferences(owner.getActivity());
             SharedPreferences.Editor ed = prefs.edit();
             ed.putString(
-                    "settings_map_display", MainApplication.getInstance().getMapDisplayName());
+                    "settings_map_display", MainApplication.getInstance().getDefaultMapSource());
             ed.putBoolean("settings_map_custom", false);
             MainApplication.getInstance().setMapDisplayChanged(true);
             ed.apply();

@@ -20,7 +20,7 @@ class MapTypePreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        if (MainApplication.getInstance().showsMapTypeInList()) {
+        if (MainApplication.getInstance().showMapListWidget()) {
             View v = view.findViewById(ResourceIds2.map_list_item_type);
             if (v != null) {
                 if (MainApplication.getInstance().getMapManager() != null) {

@@ -67,7 +67,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
    final void showVoucherDialog() {
       this.voucherDialogFlag = true;
-      if (MainApplication.getInstance().isLoginRequiredForVoucher()) {
+      if (MainApplication.getInstance().isLiveAccountRequired()) {
          String eMessage = Settings.getParameterString("MMUsername");
          String pMessage = Settings.getParameterString("MMPassword");
          if ("".equals(eMessage) || "".equals(pMessage)) {
@@ -260,7 +260,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
          MainApplication.getInstance().onSettingsShown();
          MainApplication.getInstance().getMapManager().removeMyMapsListener(this);
-         if(this.mapReloadPending && MainApplication.getInstance().isMapActivityActive()) {
+         if(this.mapReloadPending && MainApplication.getInstance().useMapActivity()) {
             MainApplication.getInstance().setMapDisplayChanged(true);
          }
 
@@ -274,7 +274,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
    @Override
    public void onProductReady(MapStoreProduct product) {
-      if(MainApplication.getInstance().isInAppBillingEnabled() && MainApplication.getInstance().isInAppPurchaseActive()) {
+      if(MainApplication.getInstance().isInAppBillingEnabled() && MainApplication.getInstance().isBillingAvailable()) {
          this.purchaseErrorId = product.getErrorID();
          if(product.getAction() != 1) {
             this.queryPurchases(null);
@@ -342,7 +342,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          this.getActivity().bindService(intent, this.billingConnection, Context.BIND_AUTO_CREATE);
       }
 
-      if(MainApplication.getInstance().usePurchaseMechanism()) {
+      if(MainApplication.getInstance().hasMapStore()) {
          this.c(R.xml.settings_orientation);
       }
 
@@ -351,13 +351,13 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          this.c(R.xml.settings_gps);
       }
 
-      if(MainApplication.getInstance().hasGroupFeature() && !MainApplication.getInstance().isMapActivityActive() && MainApplication.getInstance().isGroupAvailable()) {
+      if(MainApplication.getInstance().isGroupEnabled() && !MainApplication.getInstance().useMapActivity() && MainApplication.getInstance().isGroupAvailable()) {
          this.c(R.xml.settings_group);
       }
 
       PreferenceCategory category;
       Preference about;
-      if(!MainApplication.getInstance().hasBarometer()) {
+      if(!MainApplication.getInstance().isBarometerAvailable()) {
          category = (PreferenceCategory)this.e("settings_tracking_record");
          if(category != null) {
             about = this.e("settings_use_barometer_heights");
@@ -429,7 +429,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       if(MainApplication.getInstance().hasExitSetting())
          this.c(R.xml.settings_exit);
 
-      if(!MainApplication.getInstance().hasMapPurchases()) {
+      if(!MainApplication.getInstance().hasMapStore()) {
          category = (PreferenceCategory)this.e("settings_map_header");
          if(category != null) {
             about = this.e("settings_map_store");
@@ -616,7 +616,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          }
       }
 
-      if(!MainApplication.getInstance().hasStreetRegions()) {
+      if(!MainApplication.getInstance().isSearchEnabled()) {
          category = (PreferenceCategory)this.e("settings_map_header");
          if(category != null) {
             about = this.e("settings_my_regions_street");

@@ -56,7 +56,7 @@ public class TourListFragment
             }
             MainApplication.getInstance().onTourListShown();
 
-            if (MainApplication.getInstance().isTourSharingEnabled()) {
+            if (MainApplication.getInstance().isFileSharingEnabled()) {
                 FileSharingController.getInstance().addListener(this);
                 FileSharingController.getInstance().startSynchronizeTours();
             }

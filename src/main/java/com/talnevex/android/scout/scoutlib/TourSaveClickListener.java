@@ -27,7 +27,7 @@ class TourSaveClickListener implements android.view.View.OnClickListener {
             tourEditor.tour.setRatingTechnique(tourEditor.techniqueRating);
             tourEditor.tour.setRatingAdventure(tourEditor.adventureRating);
             tourEditor.tour.save();
-            if(MainApplication.getInstance().isTourSyncEnabled())
+            if(MainApplication.getInstance().isFileSharingEnabled())
                 FileSharingController.getInstance().startSynchronizeTours();
         }
 

@@ -67,7 +67,7 @@ class WaypointEditClickListener implements View.OnClickListener {
                 this.owner.mode = WaypointInfoFragment.MODE_VIEW;
                 this.editButton.setVisibility(View.VISIBLE);
                 this.cancelButton.setVisibility(View.VISIBLE);
-                if(MainApplication.getInstance().isExtraButtonEnabled()) {
+                if(MainApplication.getInstance().isSearchEnabled()) {
                     this.extraButton.setVisibility(View.VISIBLE);
                 }
 
@@ -89,12 +89,12 @@ class WaypointEditClickListener implements View.OnClickListener {
                 this.owner.mode = WaypointInfoFragment.MODE_EDIT;
                 this.editButton.setVisibility(View.GONE);
                 this.cancelButton.setVisibility(View.GONE);
-                if(MainApplication.getInstance().isExtraButtonEnabled()) {
+                if(MainApplication.getInstance().isSearchEnabled()) {
                     this.extraButton.setVisibility(View.GONE);
                 }
 
                 this.saveButton.setVisibility(View.VISIBLE);
-                if(!MainApplication.getInstance().getAppState().isEnabled()) {
+                if(MainApplication.getInstance().getCurrentPosition() == null) {
                     this.owner.disableInputs();
                 }
             }
@@ -126,7 +126,7 @@ class WaypointEditClickListener implements View.OnClickListener {
             this.owner.bearingEdit.setEnabled(false);
             this.editButton.setVisibility(View.VISIBLE);
             this.cancelButton.setVisibility(View.VISIBLE);
-            if(MainApplication.getInstance().isExtraButtonEnabled()) {
+            if(MainApplication.getInstance().isSearchEnabled()) {
                 this.extraButton.setVisibility(View.VISIBLE);
             }
 

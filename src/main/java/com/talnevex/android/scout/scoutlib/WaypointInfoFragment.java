@@ -342,7 +342,7 @@ View rootView;
         }
 
         Button routingButton = (Button)rootView.findViewById(ResourceIds2.wp_route_button);
-        if (!MainApplication.getInstance().isRoutingEnabled()) {
+        if (!MainApplication.getInstance().isSearchEnabled()) {
             if (routingButton != null){
                 routingButton.setVisibility(View.GONE);
             }
@@ -416,7 +416,7 @@ View rootView;
                     // display coordinate input button
                     coordinateInputButton.setVisibility(View.VISIBLE);
                     // display routing button
-                    if (MainApplication.getInstance().isRoutingEnabled()) {
+                    if (MainApplication.getInstance().isSearchEnabled()) {
                         routingButton.setVisibility(View.VISIBLE);
                     }
                     // hide delete button
@@ -454,7 +454,7 @@ View rootView;
                 toMapButton.setVisibility(View.GONE);
                 // hide the coordinate input button
                 coordinateInputButton.setVisibility(View.GONE);
-                if (MainApplication.getInstance().isRoutingEnabled()) {
+                if (MainApplication.getInstance().isSearchEnabled()) {
                     // hide routingButton
                     routingButton.setVisibility(View.GONE);
                 }

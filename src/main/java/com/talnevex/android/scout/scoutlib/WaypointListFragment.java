@@ -77,7 +77,7 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 		
         MainApplication.getInstance().onWaypointListShown();
 
-        if (MainApplication.getInstance().isWaypointSyncEnabled())
+        if (MainApplication.getInstance().isFileSharingEnabled())
 		{
             FileSharingController.getInstance().addListener(this);
             FileSharingController.getInstance().startSynchronizeWaypoints();

@@ -68,7 +68,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String title = this.getString(StringResources.te_exchange_notification_title);
 			String text = getString(StringResources.te_exchange_notification_disconnect);
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -171,7 +171,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String percenttext = "0%";
 			String text = getString(StringResources.te_exchange_notification_ongoing) + " " + percenttext;
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -206,7 +206,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String title = this.getString(StringResources.te_exchange_notification_title);
 			String text = getString(StringResources.te_exchange_notification_finished);
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -239,7 +239,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String percenttext = df.format(progress * 100.f) + "%";
 			String text = getString(StringResources.te_exchange_notification_ongoing) + percenttext;
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
