@@ -18,7 +18,7 @@ class BasemapSizeClickListener implements android.content.DialogInterface.OnClic
         MainApplication.getInstance().setBasemapPrompt(false);
         if (MainApplication.getInstance().getMicroMapManager() != null && !MainApplication.getInstance().isBasemapInstalled(activity)) {
             int size = activity.getResources().getInteger(DimenResources.micromap_basemap_processing_size);
-            if (MainApplication.getInstance().hasFreeSpace(activity, size))
+            if (MainApplication.getInstance().checkFreeSpace(activity, size))
                 activity.startMapDownload();
         }
     }

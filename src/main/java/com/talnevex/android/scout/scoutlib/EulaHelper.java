@@ -37,7 +37,7 @@ class EulaHelper {
     }
 
     static void shutdown(Activity activity) {
-        MainApplication.getInstance().terminate();
+        MainApplication.getInstance().shutdown();
         activity.finish();
     }
 

@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		} else if (id == ResourceIds2.custommaps) {
 			showRegions("CUSTOM_FRAGMENT", StringResources.settings_custom_maps, true);
 		} else if (id == ResourceIds2.buymaps) {
-			if (app.isStoreLocked(this)) {
+			if (app.isOffline(this)) {
 				return false;
 			} else if (!app.hasStoreCountry()) {
 				showFragment(new MainTabsFragment(), "STORE_FRAGMENT", StringResources.title_map_store, false, true, true);

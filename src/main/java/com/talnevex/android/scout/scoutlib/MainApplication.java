@@ -11,20 +11,40 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.inputmethod.InputMethodManager;
 
 import com.galrodor.android.droyd.routing2.MapSourceCollection;
 import com.galrodor.android.droyd.routing2.RouteResolver;
+import com.talnevex.android.scout.core.FileSharingController;
+import com.talnevex.android.scout.core.Poi;
+import com.talnevex.android.scout.core.RecordingState;
 import com.talnevex.android.scout.core.Tour;
+import com.talnevex.android.scout.map.MapDownloadService;
 import com.talnevex.android.scout.map.MapManager;
 import com.talnevex.android.scout.map.MapVoucherDownloader;
 import com.talnevex.android.scout.map.MicroMapRepository;
 import com.talnevex.android.scout.scoutlib.group.GroupService;
+import com.talnevex.android.scout.tourexplorer.TourExplorerConnectivityService;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -49,6 +69,11 @@ public class MainApplication extends Application {
 	private RouteResolver searchEngine;
 	private TrackingService trackingService;
 	private Paths paths;
+	private boolean trackingBound;
+	private final ServiceConnection groupConnection = new GroupServiceConnection(this);
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final Tracker tracker = new Tracker();
+	private final Region activeRegion = new Region();
 	private final ServiceConnection trackingConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			trackingService = service instanceof TrackingBinder ? ((TrackingBinder) service).getService() : null;
@@ -71,7 +96,12 @@ public class MainApplication extends Application {
 	private int exchangeState, pendingTab, positionMode, savedTachoFieldIndex, screenOrientation = -1;
 	private boolean poiTargetActive, navigationActive, navigationReverse, initialCameraPending, locationSelectionMode;
 	private boolean routingRequestSucceeded, resetDialogShown, tachoVisible, gpsEnabled = true, tileReloadRequired;
-	private boolean mapVisible, inForeground, locationRequested, recordingStopped, boundingBoxChanged;
+	private boolean mapVisible, inForeground, locationRequested, recordingStopped, boundingBoxChanged, settingsOpen;
+	// written by the screens, kept for them
+	private boolean basemapPrompt, bsfvLoggedIn, clearDialogEnabled, creatingWaypoint, dialogCancelled, dialogConfirmed, dialogEnabled;
+	private boolean dialogPending, downloadCanceled, groupActionsShown, groupMembersJoined, guidanceActive, installing, locationSettingsOpened;
+	private boolean mapLock, openedFromList, startupRunning, storeActive, tabsActive, tourExplorerActive, tourResetConfirmed, waypointInfoActive, waspIntroShown;
+	private String mapSource;
 
 	public MainApplication() {
 		instance = this;
@@ -97,7 +127,14 @@ public class MainApplication extends Application {
 		voucherDownloader.setDownloadDir(base);
 		com.talnevex.android.scout.wasp.WaspManager.getInstance().setGpxDirectory(getGpxDirectory());
 		com.talnevex.android.scout.wasp.WaspManager.getInstance().applyAppMode(this);
-		bindService(new Intent(this, TrackingService.class), trackingConnection, BIND_AUTO_CREATE);
+		trackingBound = bindService(new Intent(this, TrackingService.class), trackingConnection, BIND_AUTO_CREATE);
+		if (isStorageMounted()) {
+			String[] dirs = { getTrackingDirectory(), getGpxDirectory(), getMediaDirectory(), dataDirectoryPath };
+			for (String dir : dirs) {
+				new File(dir).mkdirs();
+			}
+			MediaScannerConnection.scanFile(this, dirs, null, new MediaScanListener(this));
+		}
 		delayedStartHandler = new Handler();
 		delayedStartHandler.postDelayed(new DelayedStartupTask(this), 500);
 	}
@@ -436,6 +473,17 @@ public class MainApplication extends Application {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getStoreFolderName();
 	}
 
+	/** Root of a removable SD card, or null. */
+	public String getExternalSdCardPath() {
+		File[] dirs = getExternalFilesDirs(null);
+		if (dirs.length < 2 || dirs[1] == null) {
+			return null;
+		}
+		String path = dirs[1].getAbsolutePath();
+		int android = path.indexOf("/Android/");
+		return android > 0 ? path.substring(0, android) : path;
+	}
+
 	public String getStoreFolderName() {
 		return getString(StringResources.sdcard_basedir);
 	}
@@ -769,5 +817,604 @@ public class MainApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	// ---- checks with a dialog on the calling screen
+
+	public boolean isOnline() {
+		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isWifiConnected() {
+		NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Offline: says so once (no second dialog while one is open). */
+	public boolean isOffline(Activity activity) {
+		if (isOnline()) {
+			return false;
+		}
+		if (!dialogShowing) {
+			dialogShowing = true;
+			new AlertDialog.Builder(activity).setTitle(StringResources.dialog_no_internet_connection_header)
+					.setMessage(StringResources.dialog_no_internet_connection_text)
+					.setPositiveButton(android.R.string.ok, new ClearFlagOnClickListener(this))
+					.setOnCancelListener(new MainApplicationCancelListener(this)).show();
+		}
+		return true;
+	}
+
+	/** A download needs the storage and a connection. */
+	public boolean isDownloadBlocked(Activity activity) {
+		if (isStorageMounted()) {
+			return isOffline(activity);
+		}
+		if (!dialogShowing) {
+			dialogShowing = true;
+			new AlertDialog.Builder(activity).setMessage(StringResources.dialog_region_download_no_sdcard_mounted)
+					.setPositiveButton(android.R.string.ok, new MainAppDismissClickListener(this))
+					.setOnCancelListener(new MainAppCancelListener(this)).show();
+		}
+		return true;
+	}
+
+	/** Enough room on the map storage for the given bytes, else a dialog. */
+	public boolean checkFreeSpace(Activity activity, long bytes) {
+		File dir = new File(getDefaultStorePath());
+		if (!dir.exists()) {
+			dir = Environment.getExternalStorageDirectory();
+		}
+		if (dir.getUsableSpace() >= bytes) {
+			return true;
+		}
+		if (!dialogShowing) {
+			dialogShowing = true;
+			new AlertDialog.Builder(activity).setTitle(StringResources.dialog_no_space_on_sdcard_header)
+					.setMessage(getString(StringResources.dialog_no_space_on_sdcard_text_MB, bytes / 1048576))
+					.setPositiveButton(android.R.string.ok, new ClearFlagOnClickListener(this))
+					.setOnCancelListener(new AppCancelListener(this)).show();
+		}
+		return false;
+	}
+
+	/** A running download is reported once per screen. */
+	public boolean showDownloadStatus(Activity activity) {
+		if (!isDownloadActive() || noticeDialogShowing || activity == null) {
+			return false;
+		}
+		noticeDialogShowing = true;
+		new AlertDialog.Builder(activity).setTitle(StringResources.dialog_region_download_map_title)
+				.setMessage(StringResources.dialog_region_download_map_bundle_downloading)
+				.setPositiveButton(android.R.string.ok, new ClearNoticeDialogFlagListener(this)).show();
+		return true;
+	}
+
+	public boolean isBasemapInstalled(Activity activity) {
+		return microMapManager.isDataComplete();
+	}
+
+	public boolean canUpdateMaps() {
+		return isOnline() && !isDownloadActive();
+	}
+
+	/** The store offers a choice of countries. */
+	public boolean hasStoreCountry() {
+		return getResources().getStringArray(ArrayResourceIds.country_list_keys).length > 1;
+	}
+
+	public boolean isBillingAvailable() {
+		return currentActivity instanceof MainActivity && ((MainActivity) currentActivity).billingService != null;
+	}
+
+	public boolean isRestoringPurchases() {
+		return false;
+	}
+
+	/** GPS updates are running (they are restarted to apply changed settings). */
+	public boolean isLocationUpdatesActive() {
+		return trackingService != null && trackingService.getGpsDevice() instanceof SensorGpsDevice
+				&& ((SensorGpsDevice) trackingService.getGpsDevice()).running;
+	}
+
+	public boolean isStopLocationOnResume() {
+		return isLocationUpdatesActive();
+	}
+
+	/** No navigation mode is sent to the group app while the settings have stopped the GPS. */
+	public boolean isNavigationModeSuppressed() {
+		return settingsOpen;
+	}
+
+	public Tracker getTracker() {
+		return tracker;
+	}
+
+	/** Plain stand-in for the usage statistics: logs the events. */
+	public static class Tracker {
+		public void trackShopCountry(String country, String mapType) {
+			Log.i("Tracker", "shop " + country + " " + mapType);
+		}
+
+		void trackScreen(String screen) {
+			Log.i("Tracker", "screen " + screen);
+		}
+	}
+
+	/** The installed maps' region: search data, search licence, changed extent. */
+	public class Region {
+		public boolean hasSearch() {
+			String[] maps = new File(paths.getMapDir()).list();
+			for (int i = 0; maps != null && i < maps.length; i++) {
+				if (maps[i].endsWith(".smd") || maps[i].endsWith(".ebmd")) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		public boolean isSearchRestricted() {
+			return !isFullVersion();
+		}
+
+		public boolean isBoundingBoxChanged() {
+			boolean changed = boundingBoxChanged;
+			boundingBoxChanged = false;
+			return changed;
+		}
+	}
+
+	public Region getActiveRegion() {
+		return activeRegion;
+	}
+
+	// ---- data
+
+	public void copyAsset(String dir, String name, String targetDir, boolean overwrite) {
+		File target = new File(targetDir, name);
+		if (target.exists() && !overwrite) {
+			return;
+		}
+		target.getParentFile().mkdirs();
+		try {
+			InputStream in = getAssets().open(dir + "/" + name);
+			OutputStream out = new FileOutputStream(target);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			Log.e("MainApplication", "copyAsset " + name + ": " + e.getMessage());
+		}
+	}
+
+	/** Rereads the voucher list the store offers products from. */
+	public boolean checkVouchers() {
+		return voucherDownloader.loadVoucherFile("MapVoucher.txt");
+	}
+
+	/** Map files changed: search maps, OSM cache and map extent are renewed. */
+	public void updateMapData() {
+		searchEngine = null;
+		boundingBoxChanged = true;
+		tileReloadRequired = true;
+		clearMicroMapCache = true;
+		mainHandler.post(new Runnable() {
+			public void run() {
+				new MicroMapCacheCleaner(MainApplication.this).execute();
+			}
+		});
+	}
+
+	/** Waypoints changed: a deleted target POI is dropped. */
+	public void reloadData() {
+		long[] ids = Poi.loadMyPoiIds();
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			if (ids[i] == activePoiId) {
+				return;
+			}
+		}
+		activePoiId = -1;
+		poiTargetActive = false;
+	}
+
+	/** Tours changed: a deleted active tour is dropped, the routing tour is looked up. */
+	public void updateTours() {
+		boolean activeFound = false;
+		routingTour = -1;
+		RoutingTourFilter filter = new RoutingTourFilter(this);
+		Tour[] tours = Tour.loadMyTours();
+		for (int i = 0; tours != null && i < tours.length; i++) {
+			if (tours[i] == null) {
+				continue;
+			}
+			activeFound |= tours[i].getId() == activeTourId;
+			if (!filter.matches(tours[i])) {
+				routingTour = tours[i].getId();
+			}
+		}
+		if (!activeFound) {
+			unloadTour();
+		}
+	}
+
+	public void unloadTour() {
+		activeTour = null;
+		activeTourId = -1;
+		navigationActive = false;
+	}
+
+	/** A routing result was saved as tour: its GPX goes to the routing data and the map shows it. */
+	public void setRoutingTourCreated(boolean created) {
+		if (!created) {
+			return;
+		}
+		updateTours();
+		String name = getString(StringResources.routing_gpx_filename);
+		String target = dataDirectoryPath + "/" + name;
+		new FileCopyTask(this).execute(FileSharingController.getInstance().getTracksDirectory() + "/" + name, target, target + ".tmp");
+	}
+
+	public void resetToDefaultMap() {
+		setCustomTileBundleId(-1);
+		prefs().edit().putBoolean("settings_map_custom", false).apply();
+	}
+
+	public void restoreCurrentMap() {
+		tileReloadRequired = true;
+	}
+
+	public void resetCatalogUpdateStatus() {
+		microMapManager.takeUpdateRequest();
+	}
+
+	/** A newer base map is offered for download. */
+	public void notifyBasemapUpdate() {
+		basemapUpdatePending = true;
+		mainHandler.post(new Runnable() {
+			public void run() {
+				if (currentActivity == null || alertShowing) {
+					return;
+				}
+				alertShowing = true;
+				new AlertDialog.Builder(currentActivity).setTitle(StringResources.dialog_basemap_update_title)
+						.setMessage(StringResources.dialog_basemap_update_text)
+						.setPositiveButton(android.R.string.ok, new StartDownloadListener(MainApplication.this, currentActivity))
+						.setNegativeButton(android.R.string.cancel, new ResetFlagClickListener(MainApplication.this)).show();
+			}
+		});
+	}
+
+	// ---- service callbacks
+
+	public void onDownloadStarted() {
+		updateDownloadState();
+	}
+
+	public void onDownloadStopped() {
+		updateDownloadState();
+	}
+
+	public void onMapInstalled() {
+		updateMapData();
+		updateDownloadState();
+	}
+
+	public void onBaseMapInstalled() {
+		onMapInstalled();
+	}
+
+	/** The download screens of the current activity show the new state. */
+	public void updateDownloadState() {
+		mainHandler.post(new Runnable() {
+			public void run() {
+				if (!(currentActivity instanceof FragmentActivity)) {
+					return;
+				}
+				for (Fragment fragment : ((FragmentActivity) currentActivity).getSupportFragmentManager().getFragments()) {
+					if (fragment instanceof DownloadFragment && fragment.isVisible()) {
+						((DownloadFragment) fragment).refreshList();
+					}
+				}
+				refreshMenu();
+			}
+		});
+	}
+
+	public void refreshDownloadProgress() {
+		refreshMenu();
+	}
+
+	public void refreshState() {
+		refreshMenu();
+	}
+
+	public void regionListCreated() {
+		refreshMenu();
+	}
+
+	public void refreshMenu() {
+		if (currentActivity != null) {
+			currentActivity.invalidateOptionsMenu();
+		}
+	}
+
+	public void onTrackingServiceDestroyed() {
+		trackingService = null;
+	}
+
+	public void onGroupServiceDestroyed() {
+		for (com.talnevex.android.scout.scoutlib.group.Refreshable view : groupViews) {
+			view.clearView();
+		}
+		groupService = null;
+	}
+
+	/** The map hears of the group once the group service is bound. */
+	public void registerGroupListener(MapActivity map) {
+		if (!groupViews.contains(map)) {
+			groupViews.add(map);
+		}
+		if (!groupServiceBound) {
+			groupServiceBound = bindService(new Intent(this, GroupService.class), groupConnection, BIND_AUTO_CREATE);
+		}
+	}
+
+	public void onTourExplorerConnectionError() {
+		setExchangeState(0);
+	}
+
+	public void onTourExplorerDisconnected() {
+		setExchangeState(0);
+	}
+
+	public void rendezvousDone() {
+		setExchangeState(2);
+	}
+
+	public void onDelayedStartFailed() {
+		Log.w("MainApplication", "tracking service not bound after " + delayedStartAttempts + " attempts");
+	}
+
+	// ---- screens
+
+	public void onSettingsShown() {
+		tracker.trackScreen("Settings");
+		showActivityWarning();
+	}
+
+	public void onSettingsHidden() {
+		tracker.trackScreen("Map");
+	}
+
+	/** Changed settings: the tracking's units and the screen orientation follow. */
+	public void onSettingsChanged(Activity activity) {
+		if (trackingService != null) {
+			trackingService.reloadLocalization();
+		}
+		applyScreenOrientation(activity);
+	}
+
+	public void onTourListShown() {
+		tracker.trackScreen("Tours");
+		showActivityWarning();
+	}
+
+	public void onWaypointListShown() {
+		tracker.trackScreen("Waypoints");
+		showActivityWarning();
+	}
+
+	/** A recording or a group keeps running in the background: said at most every 10 minutes. */
+	void showActivityWarning() {
+		long now = System.currentTimeMillis();
+		boolean recording = trackingService != null && trackingService.getGpsTacho() != null
+				&& trackingService.getGpsTacho().getTachoStatus() == RecordingState.Recording;
+		if (currentActivity == null) {
+			return;
+		}
+		if (recording && !warningVisible && now - warningTimestamp > 600000L) {
+			warningVisible = true;
+			warningTimestamp = now;
+			new AlertDialog.Builder(currentActivity).setTitle(StringResources.dialog_tracking_warning_header)
+					.setMessage(StringResources.dialog_tracking_warning_text)
+					.setPositiveButton(android.R.string.ok, new ResetDialogClickListener(this)).show();
+		} else if (isGroupActive() && !resetInProgress && now - resetTimestamp > 600000L) {
+			resetInProgress = true;
+			resetTimestamp = now;
+			new AlertDialog.Builder(currentActivity).setTitle(StringResources.dialog_group_warning_header)
+					.setMessage(StringResources.dialog_group_warning_text)
+					.setOnCancelListener(new ResetStateCancelListener(this)).show();
+		}
+	}
+
+	public void setToolbarVisible(boolean visible) {
+		if (currentActivity instanceof AppCompatActivity && ((AppCompatActivity) currentActivity).getSupportActionBar() != null) {
+			if (visible) {
+				((AppCompatActivity) currentActivity).getSupportActionBar().show();
+			} else {
+				((AppCompatActivity) currentActivity).getSupportActionBar().hide();
+			}
+		}
+	}
+
+	public void setLoading(boolean loading) {
+		if (currentActivity != null) {
+			currentActivity.setProgressBarIndeterminateVisibility(loading);
+		}
+	}
+
+	/** Tab 1 tours, 2 waypoints, 3 tacho of the drawer (0 is the map). */
+	public void selectTab(int tab) {
+		int[] items = { ResourceIds2.karte, ResourceIds2.touren, ResourceIds2.wegpunkte, ResourceIds2.tacho };
+		if (currentActivity instanceof MainActivity && tab >= 0 && tab < items.length) {
+			MainActivity main = (MainActivity) currentActivity;
+			MenuItem item = main.getNavigationView().getMenu().findItem(items[tab]);
+			if (item != null) {
+				main.getNavigationView().setCheckedItem(items[tab]);
+				main.onNavigationItemSelected(item);
+			}
+		}
+	}
+
+	/** Keys over the map close the soft keyboard of a search field. */
+	public void handlePreImeKey() {
+		if (currentActivity != null && currentActivity.getCurrentFocus() != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					currentActivity.getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	public void closeMap() {
+		if (currentActivity instanceof FragmentActivity) {
+			Fragment map = ((FragmentActivity) currentActivity).getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");
+			if (map instanceof MapActivity) {
+				((MapActivity) map).closeMap();
+			}
+		}
+	}
+
+	// ---- exit
+
+	/** Before the process ends: service bindings are released, the map cache is cleared. */
+	public void prepareForExit() {
+		delayedStartHandler.removeCallbacksAndMessages(null);
+		if (trackingBound) {
+			unbindService(trackingConnection);
+			trackingBound = false;
+		}
+		if (groupServiceBound) {
+			unbindService(groupConnection);
+			groupServiceBound = false;
+		}
+		if (clearMicroMapCache) {
+			mapEngine.deleteOsmMicroMapCache();
+			clearMicroMapCache = false;
+		}
+	}
+
+	/** Quit: the app's services stop (the caller finishes its activity). */
+	public void shutdown() {
+		prepareForExit();
+		Class<?>[] services = { TrackingService.class, GroupService.class, TourExplorerConnectivityService.class, MapDownloadService.class };
+		for (Class<?> service : services) {
+			stopService(new Intent(this, service));
+		}
+		trackingService = null;
+		groupService = null;
+		currentActivity = null;
+	}
+
+	// ---- values the screens hand in
+
+	public void setSettingsOpen(boolean open) {
+		settingsOpen = open;
+	}
+
+	public void setGroupRequestPending(boolean pending) {
+		formGroupPending = pending;
+	}
+
+	public void setStorePath(String path) {
+		prefs().edit().putString("store_path", path).apply();
+	}
+
+	public void setMapSource(String source) {
+		mapSource = source;
+	}
+
+	public void setBasemapPrompt(boolean basemapPrompt) {
+		this.basemapPrompt = basemapPrompt;
+	}
+
+	public void setBsfvLoggedIn(boolean bsfvLoggedIn) {
+		this.bsfvLoggedIn = bsfvLoggedIn;
+	}
+
+	public void setClearDialogEnabled(boolean clearDialogEnabled) {
+		this.clearDialogEnabled = clearDialogEnabled;
+	}
+
+	public void setCreatingWaypoint(boolean creatingWaypoint) {
+		this.creatingWaypoint = creatingWaypoint;
+	}
+
+	public void setDialogCancelled(boolean dialogCancelled) {
+		this.dialogCancelled = dialogCancelled;
+	}
+
+	public void setDialogConfirmed(boolean dialogConfirmed) {
+		this.dialogConfirmed = dialogConfirmed;
+	}
+
+	public void setDialogEnabled(boolean dialogEnabled) {
+		this.dialogEnabled = dialogEnabled;
+	}
+
+	public void setDialogPending(boolean dialogPending) {
+		this.dialogPending = dialogPending;
+	}
+
+	public void setDownloadCanceled(boolean downloadCanceled) {
+		this.downloadCanceled = downloadCanceled;
+	}
+
+	public void setGroupActionsShown(boolean groupActionsShown) {
+		this.groupActionsShown = groupActionsShown;
+	}
+
+	public void setGroupMembersJoined(boolean groupMembersJoined) {
+		this.groupMembersJoined = groupMembersJoined;
+	}
+
+	public void setGuidanceActive(boolean guidanceActive) {
+		this.guidanceActive = guidanceActive;
+	}
+
+	public void setInstalling(boolean installing) {
+		this.installing = installing;
+	}
+
+	public void setLocationSettingsOpened(boolean locationSettingsOpened) {
+		this.locationSettingsOpened = locationSettingsOpened;
+	}
+
+	public void setMapLock(boolean mapLock) {
+		this.mapLock = mapLock;
+	}
+
+	public void setOpenedFromList(boolean openedFromList) {
+		this.openedFromList = openedFromList;
+	}
+
+	public void setStartupRunning(boolean startupRunning) {
+		this.startupRunning = startupRunning;
+	}
+
+	public void setStoreActive(boolean storeActive) {
+		this.storeActive = storeActive;
+	}
+
+	public void setTabsActive(boolean tabsActive) {
+		this.tabsActive = tabsActive;
+	}
+
+	public void setTourExplorerActive(boolean tourExplorerActive) {
+		this.tourExplorerActive = tourExplorerActive;
+	}
+
+	public void setTourResetConfirmed(boolean tourResetConfirmed) {
+		this.tourResetConfirmed = tourResetConfirmed;
+	}
+
+	public void setWaypointInfoActive(boolean waypointInfoActive) {
+		this.waypointInfoActive = waypointInfoActive;
+	}
+
+	public void setWaspIntroShown(boolean waspIntroShown) {
+		this.waspIntroShown = waspIntroShown;
 	}
 }

@@ -677,7 +677,7 @@ public class MapActivity extends Fragment implements
 		}
 	}
 
-	private void closeMap() {
+	void closeMap() {
 		if (glMapView != null) {
 			glMapView.setMapActivity(this);
 			glMapView.release();

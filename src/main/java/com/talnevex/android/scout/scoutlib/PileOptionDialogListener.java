@@ -74,7 +74,7 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
     else if (which == secondOption)
     {
       /* Assign Track. */
-      WaspManager.getInstance().setTrackFromName(pileId, MainApplication.getInstance().getCurrentUser());
+      WaspManager.getInstance().setTrackFromName(pileId, MainApplication.getInstance().getActiveTourId());
       WaspManager.getInstance().rebuildPois();
       activity.refreshPois();
     }
@@ -102,7 +102,7 @@ class PileOptionDialogListener implements DialogInterface.OnClickListener
     else if (which == fourthOption)
     {
       /* Clear Track. */
-      WaspManager.getInstance().clearWoodpileTrack(pileId, MainApplication.getInstance().getCurrentUser());
+      WaspManager.getInstance().clearWoodpileTrack(pileId, MainApplication.getInstance().getActiveTourId());
       WaspManager.getInstance().rebuildPois();
       activity.refreshPois();
     }

@@ -22,7 +22,7 @@ class QuitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface di, final int i) {
         if (!this.cancelDownload) {
             this.activity.finish();
-            MainApplication.getInstance().prepareExit();
+            MainApplication.getInstance().prepareForExit();
             MainApplication.getInstance().stopService(new Intent(MainApplication.getInstance(), TrackingService.class));
             MainApplication.getInstance().stopService(new Intent(MainApplication.getInstance(), TourExplorerConnectivityService.class));
             MainApplication.getInstance().stopService(new Intent(MainApplication.getInstance(), GroupService.class));

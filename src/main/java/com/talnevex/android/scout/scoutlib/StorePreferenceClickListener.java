@@ -19,7 +19,7 @@ class StorePreferenceClickListener implements Preference.OnPreferenceClickListen
     @Override
     public boolean onPreferenceClick(Preference preference) {
 
-        if(MainApplication.getInstance().isStoreLocked(owner.getActivity())) {
+        if(MainApplication.getInstance().isOffline(owner.getActivity())) {
 
             return true;
         }

@@ -48,9 +48,9 @@ public class TourListFragment
             if ((MainApplication.getInstance().getTrackingService() != null)
                     && (MainApplication.getInstance().getTrackingService().getTacho().getTachoStatus() != RecordingState.Recording)
                     && (!MainApplication.getInstance().isNavigating())) {
-                if (MainApplication.getInstance().getRouteGuide() == null) {
+                if (MainApplication.getInstance().getTrackingService().getNavigation() == null) {
                     MainApplication.getInstance().getTrackingService().getLocationSource().stopLocationUpdate();
-                } else if (!MainApplication.getInstance().getRouteGuide().isRunning()) {
+                } else if (!MainApplication.getInstance().getTrackingService().getNavigation().isNavigationStarted()) {
                     MainApplication.getInstance().getTrackingService().getLocationSource().stopLocationUpdate();
                 }
             }

@@ -30,7 +30,7 @@ class ScreenOnPoller implements Runnable
 		boolean screenOn = powerManager.isScreenOn();
 		if (true == screenOn)
 		{
-			if (!MainApplication.getInstance().isBroadcastSuppressed())
+			if (!MainApplication.getInstance().isNavigationModeSuppressed())
 			{
 				service.broadcastNavigationMode();
 			}
