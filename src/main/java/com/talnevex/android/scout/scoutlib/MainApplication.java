@@ -71,7 +71,6 @@ public class MainApplication extends Application {
 	private Paths paths;
 	private boolean trackingBound;
 	private final ServiceConnection groupConnection = new GroupServiceConnection(this);
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Tracker tracker = new Tracker();
 	private final Region activeRegion = new Region();
 	private final ServiceConnection trackingConnection = new ServiceConnection() {
@@ -126,8 +125,8 @@ public class MainApplication extends Application {
 		voucherDownloader = new MapVoucherDownloader();
 		voucherDownloader.setDownloadDir(base);
 		com.talnevex.android.scout.wasp.WaspManager.getInstance().setGpxDirectory(getGpxDirectory());
-		com.talnevex.android.scout.wasp.WaspManager.getInstance().applyAppMode(this);
-		trackingBound = bindService(new Intent(this, TrackingService.class), trackingConnection, BIND_AUTO_CREATE);
+		delayedStartHandler = new Handler(Looper.getMainLooper());
+		bindTracking();
 		if (isStorageMounted()) {
 			String[] dirs = { getTrackingDirectory(), getGpxDirectory(), getMediaDirectory(), dataDirectoryPath };
 			for (String dir : dirs) {
@@ -135,7 +134,13 @@ public class MainApplication extends Application {
 			}
 			MediaScannerConnection.scanFile(this, dirs, null, new MediaScanListener(this));
 		}
-		delayedStartHandler = new Handler();
+	}
+
+	/** The tracking service runs bound to the app; DelayedStartupTask waits for it. */
+	private void bindTracking() {
+		delayedStartAttempts = 0;
+		delayedStartDone = false;
+		trackingBound = bindService(new Intent(this, TrackingService.class), trackingConnection, BIND_AUTO_CREATE);
 		delayedStartHandler.postDelayed(new DelayedStartupTask(this), 500);
 	}
 
@@ -452,6 +457,9 @@ public class MainApplication extends Application {
 
 	public void setCurrentActivity(Activity activity) {
 		currentActivity = activity;
+		if (!trackingBound && activity != null) {
+			bindTracking();
+		}
 		applyScreenOrientation(activity);
 	}
 
@@ -862,7 +870,7 @@ public class MainApplication extends Application {
 
 	/** Enough room on the map storage for the given bytes, else a dialog. */
 	public boolean checkFreeSpace(Activity activity, long bytes) {
-		File dir = new File(getDefaultStorePath());
+		File dir = new File(prefs().getString("store_path", getDefaultStorePath()));
 		if (!dir.exists()) {
 			dir = Environment.getExternalStorageDirectory();
 		}
@@ -1002,7 +1010,7 @@ public class MainApplication extends Application {
 		boundingBoxChanged = true;
 		tileReloadRequired = true;
 		clearMicroMapCache = true;
-		mainHandler.post(new Runnable() {
+		delayedStartHandler.post(new Runnable() {
 			public void run() {
 				new MicroMapCacheCleaner(MainApplication.this).execute();
 			}
@@ -1074,7 +1082,7 @@ public class MainApplication extends Application {
 	/** A newer base map is offered for download. */
 	public void notifyBasemapUpdate() {
 		basemapUpdatePending = true;
-		mainHandler.post(new Runnable() {
+		delayedStartHandler.post(new Runnable() {
 			public void run() {
 				if (currentActivity == null || alertShowing) {
 					return;
@@ -1109,7 +1117,7 @@ public class MainApplication extends Application {
 
 	/** The download screens of the current activity show the new state. */
 	public void updateDownloadState() {
-		mainHandler.post(new Runnable() {
+		delayedStartHandler.post(new Runnable() {
 			public void run() {
 				if (!(currentActivity instanceof FragmentActivity)) {
 					return;
