@@ -467,7 +467,12 @@ public class MainApplication extends Application {
 		screenOrientation = orientation;
 	}
 
+	/** The orientation chosen in the settings (settings_orientation L, P, S), else the system's. */
 	public void applyScreenOrientation(Activity activity) {
+		if (screenOrientation == -1) {
+			String mode = prefs().getString("settings_orientation", "");
+			screenOrientation = "L".equals(mode) ? 0 : "P".equals(mode) ? 1 : "S".equals(mode) ? 4 : -1;
+		}
 		if (activity != null && screenOrientation != -1) {
 			activity.setRequestedOrientation(screenOrientation);
 		}
@@ -1062,8 +1067,11 @@ public class MainApplication extends Application {
 		}
 		updateTours();
 		String name = getString(StringResources.routing_gpx_filename);
+		File source = new File(FileSharingController.getInstance().getTracksDirectory(), name);
 		String target = dataDirectoryPath + "/" + name;
-		new FileCopyTask(this).execute(FileSharingController.getInstance().getTracksDirectory() + "/" + name, target, target + ".tmp");
+		if (source.exists()) {
+			new FileCopyTask(this).execute(source.getPath(), target, target + ".tmp");
+		}
 	}
 
 	public void resetToDefaultMap() {
@@ -1161,12 +1169,12 @@ public class MainApplication extends Application {
 		groupService = null;
 	}
 
-	/** The map hears of the group once the group service is bound. */
+	/** The map hears of the group once the group service is bound (with the group app installed). */
 	public void registerGroupListener(MapActivity map) {
 		if (!groupViews.contains(map)) {
 			groupViews.add(map);
 		}
-		if (!groupServiceBound) {
+		if (!groupServiceBound && isGroupAvailable()) {
 			groupServiceBound = bindService(new Intent(this, GroupService.class), groupConnection, BIND_AUTO_CREATE);
 		}
 	}
@@ -1198,12 +1206,11 @@ public class MainApplication extends Application {
 		tracker.trackScreen("Map");
 	}
 
-	/** Changed settings: the tracking's units and the screen orientation follow. */
+	/** Changed settings: the tracking's units follow. */
 	public void onSettingsChanged(Activity activity) {
 		if (trackingService != null) {
 			trackingService.reloadLocalization();
 		}
-		applyScreenOrientation(activity);
 	}
 
 	public void onTourListShown() {
