@@ -17,18 +17,18 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
             int adapterItemsCount = this.owner.adapter.pois.size();
 
             for (int i = 0; i < adapterItemsCount; i++) {
-                if (MainApplication.getInstance().getTargetPoiId() == ((Poi) this.owner.adapter.pois.get(i)).getId()) {
-                    MainApplication.getInstance().setTargetPoiId(-1L);
-                    MainApplication.getInstance().setTargetPoiActive(false);
+                if (MainApplication.getInstance().getActivePoiId() == ((Poi) this.owner.adapter.pois.get(i)).getId()) {
+                    MainApplication.getInstance().setActivePoiId(-1L);
+                    MainApplication.getInstance().setPoiTargetActive(false);
                 }
                 ((Poi) this.owner.adapter.pois.get(i)).delete();
             }
 
-            if (MainApplication.getInstance().isWaypointSharingEnabled()) {
+            if (MainApplication.getInstance().isFileSharingEnabled()) {
                 FileSharingController.getInstance().saveWaypoints(null);
             }
 
-            MainApplication.getInstance().setWaypointCheckedStates(null);
+            MainApplication.getInstance().setCheckedPois(null);
             this.owner.reloadPois();
 
             if (this.owner.getListView().getEmptyView() != null) {

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onConfirmed(boolean confirmed) {
 		checkPermissions();
-		if (MainApplication.getInstance().getMapCatalog() != null && !MainApplication.getInstance().isBasemapInstalled(this)) {
+		if (MainApplication.getInstance().getMicroMapManager() != null && !MainApplication.getInstance().isBasemapInstalled(this)) {
 			MainApplication.getInstance().setBasemapPrompt(true);
 			MainApplication.getInstance().setDialogPending(true);
 			new AlertDialog.Builder(this).setTitle(StringResources.dialog_no_basemap_on_sdcard_header)
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		} else if (id == ResourceIds2.custommaps) {
 			showRegions("CUSTOM_FRAGMENT", StringResources.settings_custom_maps, true);
 		} else if (id == ResourceIds2.buymaps) {
-			if (app.isStoreLocked(this)) {
+			if (app.isOffline(this)) {
 				return false;
 			} else if (!app.hasStoreCountry()) {
 				showFragment(new MainTabsFragment(), "STORE_FRAGMENT", StringResources.title_map_store, false, true, true);

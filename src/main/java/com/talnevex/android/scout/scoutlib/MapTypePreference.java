@@ -20,12 +20,12 @@ class MapTypePreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        if (MainApplication.getInstance().showsMapTypeInList()) {
+        if (MainApplication.getInstance().showMapListWidget()) {
             View v = view.findViewById(ResourceIds2.map_list_item_type);
             if (v != null) {
-                if (MainApplication.getInstance().getMapStore() != null) {
+                if (MainApplication.getInstance().getMapManager() != null) {
                     TextView tv = (TextView) v;
-                    tv.setText(MainApplication.getInstance().getMapStore().getMapShortnameFromMaptype(tileBundle.maptype));
+                    tv.setText(MainApplication.getInstance().getMapManager().getMapShortnameFromMaptype(tileBundle.maptype));
                 }
             }
         }

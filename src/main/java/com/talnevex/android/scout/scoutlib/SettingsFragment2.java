@@ -67,7 +67,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
    final void showVoucherDialog() {
       this.voucherDialogFlag = true;
-      if (MainApplication.getInstance().isLoginRequiredForVoucher()) {
+      if (MainApplication.getInstance().isLiveAccountRequired()) {
          String eMessage = Settings.getParameterString("MMUsername");
          String pMessage = Settings.getParameterString("MMPassword");
          if ("".equals(eMessage) || "".equals(pMessage)) {
@@ -194,7 +194,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
                if(purchaseDataList != null && purchaseDataList.size() > 0 && signatureList != null) {
                   String[] purchaseDataArr = (String[])purchaseDataList.toArray(new String[purchaseDataList.size()]);
                   String[] signatureArr = (String[])signatureList.toArray(new String[signatureList.size()]);
-                  MainApplication.getInstance().getMyMapsManager().registerPurchasedTileBundle("", "", this, null, null, null, 0, purchaseDataArr, signatureArr);
+                  MainApplication.getInstance().getMapManager().registerPurchasedTileBundle("", "", this, null, null, null, 0, purchaseDataArr, signatureArr);
                }
 
                // Page through the remaining purchases before reporting the result
@@ -246,22 +246,22 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       } else {
          MainApplication.getInstance().setCurrentActivity(this.getActivity());
          MainApplication.getInstance().setSettingsOpen(true);
-         if(MainApplication.getInstance().getLocationService() != null) {
-            if(MainApplication.getInstance().getLocationService().getGpsTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
-               if(MainApplication.getInstance().getLocationClient() != null) {
-                  if(!MainApplication.getInstance().getLocationClient().needsLocationUpdates()) {
-                     MainApplication.getInstance().getLocationService().getGpsDevice().stopLocationUpdate();
+         if(MainApplication.getInstance().getTrackingService() != null) {
+            if(MainApplication.getInstance().getTrackingService().getGpsTacho().getTachoStatus() != RecordingState.Recording && !MainApplication.getInstance().isLocationInUse()) {
+               if(MainApplication.getInstance().getGroupService() != null) {
+                  if(!MainApplication.getInstance().getGroupService().isGroupActive()) {
+                     MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
                   }
                } else {
-                  MainApplication.getInstance().getLocationService().getGpsDevice().stopLocationUpdate();
+                  MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
                }
             }
          }
 
          MainApplication.getInstance().onSettingsShown();
-         MainApplication.getInstance().getMyMapsManager().removeMyMapsListener(this);
-         if(this.mapReloadPending && MainApplication.getInstance().isMapActive()) {
-            MainApplication.getInstance().setReloadMap(true);
+         MainApplication.getInstance().getMapManager().removeMyMapsListener(this);
+         if(this.mapReloadPending && MainApplication.getInstance().useMapActivity()) {
+            MainApplication.getInstance().setMapDisplayChanged(true);
          }
 
          if(this.showVoucherOnResume) {
@@ -274,7 +274,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
    @Override
    public void onProductReady(MapStoreProduct product) {
-      if(MainApplication.getInstance().isInAppBillingEnabled() && MainApplication.getInstance().isInAppPurchaseActive()) {
+      if(MainApplication.getInstance().isInAppBillingEnabled() && MainApplication.getInstance().isBillingAvailable()) {
          this.purchaseErrorId = product.getErrorID();
          if(product.getAction() != 1) {
             this.queryPurchases(null);
@@ -313,7 +313,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       Logger.log("Settings", "Restore Map Purchase " + result);
       AlertDialog alertDialog = alertDialogBuilder.create();
       alertDialog.show();
-      MainApplication.getInstance().getMyMapsManager().synchronizeTileDBDownloadsWithMainDB();
+      MainApplication.getInstance().getMapManager().synchronizeTileDBDownloadsWithMainDB();
    }
 
    @Override
@@ -342,7 +342,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          this.getActivity().bindService(intent, this.billingConnection, Context.BIND_AUTO_CREATE);
       }
 
-      if(MainApplication.getInstance().usePurchaseMechanism()) {
+      if(MainApplication.getInstance().hasMapStore()) {
          this.c(R.xml.settings_orientation);
       }
 
@@ -351,13 +351,13 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          this.c(R.xml.settings_gps);
       }
 
-      if(MainApplication.getInstance().hasGroupFeature() && !MainApplication.getInstance().isMapActive() && MainApplication.getInstance().isGroupAvailable()) {
+      if(MainApplication.getInstance().isGroupEnabled() && !MainApplication.getInstance().useMapActivity() && MainApplication.getInstance().isGroupAvailable()) {
          this.c(R.xml.settings_group);
       }
 
       PreferenceCategory category;
       Preference about;
-      if(!MainApplication.getInstance().hasBarometer()) {
+      if(!MainApplication.getInstance().isBarometerAvailable()) {
          category = (PreferenceCategory)this.e("settings_tracking_record");
          if(category != null) {
             about = this.e("settings_use_barometer_heights");
@@ -429,7 +429,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       if(MainApplication.getInstance().hasExitSetting())
          this.c(R.xml.settings_exit);
 
-      if(!MainApplication.getInstance().hasMapPurchases()) {
+      if(!MainApplication.getInstance().hasMapStore()) {
          category = (PreferenceCategory)this.e("settings_map_header");
          if(category != null) {
             about = this.e("settings_map_store");
@@ -597,7 +597,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
 
       Preference sdcardPref = this.e("settings_memory_sdcard");
       if(sdcardPref != null) {
-         if(MainApplication.getInstance().getExternalStorage() != null) {
+         if(MainApplication.getInstance().getExternalSdCardPath() != null) {
             sdcardPref.setOnPreferenceChangeListener(new AcceptAnyPreferenceListener(this));
             sdcardPref.setOnPreferenceClickListener(new ExternalStoragePreferenceListener(this));
          } else {
@@ -616,7 +616,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          }
       }
 
-      if(!MainApplication.getInstance().hasStreetRegions()) {
+      if(!MainApplication.getInstance().isSearchEnabled()) {
          category = (PreferenceCategory)this.e("settings_map_header");
          if(category != null) {
             about = this.e("settings_my_regions_street");
@@ -706,7 +706,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       boolean useNmea = this.sharedPreferences.getBoolean("settings_enable_bluetooth_gps", false);
       String currentDevice = this.sharedPreferences.getString("settings_bluetooth_gps_device", null);
       if(currentDevice == null && useNmea && "settings_enable_bluetooth_gps".equals(key)) {
-         Set deviceArray = MainApplication.getInstance().getLocationService().getBondedDevices();
+         Set deviceArray = MainApplication.getInstance().getTrackingService().getBondedDevices();
          String defaultDevice = this.getString(StringResources.default_bluetooth_gps_device_name);
          boolean showNoDeviceToast = true;
          String item = null;

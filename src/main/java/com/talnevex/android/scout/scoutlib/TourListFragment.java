@@ -45,18 +45,18 @@ public class TourListFragment
         if (!isVisible() && this.pendingRefresh) {
             this.pendingRefresh = false;
         } else {
-            if ((MainApplication.getInstance().getTracker() != null)
-                    && (MainApplication.getInstance().getTracker().getGpsTacho().getTachoStatus() != RecordingState.Recording)
+            if ((MainApplication.getInstance().getTrackingService() != null)
+                    && (MainApplication.getInstance().getTrackingService().getGpsTacho().getTachoStatus() != RecordingState.Recording)
                     && (!MainApplication.getInstance().isNavigating())) {
-                if (MainApplication.getInstance().getRouteGuide() == null) {
-                    MainApplication.getInstance().getTracker().getGpsDevice().stopLocationUpdate();
-                } else if (!MainApplication.getInstance().getRouteGuide().isRunning()) {
-                    MainApplication.getInstance().getTracker().getGpsDevice().stopLocationUpdate();
+                if (MainApplication.getInstance().getTrackingService().getNavigation() == null) {
+                    MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
+                } else if (!MainApplication.getInstance().getTrackingService().getNavigation().isNavigationStarted()) {
+                    MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
                 }
             }
             MainApplication.getInstance().onTourListShown();
 
-            if (MainApplication.getInstance().isTourSharingEnabled()) {
+            if (MainApplication.getInstance().isFileSharingEnabled()) {
                 FileSharingController.getInstance().addListener(this);
                 FileSharingController.getInstance().startSynchronizeTours();
             }

@@ -63,21 +63,21 @@ public class WaypointListFragment extends ListFragment implements SessionListene
 		}
 		else
 		{
-			if( MainApplication.getInstance().getTrackingContext() != null && 
-			    ( MainApplication.getInstance().getTrackingContext().getGpsTacho().getTachoStatus() != RecordingState.Recording && 
-			    	!MainApplication.getInstance().isLocationRequired()) 
+			if( MainApplication.getInstance().getTrackingService() != null && 
+			    ( MainApplication.getInstance().getTrackingService().getGpsTacho().getTachoStatus() != RecordingState.Recording && 
+			    	!MainApplication.getInstance().isLocationInUse()) 
 			  )
 	        {
-	        	if( MainApplication.getInstance().getLocationConsumer() == null )
-	        		MainApplication.getInstance().getTrackingContext().getGpsDevice().stopLocationUpdate();
-	        	else if( !MainApplication.getInstance().getLocationConsumer().needsLocationUpdates() )
-	        		MainApplication.getInstance().getTrackingContext().getGpsDevice().stopLocationUpdate();
+	        	if( MainApplication.getInstance().getGroupService() == null )
+	        		MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
+	        	else if( !MainApplication.getInstance().getGroupService().isGroupActive() )
+	        		MainApplication.getInstance().getTrackingService().getGpsDevice().stopLocationUpdate();
 	        }
 		}
 		
         MainApplication.getInstance().onWaypointListShown();
 
-        if (MainApplication.getInstance().isWaypointSyncEnabled())
+        if (MainApplication.getInstance().isFileSharingEnabled())
 		{
             FileSharingController.getInstance().addListener(this);
             FileSharingController.getInstance().startSynchronizeWaypoints();

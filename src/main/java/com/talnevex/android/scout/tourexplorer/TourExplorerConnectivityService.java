@@ -59,7 +59,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		Logger.log("TECService", "disconnect ");
 		if (exchanging && !mapInfoReceived && isConnected() && !cancelled)
 		{
-			MainApplication.getInstance().setTourExplorerState(0);
+			MainApplication.getInstance().setExchangeState(0);
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)
 				.setWhen(when)
@@ -68,7 +68,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String title = this.getString(StringResources.te_exchange_notification_title);
 			String text = getString(StringResources.te_exchange_notification_disconnect);
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -160,7 +160,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		{
 			exchanging = true;
 			cancelled = false;
-			MainApplication.getInstance().setTourExplorerState(2);
+			MainApplication.getInstance().setExchangeState(2);
 			Logger.log("TECService", "showProgressIndicator ");
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)
@@ -171,7 +171,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String percenttext = "0%";
 			String text = getString(StringResources.te_exchange_notification_ongoing) + " " + percenttext;
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -196,7 +196,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 		if (!cancelled)
 		{
 			Logger.log("TECService", "showReceivedMapInfo " + name);
-			MainApplication.getInstance().setTourExplorerState(0);
+			MainApplication.getInstance().setExchangeState(0);
 			mapInfoReceived = true;
 			long when = System.currentTimeMillis();
 			notificationBuilder = new NotificationCompat.Builder(this)
@@ -206,7 +206,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String title = this.getString(StringResources.te_exchange_notification_title);
 			String text = getString(StringResources.te_exchange_notification_finished);
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
@@ -239,7 +239,7 @@ public class TourExplorerConnectivityService extends Service implements TourExpl
 			String percenttext = df.format(progress * 100.f) + "%";
 			String text = getString(StringResources.te_exchange_notification_ongoing) + percenttext;
 			Intent notificationIntent;
-			if (!MainApplication.getInstance().isMapActivityActive())
+			if (!MainApplication.getInstance().useMapActivity())
 			{
 				notificationIntent = new Intent(this, MainActivity.class);
 			}
