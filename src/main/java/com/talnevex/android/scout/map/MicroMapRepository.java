@@ -827,6 +827,20 @@ public class MicroMapRepository implements TileDownloadListener{
     	return result;
     }
     
+    public boolean isUpdating(){
+    	return updating;
+    }
+
+    /**
+     * Compares the catalog's version file with the local one (fetchVersionInfo); a newer repository is loaded then.
+     */
+    public boolean checkForUpdates(){
+    	Context ctx = MainApplication.getInstance();
+    	String url = ctx.getString(StringResources.config_download_url_micromap);
+    	return fetchVersionInfo(url + ctx.getString(StringResources.micromap_xml_version_filename),
+    			url + ctx.getString(StringResources.micromap_xml_zip_filename));
+    }
+
     public boolean isDataLoaded(){
     	return dataLoaded;
     }

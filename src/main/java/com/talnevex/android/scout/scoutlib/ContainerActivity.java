@@ -14,12 +14,12 @@ public class ContainerActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_main_layout);
-		Toolbar toolbar = findViewById(ResourceIds2.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(ResourceIds2.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null){
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		NavigationView navigationView = findViewById(ResourceIds2.nav_view);
+		NavigationView navigationView = (NavigationView) findViewById(ResourceIds2.nav_view);
 		navigationView.setVisibility(View.GONE);
 		
 

@@ -15,9 +15,9 @@ class LoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.saveCredentials();
-		if (MainApplication.getInstance().getSession() != null) {
-			MainApplication.getInstance().getSession().addSessionListener(owner);
-			MainApplication.getInstance().getSession().requestSession();
+		if (MainApplication.getInstance().getMapManager() != null) {
+			MainApplication.getInstance().getMapManager().addSessionListener(owner);
+			MainApplication.getInstance().getMapManager().requestSession();
 		}
 	}
 }

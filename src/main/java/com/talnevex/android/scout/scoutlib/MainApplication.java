@@ -67,6 +67,7 @@ public class MainApplication extends Application {
 	private MicroMapRepository microMapManager;
 	private MapVoucherDownloader voucherDownloader;
 	private RouteResolver searchEngine;
+	private Object syncResult;
 	private TrackingService trackingService;
 	private Paths paths;
 	private boolean trackingBound;
@@ -177,6 +178,10 @@ public class MainApplication extends Application {
 
 	public MapManager getTileManager() {
 		return mapEngine;
+	}
+
+	public void setSyncResult(Object syncResult) {
+		this.syncResult = syncResult;
 	}
 
 	public MicroMapRepository getMicroMapManager() {

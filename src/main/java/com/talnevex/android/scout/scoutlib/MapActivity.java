@@ -163,6 +163,7 @@ public class MapActivity extends Fragment implements
 
 	// Dialogs
 	boolean chooseMapFlag = false;
+	boolean mapPromptShown = false;
 	boolean startTrackRecordingDialogFlag = false;
 	boolean pauseTrackRecordingDialogFlag = false;
 	boolean stopTrackRecordingDialogFlag = false;
@@ -914,6 +915,13 @@ public class MapActivity extends Fragment implements
 		dialog.show();
 		nameInput.requestFocus();
 		item.setIcon(getResources().getDrawable(R.drawable.rec));
+	}
+
+	/** Answer to the prompt for another map: yes opens the map choice. */
+	void onDialogChoice(int which) {
+		if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
+			showMapChooser();
+		}
 	}
 
 	private void showMapChooser() {

@@ -21,7 +21,7 @@ public class MicroMapTreeActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		MapCatalogItem region = MainApplication.getInstance().getMapCatalog()
+		MapCatalogItem region = MainApplication.getInstance().getMicroMapManager()
 				.getEntry(getIntent().getLongExtra("com.talnevex.android.scout.MicroMapID", -1L));
 		if (region == null) {
 			finish();
@@ -54,7 +54,7 @@ public class MicroMapTreeActivity extends ListActivity {
 			intent.putExtra("com.talnevex.android.scout.MicroMapID", item.getUniqueId());
 			startActivity(intent);
 		} else if (item.isSelected()) {
-			MainApplication.getInstance().getMapCatalog().deleteMapFile(item);
+			MainApplication.getInstance().getMicroMapManager().deleteMapFile(item);
 			((RegionListAdapter) getListAdapter()).notifyDataSetChanged();
 		} else
 			showDownloadDialog(item);
@@ -69,7 +69,7 @@ public class MicroMapTreeActivity extends ListActivity {
 		} else {
 			String text = getString(StringResources.dialog_region_download_map) + "\n" + item.getDisplayName() + "\n"
 					+ getString(StringResources.dialog_region_file_size) + " "
-					+ MainApplication.getInstance().getMapCatalog().formatSize(item);
+					+ MainApplication.getInstance().getMicroMapManager().formatSize(item);
 			String yes = getString(StringResources.dialog_region_download);
 			boolean connected = MainApplication.getInstance().isWifiConnected();
 			if (!connected) {

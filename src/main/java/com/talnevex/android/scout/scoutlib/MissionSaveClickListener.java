@@ -26,8 +26,8 @@ class MissionSaveClickListener implements DialogInterface.OnClickListener {
 		Result result = new Result(existingResultIndex);
 		owner.deleteMediaFile(result.getData());
 		result.setData(owner.audioFileName);
-		result.setLatitude(MainApplication.getInstance().getLocation().getLatitude());
-		result.setLongitude(MainApplication.getInstance().getLocation().getLongitude());
+		result.setLatitude(MainApplication.getInstance().getCurrentPosition().getLatitude());
+		result.setLongitude(MainApplication.getInstance().getCurrentPosition().getLongitude());
 		result.setFlag(false);
 		if (existingResultIndex == -1) {
 			result.setStudentId(bsfv.student.getId());

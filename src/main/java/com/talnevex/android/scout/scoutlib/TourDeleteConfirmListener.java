@@ -44,8 +44,8 @@ class TourDeleteConfirmListener implements DialogInterface.OnClickListener {
 					file.delete();
 				}
 			}
-			if (MainApplication.getInstance().getCurrentTourId() == tour.getId()) {
-				MainApplication.getInstance().setCurrentTourId(-1L);
+			if (MainApplication.getInstance().getActiveTourId() == tour.getId()) {
+				MainApplication.getInstance().setActiveTourId(-1L);
 			}
 			tour.delete();
 		}
