@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,14 +41,20 @@ public class Launch {
 		if (launch == null) {
 			throw new IllegalArgumentException("no launcher " + name + " in the manifest");
 		}
-		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
-		ShadowLooper.idleMainLooper();
-		StringBuilder out = new StringBuilder("== Screen of " + name + " (title: " + activity.getTitle() + ")\n");
-		texts(activity.getWindow().getDecorView(), out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			out.append("== Dialog\n");
-			texts(dialog.getWindow().getDecorView(), out);
+		StringBuilder out = new StringBuilder();
+		// a splash screen hands on to the next screen: follow the activities each screen starts
+		for (int i = 0; i < 3 && launch != null; i++) {
+			Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+					.setup().get();
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			out.append("== Screen of " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")\n");
+			texts(activity.getWindow().getDecorView(), out);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				out.append("== Dialog\n");
+				texts(dialog.getWindow().getDecorView(), out);
+			}
+			launch = Shadows.shadowOf(activity).getNextStartedActivity();
 		}
 		System.out.println(out);
 	}

@@ -4,9 +4,10 @@ package com.talnevex.android.scout.scoutlib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 @Implements(className = "com.talnevex.android.scout.scoutlib.GLMapView", isInAndroidSdk = false)
-public class ShadowGLMapView {
+public class ShadowGLMapView extends ShadowGLSurfaceView {
 
 	@Implementation
 	protected static void nativeInit() {

@@ -1,0 +1,27 @@
+package launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.talnevex.android.scout.scoutlib.MainApplication;
+import com.talnevex.android.scout.scoutlib.TrackingService;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The Robolectric host's part of service binding: a bound service of the app gets its real binder, as Android would
+ * hand it out (Robolectric alone connects every binding to a null binder). Set as the application in robolectric.properties.
+ */
+public class HostApplication extends MainApplication {
+
+	@Override
+	public void onCreate() {
+		Intent intent = new Intent(this, TrackingService.class);
+		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
+		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),
+				service.onBind(intent));
+		super.onCreate();
+	}
+}
