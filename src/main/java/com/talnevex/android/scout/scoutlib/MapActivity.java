@@ -2415,7 +2415,7 @@ public class MapActivity extends Fragment implements
 		}
 
 		if (MainApplication.getInstance().isWaspApp()) {
-			getActivity().getActionBar().setDisplayShowTitleEnabled(false);
+			((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 			if (savedInstanceState == null) {
 				chooseMapFlag = false;
