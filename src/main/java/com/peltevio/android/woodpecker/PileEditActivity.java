@@ -677,7 +677,7 @@ public class PileEditActivity extends Activity {
 			volumeUnit.setSelection(volumeUnitOrdinal);
 		}
 		if (currentWood.getSpecies() != null) {
-			speciesOrdinal = currentWood.getSpecies().ordinal();
+			speciesOrdinal = java.util.Arrays.asList(speciesValues).indexOf(currentWood.getSpecies());
 			species.setSelection(speciesOrdinal);
 		}
 		if (currentWood.getBrand() != null) {
@@ -871,8 +871,6 @@ public class PileEditActivity extends Activity {
 
 				woodpileId = availablePiles.get(selector).getId();
 
-				fillViewsWithWoodpileData();
-				
 				currentGeoPoint = Repository.getGeoPointByWoodpileId(woodpileId);
 
 				if (currentGeoPoint == null) {
@@ -880,6 +878,8 @@ public class PileEditActivity extends Activity {
 				} else {
 					geoPointId = currentGeoPoint.get_id();
 				}
+
+				fillViewsWithWoodpileData();
 
 				break;
 			}

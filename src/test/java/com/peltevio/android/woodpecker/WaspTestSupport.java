@@ -6,12 +6,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.peltevio.android.woodpecker.ormlite.Repository;
+import com.peltevio.shadows.MediaScannerProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
@@ -60,6 +72,30 @@ public abstract class WaspTestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** The launcher as the user starts it, in the given app mode. */
+	protected MainActivity home(String appmode) {
+		prefs().edit().putString("pref_appmode_key", appmode).putString("pref_expiredate_key", "2100-01-01").commit();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context(), MainActivity.class);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Builds the activity that the given one started last. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Each test opens the app's database anew, as the app does at its start, on mounted storage as a device has it. */
+	@Before
+	public void freshDatabase() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScannerProvider.class, MediaStore.AUTHORITY);
+		ReflectionHelpers.setStaticField(Repository.class, "databaseHelper", null);
 	}
 
 	@After

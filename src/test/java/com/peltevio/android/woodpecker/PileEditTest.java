@@ -1,0 +1,131 @@
+package com.peltevio.android.woodpecker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.peltevio.android.woodpecker.entities.GeoPoint;
+import com.peltevio.android.woodpecker.entities.Wood;
+import com.peltevio.android.woodpecker.entities.Woodpile;
+import com.peltevio.android.woodpecker.entities.Stakeholder;
+import com.peltevio.android.woodpecker.enums.Brand;
+import com.peltevio.android.woodpecker.enums.DiameterClass;
+import com.peltevio.android.woodpecker.enums.Orientation;
+import com.peltevio.android.woodpecker.enums.Quality;
+import com.peltevio.android.woodpecker.enums.Species;
+import com.peltevio.android.woodpecker.ormlite.Repository;
+import com.prirenix.android.woodlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** W2: a new wood pile from the home screen, edited, with a photo, saved to the database. */
+@RunWith(RobolectricTestRunner.class)
+public class PileEditTest extends WaspTestSupport {
+
+	@Test
+	public void newPileIsEditedPhotographedAndSaved() throws Exception {
+		prefs().edit().putStringSet("pref_key_species", new HashSet<String>(Arrays.asList("KIE", "FI"))).commit();
+		MainActivity home = home("woodscout");
+		Woodpile other = pile("K1", Species.KIE, Orientation.S);
+		home.findViewById(R.id.btnNewPile).performClick();
+		PileEditActivity edit = next(home, PileEditActivity.class);
+		((EditText) edit.findViewById(R.id.lotNumber)).setText("L7");
+		((EditText) edit.findViewById(R.id.listNumber)).setText("A12");
+		((EditText) edit.findViewById(R.id.pileId)).setText("301");
+		((EditText) edit.findViewById(R.id.logCount)).setText("20");
+		((EditText) edit.findViewById(R.id.avgLength)).setText("5");
+		((EditText) edit.findViewById(R.id.diameter)).setText("40");
+		((EditText) edit.findViewById(R.id.lat)).setText("48.1");
+		((EditText) edit.findViewById(R.id.lon)).setText("11.5");
+		select(edit, R.id.cmbSpecies, Species.FI);
+		edit.findViewById(R.id.btnCalcVolume).performClick();
+		assertEquals("12.57", ((EditText) edit.findViewById(R.id.volume)).getText().toString());
+
+		shadowOf(edit).clickMenuItem(R.id.action_capture_image);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+
+		shadowOf(edit).clickMenuItem(R.id.action_save_pile);
+		assertTrue(edit.isFinishing());
+		Woodpile pile = Repository.getAllWoodpiles().get(1);
+		assertEquals("L7", pile.getLotNumber());
+		assertEquals(Integer.valueOf(301), pile.getPileId());
+		Wood wood = Repository.getFirstWoodByPileId(pile.getId());
+		assertEquals(Species.FI, wood.getSpecies());
+		assertEquals("12.57", wood.getVolume().toString());
+		GeoPoint point = Repository.getGeoPointByWoodpileId(pile.getId());
+		assertEquals(48.1, point.getLat(), 1e-9);
+		assertEquals(11.5, point.getLon(), 1e-9);
+		assertEquals("Polter_" + pile.getUuid() + "_1.jpg", pile.getImageNames().iterator().next().getImageName());
+
+		// the next pile shows its own species and orientation
+		home.findViewById(R.id.btnPileList).performClick();
+		PileListActivity list = next(home, PileListActivity.class);
+		shadowOf((ListView) list.findViewById(R.id.pileListView)).performItemClick(0);
+		edit = next(list, PileEditActivity.class);
+		select(edit, R.id.cmbOrientation, Orientation.W);
+		shadowOf(edit).clickMenuItem(R.id.action_next_pile);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("K1", ((EditText) edit.findViewById(R.id.lotNumber)).getText().toString());
+		assertEquals(Species.KIE, ((Spinner) edit.findViewById(R.id.cmbSpecies)).getSelectedItem());
+		assertEquals(Orientation.S, ((Spinner) edit.findViewById(R.id.cmbOrientation)).getSelectedItem());
+	}
+
+	/** A pile as the database holds it: pile, its wood and its position. */
+	static Woodpile pile(String lot, Species species, Orientation orientation) {
+		Woodpile pile = new Woodpile(new Stakeholder(7, "Anna Förster", "AF", "Händler", 0, "", ""));
+		pile.setLotNumber(lot);
+		pile.setListNumber("B1");
+		pile.setPileId(12);
+		Repository.create(pile);
+		Wood wood = new Wood();
+		wood.setWoodpile(pile);
+		wood.setSpecies(species);
+		wood.setBrand(Brand.ST);
+		wood.setQuality(Quality.B);
+		wood.setDiameterClass(DiameterClass.values()[0]);
+		Repository.create(wood);
+		GeoPoint point = new GeoPoint();
+		point.setWoodpile_id(pile.getId());
+		point.setLat(47.5);
+		point.setLon(10.25);
+		point.setOrientation(orientation);
+		Repository.create(point);
+		return Repository.getWoodpile(pile.getId());
+	}
+
+	static void select(Activity activity, int spinner, Object item) {
+		Spinner view = (Spinner) activity.findViewById(spinner);
+		for (int i = 0; i < view.getCount(); i++) {
+			if (view.getItemAtPosition(i) == item) {
+				view.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a JPEG where the camera app would put it. */
+	static void photo(Uri uri) throws Exception {
+		FileOutputStream out = new FileOutputStream(uri.getPath());
+		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+}
