@@ -17,11 +17,7 @@ import android.widget.Spinner;
 import com.peltevio.android.woodpecker.entities.GeoPoint;
 import com.peltevio.android.woodpecker.entities.Wood;
 import com.peltevio.android.woodpecker.entities.Woodpile;
-import com.peltevio.android.woodpecker.entities.Stakeholder;
-import com.peltevio.android.woodpecker.enums.Brand;
-import com.peltevio.android.woodpecker.enums.DiameterClass;
 import com.peltevio.android.woodpecker.enums.Orientation;
-import com.peltevio.android.woodpecker.enums.Quality;
 import com.peltevio.android.woodpecker.enums.Species;
 import com.peltevio.android.woodpecker.ormlite.Repository;
 import com.prirenix.android.woodlib.R;
@@ -87,29 +83,6 @@ public class PileEditTest extends WaspTestSupport {
 		assertEquals("K1", ((EditText) edit.findViewById(R.id.lotNumber)).getText().toString());
 		assertEquals(Species.KIE, ((Spinner) edit.findViewById(R.id.cmbSpecies)).getSelectedItem());
 		assertEquals(Orientation.S, ((Spinner) edit.findViewById(R.id.cmbOrientation)).getSelectedItem());
-	}
-
-	/** A pile as the database holds it: pile, its wood and its position. */
-	static Woodpile pile(String lot, Species species, Orientation orientation) {
-		Woodpile pile = new Woodpile(new Stakeholder(7, "Anna Förster", "AF", "Händler", 0, "", ""));
-		pile.setLotNumber(lot);
-		pile.setListNumber("B1");
-		pile.setPileId(12);
-		Repository.create(pile);
-		Wood wood = new Wood();
-		wood.setWoodpile(pile);
-		wood.setSpecies(species);
-		wood.setBrand(Brand.ST);
-		wood.setQuality(Quality.B);
-		wood.setDiameterClass(DiameterClass.values()[0]);
-		Repository.create(wood);
-		GeoPoint point = new GeoPoint();
-		point.setWoodpile_id(pile.getId());
-		point.setLat(47.5);
-		point.setLon(10.25);
-		point.setOrientation(orientation);
-		Repository.create(point);
-		return Repository.getWoodpile(pile.getId());
 	}
 
 	static void select(Activity activity, int spinner, Object item) {

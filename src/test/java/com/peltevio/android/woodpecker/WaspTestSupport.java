@@ -12,8 +12,21 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ActionMode;
+import android.view.MenuItem;
+import android.widget.ListView;
 
+import com.peltevio.android.woodpecker.entities.GeoPoint;
+import com.peltevio.android.woodpecker.entities.Stakeholder;
+import com.peltevio.android.woodpecker.entities.Wood;
+import com.peltevio.android.woodpecker.entities.Woodpile;
+import com.peltevio.android.woodpecker.enums.Brand;
+import com.peltevio.android.woodpecker.enums.DiameterClass;
+import com.peltevio.android.woodpecker.enums.Orientation;
+import com.peltevio.android.woodpecker.enums.Quality;
+import com.peltevio.android.woodpecker.enums.Species;
 import com.peltevio.android.woodpecker.ormlite.Repository;
 import com.peltevio.shadows.MediaScannerProvider;
 
@@ -23,6 +36,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -88,6 +102,46 @@ public abstract class WaspTestSupport {
 			throw new AssertionError("started " + intent.getComponent());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A pile as the database holds it: pile, its wood and its position. */
+	protected static Woodpile pile(String lot, Species species, Orientation orientation) {
+		Woodpile pile = new Woodpile(new Stakeholder(7, "Anna Förster", "AF", "Händler", 0, "", ""));
+		pile.setLotNumber(lot);
+		pile.setListNumber("B1");
+		pile.setPileId(12);
+		Repository.create(pile);
+		Wood wood = new Wood();
+		wood.setWoodpile(pile);
+		wood.setSpecies(species);
+		wood.setBrand(Brand.ST);
+		wood.setQuality(Quality.B);
+		wood.setDiameterClass(DiameterClass.values()[0]);
+		Repository.create(wood);
+		GeoPoint point = new GeoPoint();
+		point.setWoodpile_id(pile.getId());
+		point.setLat(47.5);
+		point.setLon(10.25);
+		point.setOrientation(orientation);
+		Repository.create(point);
+		return Repository.getWoodpile(pile.getId());
+	}
+
+	/** Checks the given rows of a list and clicks an item of the contextual action bar that this opens. */
+	protected static void cab(ListView list, int itemId, int... rows) {
+		for (int row : rows) {
+			list.setItemChecked(row, true);
+		}
+		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+		MenuItem item = mode.getMenu().findItem(itemId);
+		ReflectionHelpers.callInstanceMethod(mode.getMenu(), "performItemAction",
+				ReflectionHelpers.ClassParameter.from(MenuItem.class, item), ReflectionHelpers.ClassParameter.from(int.class, 0));
+	}
+
+	/** Answers the open dialog with its positive button. */
+	protected static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Each test opens the app's database anew, as the app does at its start, on mounted storage as a device has it. */
