@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -56,7 +54,7 @@ public class PileEditTest extends WaspTestSupport {
 		shadowOf(edit).clickMenuItem(R.id.action_capture_image);
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		photo(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 
 		shadowOf(edit).clickMenuItem(R.id.action_save_pile);
@@ -93,12 +91,5 @@ public class PileEditTest extends WaspTestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Writes a JPEG where the camera app would put it. */
-	static void photo(Uri uri) throws Exception {
-		FileOutputStream out = new FileOutputStream(uri.getPath());
-		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ActionMode;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import servers.WaspServer;
@@ -136,6 +139,21 @@ public abstract class WaspTestSupport {
 		MenuItem item = mode.getMenu().findItem(itemId);
 		ReflectionHelpers.callInstanceMethod(mode.getMenu(), "performItemAction",
 				ReflectionHelpers.ClassParameter.from(MenuItem.class, item), ReflectionHelpers.ClassParameter.from(int.class, 0));
+	}
+
+	/** Runs the service the app started last, as Android would, and delivers what it broadcasts. */
+	protected static void runStartedService(Class<? extends IntentService> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes a JPEG to the given file, as the camera app would. */
+	protected static void photo(String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 
 	/** Answers the open dialog with its positive button. */

@@ -34,7 +34,7 @@ public class JSONComposer extends AsyncTask<String, Void, String> {
 
 	private JSONObject imageNameToJSONObject(ImageName iName) throws JSONException {
 		JSONObject inObject = new JSONObject();
-		inObject.put("beetpile", iName.getBeetPile().getId());
+		inObject.put("woodpile", iName.getWoodpile().getId());
 		inObject.put("imagename", iName.getImageName());
 		return (inObject);
 	}
