@@ -111,7 +111,7 @@ public class PileListActivity extends Activity implements JSONComposerFinishedLi
 							}
 						} 
 						else {
-							String fileName = intentData.getEncodedPath();
+							String fileName = intentData.getPath();
 							if (fileName != null) {
 								zipUtil.loadZIPFileFromPath(fileName);		
 							} else {
@@ -552,7 +552,13 @@ public class PileListActivity extends Activity implements JSONComposerFinishedLi
 					zipAndSendWoodpiles();
 					mode.finish();
 				} else if (itemId == R.id.cab_action_share_xml_with_email) {
-					MailUtil.sendXMLEldateFilePerMail(availablePiles, PileListActivity.this);
+					List<Woodpile> selectedPiles = new ArrayList<Woodpile>();
+					for (int i=0; i<adapter.getCount(); i++) {
+						if (adapter.getSelectedIds().get(i)) {
+							selectedPiles.add(adapter.getItem(i));
+						}
+					}
+					MailUtil.sendXMLEldateFilePerMail(selectedPiles, PileListActivity.this);
 					mode.finish();
 				}
 				return false;

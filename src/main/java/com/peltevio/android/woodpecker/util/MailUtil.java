@@ -72,7 +72,7 @@ public class MailUtil {
 			}
 			
 			Intent emailIntent 		= new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("text/xml");
+			emailIntent.setType("application/zip");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Polterdaten für Woodscout");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Sehr geehrte Damen und Herren, \n\n"
 					+ "im Anhang finden Sie einen oder mehrere Polter.\n\n"

@@ -45,8 +45,8 @@ public class ZIPUtil implements JSONComposerFinishedListener, JSONParserFinished
 		if(instance==null)
 		{
 			instance = new ZIPUtil();
-			context = ctx;					
 		}		
+		context = ctx;
 		
 		return instance;
 	}
