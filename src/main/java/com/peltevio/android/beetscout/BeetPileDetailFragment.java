@@ -568,8 +568,8 @@ public class BeetPileDetailFragment extends Fragment {
 		bunkerWeight = (EditText) rootView.findViewById(R.id.bunkerWeight);
 		totalWeight = (EditText) rootView.findViewById(R.id.totalWeight);
 		comment = (EditText) rootView.findViewById(R.id.comment);
-		lon = (EditText) rootView.findViewById(R.id.lat);
-		lat = (EditText) rootView.findViewById(R.id.lon);
+		lon = (EditText) rootView.findViewById(R.id.lon);
+		lat = (EditText) rootView.findViewById(R.id.lat);
 		pileTypeRadioGroup = (RadioGroup) rootView
 				.findViewById(R.id.beetPileTypeRadioGroup);
 

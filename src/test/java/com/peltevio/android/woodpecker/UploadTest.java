@@ -47,7 +47,7 @@ public class UploadTest extends WaspTestSupport {
 		pile.addImageName("Polter_x_1.jpg");
 		photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Polter_x_1.jpg");
 		shareAll(0);
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		await(() -> shadowOf(context()).peekNextStartedService() != null);
 		runStartedService(UploadWoodpileService.class);
 
 		assertEquals("Upload erfolgreich abgeschlossen.", ShadowToast.getTextOfLatestToast());
@@ -75,7 +75,7 @@ public class UploadTest extends WaspTestSupport {
 		pile("L9", Species.EI, Orientation.SW);
 		shareAll(0);
 		assertEquals("Bitte erst Login-Daten in den Einstellungen prüfen.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		assertNull(shadowOf(context()).peekNextStartedService());
 		assertTrue(server.woodpiles.isEmpty());
 	}
 }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public abstract class WaspTestSupport {
 
 	protected WaspServer server;
 
-	protected Context context() {
+	protected Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
