@@ -62,6 +62,20 @@ public class ActivationTest extends WaspTestSupport {
 	}
 
 	@Test
+	public void expiredCodeIsRefused() throws Exception {
+		startServer(8080, "");
+		server.configs.put("ALT-1", new JSONObject().put("configcode", "woodscout").put("expiredate", "2001-01-01"));
+		final MainActivity activity = launch();
+		((EditText) activity.findViewById(R.id.requestCodeEditText)).setText("ALT-1");
+		((EditText) activity.findViewById(R.id.alternativeAppmodeServer)).setText("127.0.0.1");
+		activity.findViewById(R.id.btnRequestCodeForAppmode).performClick();
+		await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+				&& org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("am 2001-01-01 abgelaufen"));
+		assertEquals("", prefs().getString("pref_appmode_key", null));
+		assertEquals(false, activity.isFinishing());
+	}
+
+	@Test
 	public void expiredModeFallsBackToActivation() {
 		prefs().edit().putString("pref_appmode_key", "woodscout").putString("pref_expiredate_key", "2001-01-01").commit();
 		MainActivity activity = launch();
