@@ -25,7 +25,7 @@ public class PileListTest extends WaspTestSupport {
 	@Test
 	public void pilesAreCopiedArchivedAndDeleted() {
 		MainActivity home = home("woodscout");
-		Woodpile first = pile("A1", Species.FI, Orientation.N);
+		pile("A1", Species.FI, Orientation.N);
 		Woodpile second = pile("B1", Species.BU, Orientation.O);
 		home.findViewById(R.id.btnPileList).performClick();
 		PileListActivity list = next(home, PileListActivity.class);

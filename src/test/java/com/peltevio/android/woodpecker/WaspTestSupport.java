@@ -2,7 +2,12 @@ package com.peltevio.android.woodpecker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -11,12 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.IntentService;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ActionMode;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -38,17 +37,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import servers.WaspServer;
 
-/** Common set-up of the WASP tests: the server stand-in, the app's server settings and a Wi-Fi network. */
+/** Common set-up of the WASP tests: the server stand-in, the app's server settings, a Wi-Fi network, and the user's steps. */
 public abstract class WaspTestSupport {
 
 	protected WaspServer server;
