@@ -2,7 +2,6 @@ package com.peltevio.android.driverapp;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +75,7 @@ private View view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-		      view = inflater.inflate(R.layout.fragment_main_driver_app, container, false);
+		view = inflater.inflate(R.layout.fragment_main_driver_app, container, false);
 
 		    return view;
 

@@ -58,7 +58,9 @@ public class ExportTest extends WaspTestSupport {
 	public void pilesAreMailedAsZipEldatAndCsvAndTheZipImports() throws Exception {
 		MainActivity home = home("woodscout");
 		Woodpile first = pile("Z1", Species.LA, Orientation.N);
-		pile("Z2", Species.TA, Orientation.S);
+		Woodpile second = pile("Z2", Species.TA, Orientation.S);
+		second.setPileId(null);
+		Repository.update(second);
 		first.addImageName("Polter_z_1.jpg");
 		photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Polter_z_1.jpg");
 		home.findViewById(R.id.btnPileList).performClick();
@@ -74,7 +76,7 @@ public class ExportTest extends WaspTestSupport {
 
 		share(list, 2);
 		String eldat = text(mailed(list, "text/xml"));
-		assertTrue(eldat.contains("<Los_Nr>Z1</Los_Nr>") && eldat.contains("<Los_Nr>Z2</Los_Nr>"));
+		assertTrue(eldat.contains("<Los_Nr>Z1</Los_Nr>") && eldat.contains("<Los_Nr>Z2</Los_Nr>") && eldat.contains("<Polter_Nr>-</Polter_Nr>"));
 		cab((ListView) list.findViewById(R.id.pileListView), R.id.cab_action_share_xml_with_email, 0);
 		eldat = text(mailed(list, "text/xml"));
 		assertTrue(eldat.contains("<Los_Nr>Z2</Los_Nr>"));

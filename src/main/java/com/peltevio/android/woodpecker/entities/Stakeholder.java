@@ -105,7 +105,10 @@ public class Stakeholder {
 		CloseableIterator<Acre> iterator = acres.closeableIterator();
 		List<Acre> vector = new ArrayList<Acre>();
 		try{
-			vector.add(iterator.first());
+			Acre first = iterator.first();
+			if (first != null) {
+				vector.add(first);
+			}
 			while(iterator.hasNext()){
 				vector.add(iterator.next());
 			}

@@ -176,7 +176,7 @@ public class XMLUtil {
 				writeSimpleXMLValue(xml, "Los_Kopf_ID", woodpile.getLotNumber());
 				writeSimpleXMLValue(xml, "Los_Nr", woodpile.getLotNumber());
 				writeSimpleXMLValue(xml, "Aggregationsstufe", "Polter");
-				writeSimpleXMLValue(xml, "Polter_Nr", woodpile.getPileId().toString());				
+				writeSimpleXMLValue(xml, "Polter_Nr", woodpile.getPileId() == null ? null : woodpile.getPileId().toString());				
 				xml.endTag("", "HLA");
 				
 				//HLE
