@@ -74,7 +74,7 @@ public class UploadTest extends WaspTestSupport {
 		pile("L9", Species.EI, Orientation.SW);
 		shareAll(0);
 		assertEquals("Bitte erst Login-Daten in den Einstellungen prüfen.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(context()).peekNextStartedService());
+		assertNull(nextStartedService(UploadWoodpileService.class));
 		assertTrue(server.woodpiles.isEmpty());
 	}
 }

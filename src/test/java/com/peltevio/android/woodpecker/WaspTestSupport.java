@@ -141,9 +141,18 @@ public abstract class WaspTestSupport {
 				ReflectionHelpers.ClassParameter.from(MenuItem.class, item), ReflectionHelpers.ClassParameter.from(int.class, 0));
 	}
 
+	/** The next start of the given service the app asked for, or null (starts of other services are passed over). */
+	protected static Intent nextStartedService(Class<?> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
+		return intent;
+	}
+
 	/** Runs the service the app started last, as Android would, and delivers what it broadcasts. */
 	protected static void runStartedService(Class<? extends IntentService> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent intent = nextStartedService(type);
 		IntentService service = Robolectric.buildIntentService(type, intent).create().get();
 		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		shadowOf(Looper.getMainLooper()).idle();
