@@ -25,6 +25,7 @@ public class ShadowMicroMapJNI {
   private static final Map<String, Long> constants = new HashMap<>();
   private static final Map<Long, double[]> points = new HashMap<>();
   private static final Map<Long, Integer> mapCounts = new HashMap<>();
+  private static final Map<Long, String> routerConfigs = new HashMap<>();
 
   private static synchronized long newHandle() {
     return ++lastHandle;
@@ -35,6 +36,12 @@ public class ShadowMicroMapJNI {
     constants.clear();
     points.clear();
     mapCounts.clear();
+    routerConfigs.clear();
+  }
+
+  /** The cost strings the routers were configured with. */
+  public static synchronized java.util.Collection<String> routerConfigurations() {
+    return new java.util.ArrayList<>(routerConfigs.values());
   }
 
   @Implementation
@@ -132,6 +139,16 @@ public class ShadowMicroMapJNI {
   @Implementation
   protected static char UMAP_globalSetProjectionOut(String projection) {
     return 1;
+  }
+
+  @Implementation
+  protected static synchronized void UMAP_routerConfigure(long r, Router r_, String config) {
+    routerConfigs.put(r, config);
+  }
+
+  @Implementation
+  protected static synchronized String UMAP_routerGetConfigString(long r, Router r_) {
+    return routerConfigs.get(r);
   }
 
   /** The empty database has no roads: the search ends at once, without a path. */

@@ -2,14 +2,18 @@ package com.talnevex.android.scout.routing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.galrodor.shadows.ShadowMicroMapJNI;
 import com.talnevex.android.scout.ScoutTestSupport;
 import com.talnevex.android.scout.core.Poi;
 import com.talnevex.android.scout.scoutlib.ContainerActivity;
@@ -17,17 +21,19 @@ import com.talnevex.android.scout.scoutlib.ResourceIds2;
 import com.talnevex.android.scout.scoutlib.RoutingActivity;
 import com.talnevex.android.scout.scoutlib.RoutingSearchCityActivity;
 import com.talnevex.android.scout.scoutlib.StringResources;
-import com.talnevex.android.scout.scoutlib.WaypointInfoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 
 /** S9/L1: address search and route request from the map and from a waypoint, over the MicroMap stand-in (a map file, no map data). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,8 @@ public class RoutingTest extends ScoutTestSupport {
 		new File(dir, "Test.ebmd").createNewFile();
 		// the app's tasks run at once; their results arrive through the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the map's track sounds (res/raw) play as media
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -62,7 +70,13 @@ public class RoutingTest extends ScoutTestSupport {
 	}
 
 	@Test
-	public void routeFromWaypointFails() {
+	public void routeFromWaypointFails() throws Exception {
+		// the routing profile as the map data brings it: feet, fastest, cost 2.5 on road type 1
+		File profile = new File(app().getPaths().getMapDir(), "routing/routing_config.xsv");
+		profile.getParentFile().mkdirs();
+		FileWriter out = new FileWriter(profile);
+		out.write("Mode,Optimization,Vehicle,Type Code,Radius,Cost,Level,Tolerance,Add\nfeet,fastest,costs,1,0,2.5,0,0,0\n");
+		out.close();
 		startScout(null);
 		Poi poi = new Poi(-1);
 		poi.setTitle("Hütte");
@@ -73,15 +87,18 @@ public class RoutingTest extends ScoutTestSupport {
 		fix.setLongitude(11.0);
 		app().getTrackingService().onLocationUpdate(fix);
 		idle();
-		Intent info = new Intent(main, ContainerActivity.class).setAction("POI_INFO_FRAGMENT")
-				.putExtra("mode", WaypointInfoFragment.MODE_VIEW).putExtra("poiId", poi.getId());
-		ContainerActivity container = open(ContainerActivity.class, info);
+		main.onNavigationItemSelected(new RoboMenuItem(ResourceIds2.wegpunkte));
+		idle();
+		ListView list = ((ListFragment) fragment("POI_FRAGMENT")).getListView();
+		list.performItemClick(null, 0, 0);
+		ContainerActivity container = open(ContainerActivity.class, shadowOf(main).getNextStartedActivity());
 		container.findViewById(ResourceIds2.wp_route_button).performClick();
 		RoutingActivity routing = open(RoutingActivity.class, shadowOf(container).getNextStartedActivityForResult().intent);
 		routing.findViewById(ResourceIds2.btnStartNavigation).performClick();
 		// accepted: the route task answers later
 		assertNull(ShadowToast.getTextOfLatestToast());
 		idle();
+		assertTrue(ShadowMicroMapJNI.routerConfigurations().iterator().next().startsWith("c=2.5,"));
 		assertEquals(routing.getString(StringResources.routing_request_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
