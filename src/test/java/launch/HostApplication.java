@@ -9,15 +9,18 @@ import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.TrackingService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The Robolectric host's part of service binding: a bound service of the app gets its real binder, as Android would
- * hand it out (Robolectric alone connects every binding to a null binder). Set as the application in robolectric.properties.
+ * hand it out (Robolectric alone connects every binding to a null binder), and the media system plays the app's sounds
+ * (Robolectric alone knows no media file). Set as the application in robolectric.properties.
  */
 public class HostApplication extends MainApplication {
 
 	@Override
 	public void onCreate() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Intent intent = new Intent(this, TrackingService.class);
 		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),

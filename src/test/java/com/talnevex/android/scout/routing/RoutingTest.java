@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,6 @@ public class RoutingTest extends ScoutTestSupport {
 		new File(dir, "Test.ebmd").createNewFile();
 		// the app's tasks run at once; their results arrive through the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// the map's track sounds (res/raw) play as media
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
