@@ -2891,9 +2891,9 @@ public class MapActivity extends Fragment implements
 				}
 			}
 		} else if (item.getItemId() == ResourceIds2.map_menu_track_list) {
-			intent = new Intent();
-			intent.setClass(getActivity(), TrackListFragment.class);
-			startActivity(intent);
+			if (getActivity() instanceof MainActivity) {
+				((MainActivity) getActivity()).showFragment(new TrackListFragment(), "TRACK_FRAGMENT", StringResources.main_menu_track_list, false, true, false);
+			}
 		} else if (item.getItemId() == ResourceIds2.map_menu_map_remove_track) {
 			showTourOnMap(-1);
 			Log.d("", "Tour removed");
