@@ -24,14 +24,12 @@ import com.talnevex.android.scout.scoutlib.ContainerActivity;
 import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.scoutlib.TourListFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,12 +39,6 @@ import java.nio.file.Files;
 /** S5: a GPX file opened with the app becomes a tour; list, info, rating, rename, share, map, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest extends ScoutTestSupport {
-
-	/** the map's on/off-track sounds play as on a device */
-	@Before
-	public void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
 
 	static File gpx(String name, String points) throws Exception {
 		File f = File.createTempFile("tour", name);

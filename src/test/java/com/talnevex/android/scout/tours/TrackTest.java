@@ -19,7 +19,6 @@ import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.scoutlib.TrackListFragment;
 import com.talnevex.android.scout.wasp.WaspManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,11 +37,6 @@ import java.util.List;
 /** S6: WASP track recording in the map and the track list (import, rename, export, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest extends ScoutTestSupport {
-
-	@Before
-	public void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
 
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
