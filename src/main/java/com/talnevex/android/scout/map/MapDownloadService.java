@@ -526,8 +526,6 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				// credentials for the map server
 				httpHandler.setUser(MainApplication.getInstance().getMicroMapManager().getUser());
 				httpHandler.setPassword(MainApplication.getInstance().getMicroMapManager().getPassword());
-				// set up http connection
-				httpHandler.doRequest(MapDownloadService.this);
 
 				// create temp File
 				String mapFileName = downloadMap.getId() + "_temp";
@@ -539,6 +537,8 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				} catch (FileNotFoundException e) {
 					return false;
 				}
+				// set up http connection once the file is open
+				httpHandler.doRequest(MapDownloadService.this);
 				return true;
 			}
 		} else {
@@ -595,8 +595,6 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			// credentials for the map server
 			httpHandler.setUser(MainApplication.getInstance().getMicroMapManager().getUser());
 			httpHandler.setPassword(MainApplication.getInstance().getMicroMapManager().getPassword());
-			// set up http connection
-			httpHandler.doRequest(MapDownloadService.this);
 
 			// create temp File
 			String mapFileName = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
@@ -608,6 +606,8 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			} catch (FileNotFoundException e) {
 				return false;
 			}
+			// set up http connection once the file is open
+			httpHandler.doRequest(MapDownloadService.this);
 			return true;
 		}
 

@@ -380,18 +380,18 @@ public class MicroMapRepository implements TileDownloadListener{
 			}
 		}else {
 			String content = downloadBuffer.toString();
+			downloadBuffer = null;
 			if( content != null){
 				if( parseVersionInfo( content) ){
 					if (repositoryVersion != null && isVersionNewer(repositoryVersion, localVersion)) {
 						downloadFile( fallbackUrl);
 					} else {
-						if( basemapVersion != null && isVersionNewer(basemapVersion, dataVersion) && isDataComplete() && !isDownloadComplete()){
+						if( basemapVersion != null && isDataComplete() && isVersionNewer(basemapVersion, dataVersion) && !isDownloadComplete()){
 							MainApplication.getInstance().notifyBasemapUpdate();
 						}
 					}
 				}
 			}
-			downloadBuffer = null;
 		}
 		
 	}
@@ -833,12 +833,25 @@ public class MicroMapRepository implements TileDownloadListener{
 
     /**
      * Compares the catalog's version file with the local one (fetchVersionInfo); a newer repository is loaded then.
+     * Waits for both requests, then reads the repository XML.
      */
     public boolean checkForUpdates(){
     	Context ctx = MainApplication.getInstance();
+    	updating = true;
+    	if( archiveName == null)
+    		installArchive( mapRoot, ctx.getString(StringResources.micromap_xml_filename), ctx.getString(StringResources.micromap_xml_zip_filename), false);
+    	localVersion = !new File( baseDir, entryName).exists() ? "0" : PreferenceManager.getDefaultSharedPreferences(ctx)
+    			.getString("settings_micromap_xml_repository_version", ctx.getString(StringResources.micromap_xml_repository_version));
     	String url = ctx.getString(StringResources.config_download_url_micromap);
-    	return fetchVersionInfo(url + ctx.getString(StringResources.micromap_xml_version_filename),
+    	fetchVersionInfo(url + ctx.getString(StringResources.micromap_xml_version_filename),
     			url + ctx.getString(StringResources.micromap_xml_zip_filename));
+    	for( HttpHandler request = null; request != httpHandler; ){
+    		request = httpHandler;
+    		try { request.join(); } catch( InterruptedException ex) {}
+    	}
+    	boolean loaded = parseRepositoryXml();
+    	updating = false;
+    	return loaded;
     }
 
     public boolean isDataLoaded(){

@@ -99,12 +99,9 @@ public class DownloadFragment extends ListFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
-        getActivity().requestWindowFeature(5);
-        getActivity().requestWindowFeature(2);
         super.onCreate(bundle);
         if (!MainApplication.getInstance().isOnline() || !MainApplication.getInstance().getMicroMapManager().isDataDirPresent())
             setListAdapter(new MicromapListAdapter(getActivity(), null));
-        getActivity().setContentView(LayoutIds.default_list);
         String filesDir = getActivity().getApplicationContext().getFilesDir().getAbsolutePath();
         String resourcePath = (new StringBuilder()).append(filesDir).append("/nres").toString();
         if (!MainApplication.getInstance().getMicroMapManager().isDataLoaded() && MainApplication.getInstance().isOnline() && MainApplication.getInstance().getMicroMapManager().isDataDirPresent()) {
@@ -125,6 +122,11 @@ public class DownloadFragment extends ListFragment {
         else
             selectedMicroMapId = bundle.getLong("microMapId");
         pendingMicroMapId = selectedMicroMapId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        return inflater.inflate(LayoutIds.default_list, container, false);
     }
 
     @Override
