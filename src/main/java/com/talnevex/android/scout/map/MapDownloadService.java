@@ -219,7 +219,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			Intent popupIntent;
 			if (outStream == null) {
 				if (!downloadMapTiles)
-					popupIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
+					popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
 				else {
 					if (!MainApplication.getInstance().useMapActivity())
 						popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -247,7 +247,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				} catch (IOException e) {
 				}
 
-				popupIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
+				popupIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			}
 			if (downloadMap != null) {
 				downloadMap = null;
@@ -295,7 +295,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		Intent startAppIntent;
 		if (outStream == null) {
 			if (!downloadMapTiles)
-				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
+				startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			else {
 				if (!MainApplication.getInstance().useMapActivity())
 					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
@@ -313,7 +313,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				else
 					startAppIntent = new Intent(MapDownloadService.this, MapActivity.class);
 			} else
-				startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 		}
 		startAppIntent.putExtra("com.talnevex.android.scout.DownloadActive", false);
 		startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -436,10 +436,10 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 		Intent updateDownload;
 		if (downloadMap != null)
-			updateDownload = new Intent(MapDownloadService.this, DownloadFragment.class);
+			updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
 		else {
 			if (!downloadMapTiles)
-				updateDownload = new Intent(MapDownloadService.this, ConfirmDialog.class);
+				updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
 			else {
 				if (!MainApplication.getInstance().useMapActivity())
 					updateDownload = new Intent(MapDownloadService.this, MainActivity.class);
@@ -495,9 +495,9 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 				Intent startAppIntent;
 				if (downloadMap == null)
-					startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
+					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 				else
-					startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
+					startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 				startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				startAppIntent.putExtra("com.talnevex.android.scout.DownloadActive", true);
@@ -557,7 +557,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 			String contentText = getString(StringResources.mapdownload_notification_download_ongoing)
 					+ tileBundleName + " " + tileBundleSize / 1024 + "Kb";
 
-			Intent startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
+			Intent startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			startAppIntent.putExtra("com.talnevex.android.scout.DownloadActive", true);
@@ -631,9 +631,9 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 			Intent startAppIntent;
 			if (downloadMap == null)
-				startAppIntent = new Intent(MapDownloadService.this, ConfirmDialog.class);
+				startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			else
-				startAppIntent = new Intent(MapDownloadService.this, DownloadFragment.class);
+				startAppIntent = new Intent(MapDownloadService.this, MainActivity.class);
 			startAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			startAppIntent.putExtra("com.talnevex.android.scout.DownloadActive", true);

@@ -191,4 +191,34 @@ public class CatalogTest extends ScoutTestSupport {
 		assertTrue(catalog.checkForUpdates());
 		assertEquals(2, java.util.Collections.frequency(server.requests, "/micromap/MicroMapRepository.zip"));
 	}
+
+	@Test
+	public void repositoryParsedIntoTreeAndInstalledMapsCompared() throws Exception {
+		File dir = folder.newFolder("data");
+		java.nio.file.Files.copy(new File(folder.getRoot(), "MicroMapRepository.zip").toPath(), new File(dir, "MicroMapRepository.zip").toPath());
+		for (String name : BASEMAP)
+			if (!name.endsWith("/"))
+				write(new File(dir, name), "");
+		write(new File(dir, "OSM_UpperBavaria.ebmd"), "old");
+		new File(dir, "OSM_UpperBavaria.ebmd").setLastModified(new java.util.GregorianCalendar(2023, 0, 1).getTimeInMillis());
+		MicroMapRepository repository = new MicroMapRepository();
+		repository.setDataDir(dir.getPath());
+		assertTrue(repository.installArchive(dir.getPath(), "MicroMapRepository.xml", "MicroMapRepository.zip", false));
+		assertTrue(repository.parseRepositoryXml());
+		assertEquals("http://127.0.0.1:8091/micromap/maps", repository.getOsmUrl());
+		assertEquals("scout", repository.getUser());
+		MapCatalogItem europe = repository.getWorld().findChild("Europe");
+		MapCatalogItem upper = europe.findChild("Germany").getChildren().get(0);
+		assertEquals("OSM_UpperBavaria.ebmd", upper.getId()); // the server's date part is dropped
+		assertEquals("Oberbayern", upper.getDisplayName());
+		assertEquals(2097152, upper.getLevel());
+		assertEquals("2.00 MB.", repository.formatSize(upper));
+		android.graphics.RectF bounds = upper.getBounds();
+		assertEquals(47f, Math.min(bounds.top, bounds.bottom), 0f);
+		assertEquals(12.5f, Math.max(bounds.left, bounds.right), 0f);
+		assertEquals("OSM_SouthTyrol.ebmd", europe.findChild("SouthTyrol").getId()); // no state: the map sits below its continent
+		assertEquals(1, repository.getEntries().size());
+		assertTrue(upper.isSelected());
+		assertTrue(upper.isUpToDate()); // the installed file is older than the catalog's: an update is offered
+	}
 }

@@ -20,6 +20,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.talnevex.android.scout.ScoutTestSupport;
 import com.talnevex.android.scout.scoutlib.ConfirmDialog;
+import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapTabsFragment;
 import com.talnevex.android.scout.scoutlib.ResourceIds2;
@@ -129,6 +130,7 @@ public class RegionsTest extends ScoutTestSupport {
 				.getNotification(MapDownloadService.MAP_DOWNLOAD_NOTIFICATION_ID);
 		assertEquals(app().getString(StringResources.mapdownload_notification_download_error) + "Allgäu",
 				failed.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(MainActivity.class.getName(), shadowOf(failed.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	@Test
