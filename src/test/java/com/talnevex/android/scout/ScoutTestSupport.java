@@ -6,9 +6,12 @@ import android.support.v4.app.Fragment;
 import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
+import com.talnevex.android.scout.scoutlib.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +27,11 @@ public abstract class ScoutTestSupport {
 	protected MainActivity startScout(Intent intent) {
 		if (intent == null) {
 			intent = new Intent(MainApplication.getInstance(), MainActivity.class);
+		}
+		// the device's media system plays the app's sounds (Robolectric's MediaPlayer knows only registered media)
+		for (int sound : new int[] { R.raw.ontrack, R.raw.offtrack }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
 		}
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();

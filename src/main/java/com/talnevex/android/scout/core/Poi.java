@@ -30,7 +30,7 @@ public class Poi implements Comparable<Poi> {
 	String subtitle = "";
 	double latitude = 0;
 	double longitude = 0;
-	int category = 0;
+	int category = 1; // the plain waypoint marker; visited ones are shifted by 26
 	int recorded = 0;
 	boolean poiChecked = false;
 	

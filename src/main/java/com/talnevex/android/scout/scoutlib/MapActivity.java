@@ -2183,7 +2183,7 @@ public class MapActivity extends Fragment implements
 				}
 			}
 
-			GpsTacho tacho = geoDataBundle.getGpsTacho();
+			GpsTacho tacho = MainApplication.getInstance().getTrackingService().getGpsTacho(); // the map's own binding may not be connected yet
 
 			MenuItem tachoCheckableStartRecording = menu.findItem(ResourceIds2.tacho_checkable_start);
 			if (tachoCheckableStartRecording != null) {
