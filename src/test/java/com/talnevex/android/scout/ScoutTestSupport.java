@@ -31,7 +31,7 @@ public abstract class ScoutTestSupport {
 		// the device's media system plays the app's sounds (Robolectric's MediaPlayer knows only registered media)
 		for (int sound : new int[] { R.raw.ontrack, R.raw.offtrack }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound),
-					new ShadowMediaPlayer.MediaInfo(500, 0));
+					new ShadowMediaPlayer.MediaInfo(2000, 0));
 		}
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();

@@ -1,5 +1,5 @@
 // Stand-in for the Scout native engine: position input of core.AndroidGpsDevice.
-// Plain: keeps the last fix and the geoid correction and hands each fix to the trip computer (ShadowGpsTacho).
+// Plain: keeps the last fix and the geoid correction and hands each fix to the trip computer (ShadowGpsTacho) and the guidance (ShadowNavigation).
 package com.talnevex.android.scout.core;
 
 import org.robolectric.annotation.Implementation;
@@ -16,6 +16,7 @@ public class ShadowAndroidGpsDevice {
 	protected void nativeLocationUpdate(double latitude, double longitude, int altitude, double accuracy, double verticalAccuracy, double speed, long time, int heartRate) {
 		lastFix = new double[] { latitude, longitude, altitude, speed, time, heartRate };
 		ShadowGpsTacho.onFix(lastFix);
+		ShadowNavigation.onFix(lastFix);
 	}
 
 	@Implementation
