@@ -14,7 +14,7 @@ class IntervalPreferenceChangeListener implements Preference.OnPreferenceChangeL
 	@Override
 	public boolean onPreferenceChange(Preference pref, Object newValue) {
 		ListPreference timePref = (ListPreference)pref;
-		timePref.setSummary(timePref.getEntry());
+		timePref.setSummary(timePref.getEntries()[timePref.findIndexOfValue(String.valueOf(newValue))]);
 		try {
 			int timeInterval = Integer.valueOf(String.valueOf(newValue));
 			owner.saveRecordingMode(1, timeInterval);

@@ -13,7 +13,7 @@ class ListPreferenceChangeListener implements Preference.OnPreferenceChangeListe
     @Override // android.preference.Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         ListPreference listPreference = (ListPreference) preference;
-        listPreference.setSummary(listPreference.getEntry());
+        listPreference.setSummary(listPreference.getEntries()[listPreference.findIndexOfValue((String) newValue)]);
         return true;
     }
 }

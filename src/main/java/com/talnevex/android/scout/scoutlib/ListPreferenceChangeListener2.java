@@ -13,7 +13,7 @@ class ListPreferenceChangeListener2 implements Preference.OnPreferenceChangeList
     @Override
     public boolean onPreferenceChange(Preference p, Object o) {
         ListPreference listPreference = (ListPreference) p;
-        CharSequence title = listPreference.getEntry();
+        CharSequence title = listPreference.getEntries()[listPreference.findIndexOfValue(String.valueOf(o))];
         listPreference.setSummary(title);
         try {
             int time = Integer.valueOf(String.valueOf(o));

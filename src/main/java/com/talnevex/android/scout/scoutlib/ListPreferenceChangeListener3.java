@@ -15,7 +15,7 @@ class ListPreferenceChangeListener3 implements Preference.OnPreferenceChangeList
     @Override
     public boolean onPreferenceChange(Preference preference, Object o) {
         ListPreference listPref = (ListPreference) preference;
-        listPref.setSummary(listPref.getEntry());
+        listPref.setSummary(listPref.getEntries()[listPref.findIndexOfValue(String.valueOf(o))]);
         preferences.applyRecordingPreference(String.valueOf(o));
         return true;
     }

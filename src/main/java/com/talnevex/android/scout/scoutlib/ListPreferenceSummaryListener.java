@@ -13,7 +13,7 @@ class ListPreferenceSummaryListener implements Preference.OnPreferenceChangeList
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         final ListPreference listPreference = (ListPreference) preference;
-        listPreference.setSummary(listPreference.getEntry());
+        listPreference.setSummary(listPreference.getEntries()[listPreference.findIndexOfValue((String) newValue)]);
         return true;
     }
 }

@@ -32,6 +32,7 @@ import com.galrodor.android.droyd.routing2.RouteResolver;
 import com.talnevex.android.scout.core.FileSharingController;
 import com.talnevex.android.scout.core.Poi;
 import com.talnevex.android.scout.core.RecordingState;
+import com.talnevex.android.scout.core.Settings;
 import com.talnevex.android.scout.core.Tour;
 import com.talnevex.android.scout.map.MapDownloadService;
 import com.talnevex.android.scout.map.MapManager;
@@ -128,6 +129,7 @@ public class MainApplication extends Application {
 		com.talnevex.android.scout.wasp.WaspManager.getInstance().setGpxDirectory(getGpxDirectory());
 		delayedStartHandler = new Handler(Looper.getMainLooper());
 		bindTracking();
+		onSettingsChanged(null);
 		if (isStorageMounted()) {
 			String[] dirs = { getTrackingDirectory(), getGpxDirectory(), getMediaDirectory(), dataDirectoryPath };
 			for (String dir : dirs) {
@@ -1213,6 +1215,7 @@ public class MainApplication extends Application {
 
 	/** Changed settings: the tracking's units follow. */
 	public void onSettingsChanged(Activity activity) {
+		Settings.setUnit("U".equals(prefs().getString("settings_common_units", "M")) ? 2 : 0); // yd/mi or m/km
 		if (trackingService != null) {
 			trackingService.reloadLocalization();
 		}
