@@ -7,6 +7,7 @@ import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
 import com.talnevex.android.scout.scoutlib.R;
+import com.talnevex.android.scout.wasp.WaspManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,6 +29,7 @@ public abstract class ScoutTestSupport {
 		if (intent == null) {
 			intent = new Intent(MainApplication.getInstance(), MainActivity.class);
 		}
+		WaspManager.getInstance().applyAppMode(app()); // a fresh process: the WASP mode as stored, not left from another test
 		// the device's media system plays the app's sounds (Robolectric's MediaPlayer knows only registered media)
 		for (int sound : new int[] { R.raw.ontrack, R.raw.offtrack }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound),
