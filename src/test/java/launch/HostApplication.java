@@ -20,7 +20,7 @@ public class HostApplication extends MainApplication {
 
 	@Override
 	public void onCreate() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent intent = new Intent(this, TrackingService.class);
 		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),

@@ -85,7 +85,6 @@ public class BeetPileTest extends WaspTestSupport {
 
 		final BeetPileListActivity again = list.resume().get();
 		shadowOf(again).clickMenuItem(R.id.action_upload_beetpiles_to_wasp);
-		await(() -> shadowOf(context()).peekNextStartedService() != null);
 		runStartedService(UploadBeetPileService.class);
 		assertEquals("Upload erfolgreich abgeschlossen.", ShadowToast.getTextOfLatestToast());
 		JSONObject sent = server.beetpiles.get(0);

@@ -46,7 +46,6 @@ public class UploadTest extends WaspTestSupport {
 		pile.addImageName("Polter_x_1.jpg");
 		photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Polter_x_1.jpg");
 		shareAll(0);
-		await(() -> shadowOf(context()).peekNextStartedService() != null);
 		runStartedService(UploadWoodpileService.class);
 
 		assertEquals("Upload erfolgreich abgeschlossen.", ShadowToast.getTextOfLatestToast());

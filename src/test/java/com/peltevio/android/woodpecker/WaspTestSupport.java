@@ -150,9 +150,11 @@ public abstract class WaspTestSupport {
 		return intent;
 	}
 
-	/** Runs the service the app started last, as Android would, and delivers what it broadcasts. */
-	protected static void runStartedService(Class<? extends IntentService> type) {
-		Intent intent = nextStartedService(type);
+	/** Waits for the app to start the service, runs it as Android would, and delivers what it broadcasts. */
+	protected static void runStartedService(Class<? extends IntentService> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		await(() -> (started[0] = nextStartedService(type)) != null);
+		Intent intent = started[0];
 		IntentService service = Robolectric.buildIntentService(type, intent).create().get();
 		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		shadowOf(Looper.getMainLooper()).idle();

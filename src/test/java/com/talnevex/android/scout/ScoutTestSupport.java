@@ -6,13 +6,10 @@ import android.support.v4.app.Fragment;
 import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.MapActivity;
-import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.wasp.WaspManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,11 +27,6 @@ public abstract class ScoutTestSupport {
 			intent = new Intent(MainApplication.getInstance(), MainActivity.class);
 		}
 		WaspManager.getInstance().applyAppMode(app()); // a fresh process: the WASP mode as stored, not left from another test
-		// the device's media system plays the app's sounds (Robolectric's MediaPlayer knows only registered media)
-		for (int sound : new int[] { R.raw.ontrack, R.raw.offtrack }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound),
-					new ShadowMediaPlayer.MediaInfo(2000, 0));
-		}
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle();
 		return main;
