@@ -1,17 +1,28 @@
 // Stand-in for the Scout native engine (libscout), map: renders nothing and keeps only the camera
-// centre that FlyTo, FlyToBounds and showing a tour set; without a drawn map no screen position
+// centre that FlyTo, FlyToBounds and showing a tour set, and the modes set; without a drawn map no screen position
 // hits a place, POI or member, no render is pending, and navigation (routing) cannot start.
 package com.talnevex.android.scout.scoutlib;
 
 import com.talnevex.android.scout.core.Tour;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 @Implements(className = "com.talnevex.android.scout.scoutlib.MapActivity", isInAndroidSdk = false)
 public class ShadowMapActivity {
 
 	static float[] camera = null; // longitude, latitude
+	public static final Map<Integer, Integer> modes = new HashMap<Integer, Integer>();
+
+	@Resetter
+	public static void reset() {
+		camera = null;
+		modes.clear();
+	}
 
 	@Implementation
 	protected static void nativeAddPoiCategoryTextureFilename(int id, String fileName) {
@@ -73,6 +84,7 @@ public class ShadowMapActivity {
 
 	@Implementation
 	protected static int nativeSetMode(int what, int value) {
+		modes.put(what, value);
 		return 0;
 	}
 

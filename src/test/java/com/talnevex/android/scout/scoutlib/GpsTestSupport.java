@@ -1,0 +1,45 @@
+package com.talnevex.android.scout.scoutlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.talnevex.android.scout.ScoutTestSupport;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Scout with the location permission granted; fixes enter as the device's GPS provider delivers them. */
+public abstract class GpsTestSupport extends ScoutTestSupport {
+
+	@Before
+	public void grantLocationAndSounds() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		// the map's on/off-track sounds: the host plays any media
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	protected static void fix(double lat, double lon, float speed) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setAltitude(800);
+		loc.setAccuracy(5);
+		loc.setSpeed(speed);
+		loc.setTime(System.currentTimeMillis());
+		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(loc);
+		idle();
+	}
+
+	protected static String text(android.view.View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
