@@ -1,6 +1,7 @@
 // Stand-in for Google Play services (a device service the host lacks): the GoogleApiClient connection.
 // Plain: connect() reports the client connected to its connection callbacks on the client's looper, as
-// Play services do once bound; the location API behind it is ShadowFusedLocationProviderApi.
+// Play services do once bound; the location API behind it is ShadowFusedLocationProviderApi. A connection
+// lasts as long as the application (a Robolectric test starts a new one) or until disconnect().
 package com.google.android.gms.shadows;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowGoogleApiClient {
 	private List<GoogleApiClient.ConnectionCallbacks> callbacks;
 	private Looper looper;
-	private boolean connected;
+	private Object connectedApp;
 
 	@Implementation
 	protected void __constructor__(Context context, Lock lock, Looper looper, ClientSettings settings, GoogleApiAvailability availability,
@@ -37,9 +39,9 @@ public class ShadowGoogleApiClient {
 	@Implementation
 	protected void connect() {
 		new Handler(looper).post(() -> {
-			if (connected)
+			if (isConnected())
 				return;
-			connected = true;
+			connectedApp = RuntimeEnvironment.getApplication();
 			for (GoogleApiClient.ConnectionCallbacks c : callbacks)
 				c.onConnected(null);
 		});
@@ -47,11 +49,11 @@ public class ShadowGoogleApiClient {
 
 	@Implementation
 	protected void disconnect() {
-		connected = false;
+		connectedApp = null;
 	}
 
 	@Implementation
 	protected boolean isConnected() {
-		return connected;
+		return connectedApp == RuntimeEnvironment.getApplication();
 	}
 }

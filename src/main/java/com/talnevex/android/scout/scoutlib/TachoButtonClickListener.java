@@ -85,5 +85,7 @@ class TachoButtonClickListener implements View.OnClickListener
 			}
 		}
 
+		owner.updateMenuButton();
+		owner.updateStatusView();
 	}
 }

@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.talnevex.android.scout.ScoutTestSupport;
+import com.talnevex.android.scout.core.ShadowAndroidGpsDevice;
+import com.talnevex.android.scout.core.ShadowGpsTacho;
+import com.talnevex.android.scout.core.ShadowPoi;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,11 @@ public abstract class GpsTestSupport extends ScoutTestSupport {
 	@Before
 	public void grantLocationAndSounds() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		// Robolectric calls no @Resetter of configured shadows: the engine stand-ins start empty here
+		ShadowGpsTacho.resetEngine();
+		ShadowAndroidGpsDevice.reset();
+		ShadowPoi.reset();
+		ShadowMapActivity.reset();
 		// the map's on/off-track sounds: the host plays any media
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
