@@ -17,7 +17,7 @@ class BluetoothSettingsClickListener implements Preference.OnPreferenceClickList
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
 
         owner.getActivity().setTitle(R.string.title_settings_bluetooth);
-        transaction.replace(R.id.flContent, new SettingsFragment2());
+        transaction.replace(R.id.flContent, new BluetoothSettingsFragment());
 
         transaction.addToBackStack(null);
 

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import java.util.Set;
 
 class GpsBluetoothPicker implements View.OnClickListener {
-    final SettingsFragment2 fragment;
+    final BluetoothSettingsFragment fragment;
     final TextView statusView;
 
-    GpsBluetoothPicker(SettingsFragment2 fragment, TextView statusView) {
+    GpsBluetoothPicker(BluetoothSettingsFragment fragment, TextView statusView) {
         this.fragment = fragment;
         this.statusView = statusView;
     }

@@ -13,6 +13,7 @@ import com.talnevex.android.scout.ScoutTestSupport;
 import com.talnevex.android.scout.core.ShadowAndroidGpsDevice;
 import com.talnevex.android.scout.core.ShadowGpsTacho;
 import com.talnevex.android.scout.core.ShadowPoi;
+import com.talnevex.android.scout.wasp.WaspManager;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -22,13 +23,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class GpsTestSupport extends ScoutTestSupport {
 
 	@Before
-	public void grantLocationAndSounds() {
+	public void startClean() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		// Robolectric calls no @Resetter of configured shadows: the engine stand-ins start empty here
 		ShadowGpsTacho.resetEngine();
 		ShadowAndroidGpsDevice.reset();
 		ShadowPoi.reset();
 		ShadowMapActivity.reset();
+		WaspManager.getInstance().applyAppMode(RuntimeEnvironment.getApplication()); // the singleton outlives a test's app
 		// the map's on/off-track sounds: the host plays any media
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}

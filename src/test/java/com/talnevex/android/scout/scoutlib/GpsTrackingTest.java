@@ -1,17 +1,29 @@
 package com.talnevex.android.scout.scoutlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.talnevex.android.scout.core.Poi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** S3: a GPS fix reaches TrackingService, the tacho and the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +51,31 @@ public class GpsTrackingTest extends GpsTestSupport {
 		View distance = map.rootView.findViewById(R.id.wp_distancetext);
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals("1.11 km", text(map.rootView, R.id.wp_distancetext));
+	}
+
+	@Test
+	public void bluetoothPickerListsPairedDevicesAndChoosesTheGps() {
+		BluetoothDevice mouse = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(mouse).setName("GPS Mouse");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(mouse));
+		startScout(null);
+		map().onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+		ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
+		SettingsFragment2 list = (SettingsFragment2) settings.getSupportFragmentManager().findFragmentById(R.id.flContent);
+		Preference gps = list.e("settings_gps");
+		gps.getOnPreferenceClickListener().onPreferenceClick(gps);
+		idle();
+
+		BluetoothSettingsFragment bluetooth = (BluetoothSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.flContent);
+		bluetooth.getView().findViewById(R.id.bluetoothGpsDeviceSelect).performClick();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, picker.getListView().getCount());
+		assertEquals("GPS Mouse", picker.getListView().getAdapter().getItem(0));
+		shadowOf(picker.getListView()).performItemClick(0);
+		idle();
+		assertEquals("GPS Mouse", text(bluetooth.getView(), R.id.bluetoothGpsDevice));
+		assertEquals("GPS Mouse", PreferenceManager.getDefaultSharedPreferences(settings).getString("settings_bluetooth_gps_device", null));
+		assertSame(mouse, app().getTrackingService().bluetoothDevice);
 	}
 }
