@@ -1,6 +1,6 @@
 // Stand-in for the Scout native engine (libscout), map: renders nothing and keeps only the camera
-// centre that FlyTo, FlyToBounds and showing a tour set, and the modes set; without a drawn map no screen position
-// hits a place, POI or member, no render is pending, and navigation (routing) cannot start.
+// centre that FlyTo, FlyToBounds and showing a tour set, and the modes set; without a drawn map no
+// screen position hits a place, POI or member, no render is pending, and navigation (routing) cannot start.
 package com.talnevex.android.scout.scoutlib;
 
 import com.talnevex.android.scout.core.Tour;
