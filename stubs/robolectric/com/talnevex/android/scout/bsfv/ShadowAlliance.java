@@ -1,7 +1,8 @@
-// Stand-in for the Scout native engine (libscout), BSFV teams: teams come only from the BSFV
-// download, which the stand-in answers as failed, so there are none.
+// Stand-in for the Scout native engine (libscout), BSFV teams: the teams of the data the BSFV download
+// stand-in loaded (ShadowBsfv) and their missions (the row's "missions" list).
 package com.talnevex.android.scout.bsfv;
 
+import org.json.JSONArray;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -10,11 +11,15 @@ public class ShadowAlliance {
 
 	@Implementation
 	protected static int[] nativeGetAlliances() {
-		return new int[0];
+		return ShadowBsfv.ids("Alliance", null, null);
 	}
 
 	@Implementation
 	protected int[] nativeGetMissions(int allianceId) {
-		return new int[0];
+		JSONArray missions = ShadowBsfv.data.optJSONObject("Alliance").optJSONObject(String.valueOf(allianceId)).optJSONArray("missions");
+		int[] ids = new int[missions == null ? 0 : missions.length()];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = missions.optInt(i);
+		return ids;
 	}
 }

@@ -1,11 +1,10 @@
-// Stand-in for the Scout native engine (libscout), BSFV missions: missions come only from the BSFV
-// download, which fails, so a mission has no stored data and no stations; loading marks it loaded.
+// Stand-in for the Scout native engine (libscout), BSFV missions: a mission's fields and its stations
+// come from the data the BSFV download stand-in loaded (ShadowBsfv).
 package com.talnevex.android.scout.bsfv;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 @Implements(className = "com.talnevex.android.scout.bsfv.Mission", isInAndroidSdk = false)
 public class ShadowMission {
@@ -15,11 +14,11 @@ public class ShadowMission {
 
 	@Implementation
 	protected void nativeInitJavaObject(int id) {
-		ReflectionHelpers.setField(mission, "loaded", true);
+		ShadowBsfv.fill(mission, "Mission", id, "loaded");
 	}
 
 	@Implementation
 	protected int[] nativeGetStations(int missionId) {
-		return new int[0];
+		return ShadowBsfv.ids("Station", "missionId", missionId);
 	}
 }

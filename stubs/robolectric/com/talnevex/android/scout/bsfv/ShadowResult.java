@@ -8,6 +8,7 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 @Implements(className = "com.talnevex.android.scout.bsfv.Result", isInAndroidSdk = false)
@@ -48,6 +49,13 @@ public class ShadowResult {
 				handle = nextHandle++;
 			RESULTS.put(handle, new Object[] { studentId, stationId, text, latitude, longitude, data, score, flag });
 			return handle;
+		}
+	}
+
+	@Resetter
+	public static void reset() {
+		synchronized (RESULTS) {
+			RESULTS.clear();
 		}
 	}
 }

@@ -1,11 +1,10 @@
-// Stand-in for the Scout native engine (libscout), BSFV students: students come only from the BSFV
-// download, which fails, so no user name is found and a student has no stored data.
+// Stand-in for the Scout native engine (libscout), BSFV students: students of the data the BSFV download
+// stand-in loaded (ShadowBsfv), found by their tag as user name or by team.
 package com.talnevex.android.scout.bsfv;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 @Implements(className = "com.talnevex.android.scout.bsfv.Student", isInAndroidSdk = false)
 public class ShadowStudent {
@@ -15,16 +14,17 @@ public class ShadowStudent {
 
 	@Implementation
 	protected void nativeInitJavaObject(int id) {
-		ReflectionHelpers.setField(student, "loaded", true);
+		ShadowBsfv.fill(student, "Student", id, "loaded");
 	}
 
 	@Implementation
 	protected static int nativeGetStudent(String username) {
-		return -1;
+		int[] ids = ShadowBsfv.ids("Student", "tag", username);
+		return ids.length == 0 ? -1 : ids[0];
 	}
 
 	@Implementation
 	protected static int[] nativeGetStudents(int allianceId) {
-		return new int[0];
+		return ShadowBsfv.ids("Student", "allianceId", allianceId);
 	}
 }

@@ -15,8 +15,9 @@ public class ShadowMapManager {
 
 	@Implementation
 	protected void nativeTileDownload(int sourceId, double[] llx, double[] lly, double layerStep, int xzoom, TileDownloadListener asyncTileDownload) {
+		// the engine answers from its download thread, after the call has returned
 		if (asyncTileDownload != null)
-			asyncTileDownload.Error();
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(asyncTileDownload::Error);
 	}
 
 	@Implementation

@@ -264,6 +264,7 @@ public class Bsfv implements GeofenceListener {
 					MainApplication.getInstance().setCurrentStationPoiId(-1);
 				}
 			}
+			cachedUsername = getUsername();
 		}
 		
 		// Mark the data as loaded.
@@ -342,6 +343,7 @@ public class Bsfv implements GeofenceListener {
 	 */
 	public void startDownload(boolean force)
 	{
+		cachedUsername = null;
 		downloadData(force);
 	}
 

@@ -18,8 +18,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -1016,15 +1018,16 @@ implements GestureDetector.OnGestureListener {
         case 0: // image capture
         case 1: // video capture
 
-            if (resultCode == 1) {
+            if (resultCode == android.app.Activity.RESULT_OK) {
                 String mediaFileName = pendingFileName;
                 pendingFileName = null;
 
                 if (Bsfv.getInstance().getCurrentMission() != null && Bsfv.getInstance().getCurrentStation() != null) {
                     int existingResultIndex = Result.getResult(Bsfv.getInstance().student.getId(), 
                             Bsfv.getInstance().getCurrentStation().getId());
-                    double geoLat = MainApplication.getInstance().getCurrentPosition().getLatitude();
-                    double geoLon = MainApplication.getInstance().getCurrentPosition().getLongitude();
+                    android.location.Location position = MainApplication.getInstance().getCurrentPosition();
+                    double geoLat = position == null ? 0 : position.getLatitude();
+                    double geoLon = position == null ? 0 : position.getLongitude();
 
                     Result result = new Result(existingResultIndex);
 
@@ -1061,8 +1064,13 @@ implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.activity_mission, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         rightButton = (Button) getView().findViewById(ResourceIds2.buttonRight);
         leftButton = (Button) getView().findViewById(ResourceIds2.buttonLeft);
         imageRightButton = (Button) getView().findViewById(ResourceIds2.buttonImageRight);
@@ -1088,6 +1096,7 @@ implements GestureDetector.OnGestureListener {
         }
         resultEditText.setHint(getString(StringResources.bsfv_text_input_hint));
         resultEditText.addTextChangedListener(new SearchTextWatcher(this));
+        extraButton = (ImageButton) getView().findViewById(R.id.buttonExtra);
         if (extraButton != null) {
             extraButton.setOnClickListener(new PanelClickListener(this));
         }

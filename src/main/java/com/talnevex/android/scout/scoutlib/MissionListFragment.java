@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -125,8 +126,13 @@ public class MissionListFragment extends Fragment implements GestureDetector.OnG
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        return inflater.inflate(LayoutIds.activity_mission_overview, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         missionList = (ExpandableListView) getView().findViewById(ResourceIds2.mission_list);
         overviewText = (TextView) getView().findViewById(ResourceIds2.mission_overview);
         if(overviewText !=null)
