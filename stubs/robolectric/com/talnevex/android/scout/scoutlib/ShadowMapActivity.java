@@ -1,6 +1,6 @@
 // Stand-in for the Scout native engine (libscout), map: renders nothing and keeps only the camera
 // centre that FlyTo, FlyToBounds and showing a tour set; without a drawn map no screen position
-// hits a place, POI or member, no render is pending, and navigation (routing) cannot start.
+// hits a place or POI (a touch finds every group member it holds), no render is pending, and navigation (routing) cannot start.
 package com.talnevex.android.scout.scoutlib;
 
 import com.talnevex.android.scout.core.Tour;
@@ -47,7 +47,9 @@ public class ShadowMapActivity {
 
 	@Implementation
 	protected static String nativeGetMembersAtPosition(float x, float y) {
-		return "";
+		synchronized (com.talnevex.android.scout.scoutlib.group.ShadowGroupMember.class) {
+			return String.join("#", com.talnevex.android.scout.scoutlib.group.ShadowGroupMember.AVATARS.keySet());
+		}
 	}
 
 	@Implementation

@@ -7,11 +7,12 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 @Implements(className = "com.talnevex.android.scout.scoutlib.group.GroupMember", isInAndroidSdk = false)
 public class ShadowGroupMember {
 
-	static final Map<String, String> AVATARS = new HashMap<String, String>();
+	public static final Map<String, String> AVATARS = new HashMap<String, String>();
 
 	@Implementation
 	protected static synchronized boolean nativeUpdateMember(String memberId, String name, float latitude, float longitude, int status, float accuracy, float heading, float altitude, int type, float speed,
@@ -51,5 +52,10 @@ public class ShadowGroupMember {
 			if (avatar != null)
 				n++;
 		return n;
+	}
+
+	@Resetter
+	public static synchronized void reset() {
+		AVATARS.clear();
 	}
 }
