@@ -30,6 +30,7 @@ import com.talnevex.android.scout.scoutlib.R;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class BsfvMissionTest extends ScoutTestSupport {
 		ReflectionHelpers.setStaticField(Bsfv.class, "instance", null);
 		Settings.setParameterString("MMUsername", "");
 		Bsfv.getInstance().startDownload(false);
+	}
+
+	/** The engine stand-in's data set and results are left for no other test. */
+	@After
+	public void clearMissionData() {
+		ShadowBsfv.reset();
+		ShadowResult.reset();
+		ReflectionHelpers.setStaticField(Bsfv.class, "instance", null);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
@@ -140,7 +149,7 @@ public class BsfvMissionTest extends ScoutTestSupport {
 	}
 
 	@Test
-	public void mapDownloadAroundStationsReportsFailure() {
+	public void mapDownloadAroundStationsReportsFailure() throws InterruptedException {
 		Settings.setParameterString("MMUsername", "anna");
 		Bsfv.getInstance().startMapDownload(app());
 		Intent download = shadowOf(app()).getNextStartedService();
@@ -148,7 +157,10 @@ public class BsfvMissionTest extends ScoutTestSupport {
 			download = shadowOf(app()).getNextStartedService();
 		assertArrayEquals(new double[] { 48.1, 48.11 }, download.getDoubleArrayExtra("com.talnevex.android.scout.Latitude"), 0);
 		Robolectric.buildService(MapDownloadService.class, download).create().startCommand(0, 1);
-		idle();
+		for (int i = 0; i < 100 && Bsfv.getInstance().getDownloadState() == 3; i++) {
+			Thread.sleep(20); // the engine answers from its download thread
+			idle();
+		}
 		assertEquals(1003, Bsfv.getInstance().getDownloadState());
 	}
 }

@@ -19,9 +19,11 @@ import com.talnevex.android.scout.scoutlib.group.GroupDataColumns;
 import com.talnevex.android.scout.scoutlib.group.GroupMember;
 import com.talnevex.android.scout.scoutlib.group.GroupMembersColumns;
 import com.talnevex.android.scout.scoutlib.group.GroupService;
+import com.talnevex.android.scout.scoutlib.group.ShadowGroupMember;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class GroupTrackingTest extends ScoutTestSupport {
 		Intent intent = new Intent(app(), GroupService.class);
 		service = Robolectric.buildService(GroupService.class, intent).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app(), GroupService.class), service.onBind(intent));
+	}
+
+	@After
+	public void clearMembers() {
+		ShadowGroupMember.reset();
 	}
 
 	@Test

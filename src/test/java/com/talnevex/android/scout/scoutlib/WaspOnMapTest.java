@@ -78,5 +78,6 @@ public class WaspOnMapTest extends ScoutTestSupport {
 		choose(WaspManager.getInstance().getLocalizedString(StringResources.dialog_woodpile_to_archive));
 		assertTrue(Repository.getWoodpile(pile.getId()).isInArchive());
 		assertEquals(2, new Poi(point.get_id()).getCategory());
+		ReflectionHelpers.setStaticField(WaspManager.class, "instance", null);
 	}
 }

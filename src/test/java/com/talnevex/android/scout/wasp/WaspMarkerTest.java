@@ -20,6 +20,7 @@ import com.talnevex.android.scout.scoutlib.MainApplication;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class WaspMarkerTest {
 	public void openPileDatabase() {
 		ReflectionHelpers.setStaticField(Repository.class, "databaseHelper", null);
 		Repository.createInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** The next app start makes its own WaspManager (modes, GPX directory). */
+	@After
+	public void dropManager() {
+		ReflectionHelpers.setStaticField(WaspManager.class, "instance", null);
 	}
 
 	private void mode(String appMode) {
