@@ -30,13 +30,16 @@ public class Poi implements Comparable<Poi> {
 	String subtitle = "";
 	double latitude = 0;
 	double longitude = 0;
-	int category = 1; // the plain waypoint marker; visited ones are shifted by 26
+	int category = 0;
 	int recorded = 0;
 	boolean poiChecked = false;
 	
 	public Poi(long poiId_) {
 		poiId = poiId_;
 		isInitialized = poiId < 0;
+		if (isInitialized) {
+			category = 1; // a new waypoint gets the plain marker; visited ones are shifted by 26
+		}
 	}
 	
 	private void load() {
