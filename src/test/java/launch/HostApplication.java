@@ -9,6 +9,7 @@ import com.talnevex.android.scout.scoutlib.MainApplication;
 import com.talnevex.android.scout.scoutlib.TrackingService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The Robolectric host's part of service binding: a bound service of the app gets its real binder, as Android would
@@ -22,6 +23,8 @@ public class HostApplication extends MainApplication {
 		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),
 				service.onBind(intent));
+		// the host's media framework plays the app's sounds (Robolectric alone knows no media: MediaPlayer.create gives null)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		super.onCreate();
 	}
 }
