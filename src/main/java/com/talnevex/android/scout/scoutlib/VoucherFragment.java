@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
@@ -164,6 +165,15 @@ public class VoucherFragment extends Fragment implements TileDownloadListener {
 
 	@Override
 	public void Success() {
+		// the answer arrives on the request's thread: the voucher is read on the UI thread
+		if(Looper.myLooper() != Looper.getMainLooper()) {
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					Success();
+				}
+			});
+			return;
+		}
 		if(requestPending) {
 			if(responseBuffer != null) {
 				// now everything is in one buffer, we go for a parse ...
@@ -223,12 +233,13 @@ public class VoucherFragment extends Fragment implements TileDownloadListener {
 		Intent intent = getActivity().getIntent();
 
 		// retrieve data from the fragment arguments
-		Bundle arguments = getArguments();
+		Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
 		voucherSubtype = arguments.getInt("com.talnevex.android.scout.VoucherSubtype", 0);
 		voucherKey = arguments.getString("com.talnevex.android.scout.VoucherKey", "");
 
 		//-- Set a voucher Intent and download the data
 		//-- in case there is one
+		tabHost = new FragmentTabHost(getActivity());
 		tabHost.setup(this.getActivity(), this.getChildFragmentManager(), ResourceIds2.flContent);
 		String contentType = intent.getType();
 		if("application/mmvoucher".equals(contentType)) {
@@ -257,8 +268,8 @@ public class VoucherFragment extends Fragment implements TileDownloadListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View view = inflater.inflate(LayoutIds.voucher, container, false);
-		return view;
+		// the tabs of the regions the voucher is good for
+		return tabHost;
 	}
 
 	@Override
