@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentTabHost;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talnevex.android.scout.ScoutTestSupport;
+import com.talnevex.android.scout.scoutlib.RegionListFragment;
 import com.talnevex.android.scout.scoutlib.StringResources;
 import com.talnevex.android.scout.scoutlib.VoucherFragment;
 
@@ -48,7 +48,7 @@ public class VoucherTest extends ScoutTestSupport {
 		VoucherFragment voucher = view(Uri.fromFile(file));
 		assertEquals(app().getString(StringResources.voucher_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(voucher.getVoucherValid());
-		assertEquals(2, ((FragmentTabHost) voucher.getView()).getTabWidget().getTabCount());
+		assertTrue(voucher.getChildFragmentManager().findFragmentByTag("tabAllRegions") instanceof RegionListFragment);
 	}
 
 	@Test
