@@ -25,8 +25,6 @@ public class HostApplication extends MainApplication {
 		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),
 				service.onBind(intent));
-		// the host's media framework plays the app's sounds (Robolectric alone knows no media: MediaPlayer.create gives null)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		super.onCreate();
 	}
 }
