@@ -13,6 +13,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.talnevex.android.scout.ScoutTestSupport;
 import com.talnevex.android.scout.map.MMTileBundle;
 import com.talnevex.android.scout.map.ShadowAlphabeticProductLoader;
+import com.talnevex.android.scout.map.ShadowMapManager;
 import com.talnevex.android.scout.scoutlib.ContainerActivity;
 import com.talnevex.android.scout.scoutlib.ImageCache;
 import com.talnevex.android.scout.scoutlib.MainActivity;
@@ -20,6 +21,7 @@ import com.talnevex.android.scout.scoutlib.RegionListFragment;
 import com.talnevex.android.scout.scoutlib.ResourceIds2;
 import com.talnevex.android.scout.scoutlib.StringResources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapStoreTest extends ScoutTestSupport {
 
+	@After
+	public void emptyCatalogue() {
+		ShadowAlphabeticProductLoader.reset(); // Robolectric does not run the stand-ins' @Resetter methods
+	}
+
 	@Test
 	public void regionOfCountryShowsAndPurchaseStaysUnpaid() {
+		ShadowMapManager.bundles.clear(); // no installed region (the stand-ins' @Resetter methods are not run between tests)
 		MMTileBundle harz = new MMTileBundle();
 		harz.setData(7, "de.tk50.harz", 1, "Harz", "Nationalpark", "Goslar, Wernigerode", "", 50L << 20, 0, 0, 52, 11, 51, 10, 0, 0,
 				"DE", "harz.png", "", 51.8, 10.6, "tk50", false);

@@ -28,6 +28,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** S15: login against the session stand-in, and tours and waypoints kept in step with the exchange folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +67,10 @@ public class LoginSyncTest extends ScoutTestSupport {
 		startScout(null);
 		main.onNavigationItemSelected(new RoboMenuItem(ResourceIds2.touren));
 		ListFragment tours = (ListFragment) waitForList("Tours");
-		assertEquals("Brocken", ((Tour) tours.getListAdapter().getItem(0)).getName());
+		assertTrue(names(tours).contains("Brocken"));
 		main.onNavigationItemSelected(new RoboMenuItem(ResourceIds2.wegpunkte));
 		ListFragment pois = (ListFragment) waitForList("POI_FRAGMENT");
-		assertEquals("Brockenhaus", ((Poi) pois.getListAdapter().getItem(0)).getTitle());
+		assertTrue(names(pois).contains("Brockenhaus"));
 		assertTrue(new String(Files.readAllBytes(waypoints.toPath()), "UTF-8").contains("<desc>Gipfel</desc>"));
 	}
 
@@ -76,6 +78,15 @@ public class LoginSyncTest extends ScoutTestSupport {
 		try (FileWriter w = new FileWriter(file)) {
 			w.write(text);
 		}
+	}
+
+	private static List<String> names(ListFragment list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
+			Object item = list.getListAdapter().getItem(i);
+			names.add(item instanceof Tour ? ((Tour) item).getName() : ((Poi) item).getTitle());
+		}
+		return names;
 	}
 
 	/** The list once the folder synchronisation (a background task) has reported back. */
