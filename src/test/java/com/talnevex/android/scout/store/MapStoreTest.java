@@ -16,7 +16,6 @@ import com.talnevex.android.scout.map.ShadowAlphabeticProductLoader;
 import com.talnevex.android.scout.map.ShadowMapManager;
 import com.talnevex.android.scout.scoutlib.ContainerActivity;
 import com.talnevex.android.scout.scoutlib.ImageCache;
-import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.RegionListFragment;
 import com.talnevex.android.scout.scoutlib.ResourceIds2;
 import com.talnevex.android.scout.scoutlib.StringResources;
@@ -26,8 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +49,8 @@ public class MapStoreTest extends ScoutTestSupport {
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "Billing"),
 				new IInAppBillingService.Stub());
-		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
-		main = host.get();
-		idle();
+		ShadowChoreographer.setPaused(true); // frames only as the clock moves: the regions' progress bar would keep idle() at one instant
+		startScout(null);
 		main.onNavigationItemSelected(new RoboMenuItem(ResourceIds2.buymaps));
 		idle();
 		ImageCache countries = (ImageCache) fragment("STORE_COUNTRY_FRAGMENT");
@@ -63,7 +61,6 @@ public class MapStoreTest extends ScoutTestSupport {
 		assertEquals(1, regions.getListView().getCount());
 		regions.getListView().performItemClick(null, 0, 0);
 		Intent info = shadowOf(main).getNextStartedActivity();
-		host.pause();
 		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, info).setup().get();
 		idle();
 		assertEquals("Harz", ((TextView) container.findViewById(ResourceIds2.region_info_title)).getText().toString());
