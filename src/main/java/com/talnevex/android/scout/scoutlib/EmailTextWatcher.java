@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Enables the login buttons depending on the entered email.
+ * Enables the login buttons depending on the entered email and password.
  */
 class EmailTextWatcher implements TextWatcher {
 	final LoginFragment owner;

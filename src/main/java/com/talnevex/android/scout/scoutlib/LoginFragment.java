@@ -163,7 +163,7 @@ public class LoginFragment extends Fragment implements SessionListener {
                 } else {
                     pwdEdit.setText(""); //$NON-NLS-1$
                 }
-                pwdEdit.addTextChangedListener(new PasswordTextWatcher(this));
+                pwdEdit.addTextChangedListener(new EmailTextWatcher(this));
             }
         }
 

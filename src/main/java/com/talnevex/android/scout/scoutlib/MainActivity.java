@@ -277,6 +277,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			regions.setArguments(regionArgs);
 			showFragment(regions, "REG_FRAGMENT", StringResources.settings_my_regions_topo, false, true, true);
 			return;
+		} else if (TrackListFragment.class.getName().equals(action)) {
+			showFragment(new TrackListFragment(), "TRACK_FRAGMENT", StringResources.main_menu_track_list, false, true, true);
+			return;
 		} else if ("application/mmvoucher".equals(intent.getType())) {
 			showFragment(new ImageCache(), "STORE_COUNTRY_FRAGMENT", StringResources.title_map_store_country, false, true, true);
 			return;

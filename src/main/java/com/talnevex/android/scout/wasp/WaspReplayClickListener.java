@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.talnevex.android.scout.scoutlib.MapActivity;
+import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.TrackListFragment;
 import com.peltevio.android.woodpecker.entities.Track;
 
@@ -47,7 +48,8 @@ class WaspReplayClickListener implements View.OnClickListener
 			else
 			{
 				Intent intent = new Intent();
-				intent.setClass(activity, TrackListFragment.class);
+				intent.setClass(activity, MainActivity.class);
+				intent.setAction(TrackListFragment.class.getName());
 				activity.startActivity(intent);
 			}
 		}
