@@ -124,6 +124,7 @@ public class MainApplication extends Application {
 		microMapManager = new MicroMapRepository();
 		microMapManager.setDataDir(paths.getMapDir());
 		microMapManager.setMapRoot(base);
+		microMapManager.applyDownload(); // a basemap update downloaded in the last run is moved in now
 		voucherDownloader = new MapVoucherDownloader();
 		voucherDownloader.setDownloadDir(base);
 		com.talnevex.android.scout.wasp.WaspManager.getInstance().setGpxDirectory(getGpxDirectory());
