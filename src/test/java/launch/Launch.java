@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command: runs a launcher of the manifest (system property "launcher", by default the WASP home)
- * from its launcher intent in the Robolectric host and prints what its first screen shows.
+ * from its launcher intent in the Robolectric host and prints what its first screen shows
+ * (visible texts and the dialogs open over it).
  * Run with: mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlauncher=class]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class Launch {
 			throw new IllegalArgumentException("no launcher " + name + " in the manifest");
 		}
 		StringBuilder out = new StringBuilder();
+		Set<Dialog> printed = new HashSet<>();
 		// a splash screen hands on to the next screen: follow the activities each screen starts
 		for (int i = 0; i < 3 && launch != null; i++) {
 			Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
@@ -49,10 +53,11 @@ public class Launch {
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			out.append("== Screen of " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")\n");
 			texts(activity.getWindow().getDecorView(), out);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
-				out.append("== Dialog\n");
-				texts(dialog.getWindow().getDecorView(), out);
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && printed.add(dialog)) {
+					out.append("== Dialog\n");
+					texts(dialog.getWindow().getDecorView(), out);
+				}
 			}
 			launch = Shadows.shadowOf(activity).getNextStartedActivity();
 		}

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Common start of the Scout tests: the drawer host as the splash starts it; the refused licence's dialog stays over it. */
+/** Common start of the Scout tests: the drawer host as the splash starts it; the refused licence's and the expiry dialog stay over it. */
 public abstract class ScoutTestSupport {
 
 	protected MainActivity main;

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.peltevio.android.woodpecker.MainActivity;
 import com.prirenix.android.woodlib.R;
 import com.talnevex.android.scout.scoutlib.MapActivity;
+import com.talnevex.android.scout.scoutlib.StringResources;
 import com.talnevex.android.scout.wasp.WaspManager;
 
 import org.junit.Test;
@@ -47,6 +49,9 @@ public class ScoutStartTest {
 		com.talnevex.android.scout.scoutlib.MainActivity main = startResolved(shadowOf(splash).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT") instanceof MapActivity);
+		String expired = main.getString(StringResources.dialog_expire_date_text);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& expired.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
 		AlertDialog noAccess = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(noAccess.isShowing());
 		noAccess.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
