@@ -19,11 +19,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talnevex.android.scout.ScoutTestSupport;
+import com.talnevex.android.scout.core.ShadowQualification;
 import com.talnevex.android.scout.core.Tour;
 import com.talnevex.android.scout.scoutlib.ContainerActivity;
 import com.talnevex.android.scout.scoutlib.R;
 import com.talnevex.android.scout.scoutlib.TourListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ public class TourTest extends ScoutTestSupport {
 		return f;
 	}
 
+	@After
+	public void noQualifications() {
+		ShadowQualification.reset(); // Robolectric does not run the stand-ins' @Resetter methods
+	}
+
 	@Test
 	public void importedGpxIsListedRatedRenamedSharedShownAndDeleted() throws Exception {
 		File file = gpx("Bergrunde", "<trkpt lat=\"47.0\" lon=\"11.0\"><ele>500</ele></trkpt><trkpt lat=\"47.01\" lon=\"11.0\"><ele>620</ele></trkpt>"
@@ -66,6 +73,8 @@ public class TourTest extends ScoutTestSupport {
 		assertEquals("Bergrunde", ((Tour) lv.getItemAtPosition(pos)).getName());
 		shadowOf(lv).performItemClick(pos);
 		Intent infoIntent = shadowOf(main).getNextStartedActivity();
+		ShadowQualification.qualifications.put(5, "Kinderwagen");
+		ShadowQualification.qualifications.put(9, "Schneeschuh");
 		ContainerActivity info = Robolectric.buildActivity(ContainerActivity.class, infoIntent).setup().get();
 		idle();
 
@@ -82,14 +91,16 @@ public class TourTest extends ScoutTestSupport {
 		ListView ratings = (ListView) info.findViewById(R.id.tour_info_list_view_rating);
 		RatingBar bar = (RatingBar) ratings.getAdapter().getView(2, null, ratings).findViewById(R.id.tour_info_list_item_rating_stars);
 		((RatingBar.OnRatingBarChangeListener) ratings.getAdapter()).onRatingChanged(bar, 4, true);
-		((Spinner) info.findViewById(R.id.tour_info_qualified_spinner)).setSelection(2);
+		Spinner qualified = (Spinner) info.findViewById(R.id.tour_info_qualified_spinner);
+		assertEquals(3, qualified.getCount()); // not specified and the two put in
+		qualified.setSelection(2);
 		idle();
 		edit.performClick();
 		Tour saved = new Tour(id);
 		assertEquals("Almrunde", saved.getName());
 		assertEquals(4, saved.getRatingTechnique());
-		assertEquals("Wanderer", saved.getQualification().getName());
-		assertEquals("Wanderer", ((TextView) info.findViewById(R.id.tour_info_qualified_text)).getText().toString());
+		assertEquals("Schneeschuh", saved.getQualification().getName());
+		assertEquals("Schneeschuh", ((TextView) info.findViewById(R.id.tour_info_qualified_text)).getText().toString());
 
 		// share as GPX: mail chooser with the file
 		info.findViewById(R.id.tour_info_button_send_email).performClick();
