@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +46,8 @@ public class Launch {
 		if (launch == null) {
 			throw new IllegalArgumentException("no launcher " + name + " in the manifest");
 		}
+		// the device's storage card is there, as on a phone
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StringBuilder out = new StringBuilder();
 		Set<Dialog> printed = new HashSet<>();
 		// a splash screen hands on to the next screen: follow the activities each screen starts
