@@ -699,6 +699,10 @@ public class PileEditActivity extends Activity {
 	}
 
 	private void fillEditTexts() {
+		for (EditText field : new EditText[] { listNumber, lotNumber, pileId, woodNumber, volume, logCount, avgLength,
+				diameter, forestOffice, department, district, supplierComment, lat, lon }) {
+			field.setText("");
+		}
 		if (currentPile.getListNumber() != null) {
 			listNumber.setText(currentPile.getListNumber(), TextView.BufferType.EDITABLE);
 		}
@@ -798,6 +802,8 @@ public class PileEditActivity extends Activity {
 	}
 
 	private void fillDateViews() {
+		provisionDate.setText("");
+		pickupDeadline.setText("");
 		if (currentPile.getProvisionDate() != null) {
 			calendar.setTimeInMillis(currentPile.getProvisionDate().getTime());
 			setDateField(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),

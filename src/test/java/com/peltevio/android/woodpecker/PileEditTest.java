@@ -1,6 +1,7 @@
 package com.peltevio.android.woodpecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ public class PileEditTest extends WaspTestSupport {
 		prefs().edit().putStringSet("pref_key_species", new HashSet<String>(Arrays.asList("KIE", "FI"))).commit();
 		MainActivity home = home("woodscout");
 		Woodpile other = pile("K1", Species.KIE, Orientation.S);
+		other.setProvisionDate(null);
+		other.setPickupDeadline(null);
+		Repository.update(other);
 		home.findViewById(R.id.btnNewPile).performClick();
 		PileEditActivity edit = next(home, PileEditActivity.class);
 		((EditText) edit.findViewById(R.id.lotNumber)).setText("L7");
@@ -47,6 +51,11 @@ public class PileEditTest extends WaspTestSupport {
 		((EditText) edit.findViewById(R.id.diameter)).setText("40");
 		((EditText) edit.findViewById(R.id.lat)).setText("48.1");
 		((EditText) edit.findViewById(R.id.lon)).setText("11.5");
+		int[] cleared = { R.id.forestOffice, R.id.department, R.id.district, R.id.supplierComment, R.id.woodNumber,
+				R.id.provisionDate, R.id.pickupDeadline };
+		for (int id : cleared) {
+			((EditText) edit.findViewById(id)).setText(id == R.id.provisionDate || id == R.id.pickupDeadline ? "1.6.2024" : "Forstamt Füssen");
+		}
 		select(edit, R.id.cmbSpecies, Species.FI);
 		edit.findViewById(R.id.btnCalcVolume).performClick();
 		assertEquals("12.57", ((EditText) edit.findViewById(R.id.volume)).getText().toString());
@@ -70,7 +79,7 @@ public class PileEditTest extends WaspTestSupport {
 		assertEquals(11.5, point.getLon(), 1e-9);
 		assertEquals("Polter_" + pile.getUuid() + "_1.jpg", pile.getImageNames().iterator().next().getImageName());
 
-		// the next pile shows its own species and orientation
+		// the next pile shows its own species and orientation, and empty fields where it has no values
 		home.findViewById(R.id.btnPileList).performClick();
 		PileListActivity list = next(home, PileListActivity.class);
 		shadowOf((ListView) list.findViewById(R.id.pileListView)).performItemClick(0);
@@ -81,6 +90,15 @@ public class PileEditTest extends WaspTestSupport {
 		assertEquals("K1", ((EditText) edit.findViewById(R.id.lotNumber)).getText().toString());
 		assertEquals(Species.KIE, ((Spinner) edit.findViewById(R.id.cmbSpecies)).getSelectedItem());
 		assertEquals(Orientation.S, ((Spinner) edit.findViewById(R.id.cmbOrientation)).getSelectedItem());
+		for (int id : cleared) {
+			assertEquals("", ((EditText) edit.findViewById(id)).getText().toString());
+		}
+		shadowOf(edit).clickMenuItem(R.id.action_save_pile);
+		pile = Repository.getWoodpile(other.getId());
+		for (Object value : new Object[] { pile.getForestOffice(), pile.getDepartment(), pile.getDistrict(), pile.getSupplierComment(),
+				Repository.getFirstWoodByPileId(pile.getId()).getWoodNumber(), pile.getProvisionDate(), pile.getPickupDeadline() }) {
+			assertNull(value);
+		}
 	}
 
 	static void select(Activity activity, int spinner, Object item) {
