@@ -1,6 +1,7 @@
 package com.peltevio.android.woodpecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.peltevio.android.beetscout.entities.BeetPile;
 import com.peltevio.android.woodpecker.entities.Stakeholder;
 import com.peltevio.android.woodpecker.ormlite.Repository;
 import com.peltevio.android.woodpecker.services.UploadBeetPileService;
+import com.peltevio.android.woodpecker.util.StorageUtil;
 import com.prirenix.android.woodlib.R;
 
 import org.json.JSONObject;
@@ -34,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** W8: a beet pile is created with farmer, acre and weight, uploaded, mailed as CSV and deleted. */
+/** W8: a beet pile is created with farmer, acre and weight, uploaded with a copy and their photos, mailed as CSV and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BeetPileTest extends WaspTestSupport {
 
@@ -83,11 +85,22 @@ public class BeetPileTest extends WaspTestSupport {
 		assertEquals("Hinterfeld", Repository.getAcre(pile.getAcre().getId()).getAcreName());
 		assertEquals(52.1, Repository.getGeoPointByWoodpileId(pile.getId()).getLat(), 1e-9);
 
+		// a copy of it, and a photo of each, are uploaded at once with it
+		Repository.copyBeetPile(pile.getId());
+		for (BeetPile each : Repository.getAllBeetPiles()) {
+			each.addImageName("Miete_" + each.getId() + ".jpg");
+			photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Miete_" + each.getId() + ".jpg");
+		}
 		final BeetPileListActivity again = list.resume().get();
 		shadowOf(again).clickMenuItem(R.id.action_upload_beetpiles_to_wasp);
 		runStartedService(UploadBeetPileService.class);
 		assertEquals("Upload erfolgreich abgeschlossen.", ShadowToast.getTextOfLatestToast());
-		JSONObject sent = server.beetpiles.get(0);
+		assertEquals(2, server.beetpiles.size());
+		assertEquals(2, server.images.size());
+		for (BeetPile each : Repository.getAllBeetPiles()) {
+			assertNotNull(each.getTransmissionDate());
+		}
+		JSONObject sent = server.beetpiles.get(1);
 		assertEquals(5, sent.getJSONObject("beetfarmer").getLong("id"));
 		assertEquals("Hinterfeld", sent.getString("acreName"));
 		assertEquals(54.0, sent.getDouble("totalweight"), 1e-9);
@@ -100,7 +113,7 @@ public class BeetPileTest extends WaspTestSupport {
 		String csv = new String(Files.readAllBytes(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()), "UTF-8");
 		assertTrue(csv.contains("\"3.0\",\"18.0\",\"54.0\",\"Konventionell\""));
 
-		cab((ListView) again.findViewById(android.R.id.list), R.id.cab_action_delete_beetpile, 0);
+		cab((ListView) again.findViewById(android.R.id.list), R.id.cab_action_delete_beetpile, 0, 1);
 		yes();
 		assertTrue(Repository.getAllBeetPiles().isEmpty());
 	}

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** W4: piles go to the WASP server with their photos, composed as the server's JSON. */
+/** W4: piles go to the WASP server at once with their photos, composed as the server's JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends WaspTestSupport {
 
@@ -38,18 +38,24 @@ public class UploadTest extends WaspTestSupport {
 	}
 
 	@Test
-	public void pileIsUploadedWithItsPhoto() throws Exception {
+	public void pilesAreUploadedAtOnceWithTheirPhotos() throws Exception {
 		startServer(0, "woodscout");
 		prefs().edit().putLong("pref_user_stakeholder_org_id_key", 42).commit();
 		home("woodscout");
+		Woodpile second = pile("L10", Species.FI, Orientation.N);
 		Woodpile pile = pile("L9", Species.EI, Orientation.SW);
 		pile.addImageName("Polter_x_1.jpg");
+		second.addImageName("Polter_y_1.jpg");
 		photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Polter_x_1.jpg");
+		photo(StorageUtil.getWoodpeckerImageDirectory() + File.separator + "Polter_y_1.jpg");
 		shareAll(0);
 		runStartedService(UploadWoodpileService.class);
 
 		assertEquals("Upload erfolgreich abgeschlossen.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(Repository.getWoodpile(pile.getId()).getTransmissionDate());
+		assertNotNull(Repository.getWoodpile(second.getId()).getTransmissionDate());
+		assertEquals(2, server.woodpiles.size());
+		assertEquals("Polter_y_1.jpg", server.images.get(1).get("filename"));
 		JSONObject sent = server.woodpiles.get(0);
 		assertEquals(pile.getUuid().toString(), sent.getString("uuid"));
 		assertEquals("L9", sent.getString("lotNumber"));

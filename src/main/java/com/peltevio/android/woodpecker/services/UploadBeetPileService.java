@@ -184,6 +184,7 @@ public class UploadBeetPileService extends IntentService {
 				response = httpClient.execute(httpPost);
 
 				if( !validateStatusCode(response) ) return;
+				org.apache.http.util.EntityUtils.consume(response.getEntity());
 			}
 
 			result = -1;

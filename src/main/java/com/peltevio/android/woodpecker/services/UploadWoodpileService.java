@@ -162,6 +162,7 @@ public class UploadWoodpileService extends IntentService {
 					if ( !validateStatusCode(response) ) {
 						return;
 					}
+					org.apache.http.util.EntityUtils.consume(response.getEntity());
 				}
 				result = Activity.RESULT_OK;
 				if (uploadImages) {
