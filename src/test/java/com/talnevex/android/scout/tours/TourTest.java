@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,6 +49,14 @@ public class TourTest extends ScoutTestSupport {
 		return f;
 	}
 
+	/** Touches the middle of the given star of the third category (technique), as a finger does. */
+	static void touchStar(ListView ratings, int star) {
+		RatingBar bar = (RatingBar) ratings.getChildAt(2).findViewById(R.id.tour_info_list_item_rating_stars);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (star - 0.5f) / bar.getNumStars();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+	}
+
 	@Test
 	public void importedGpxIsListedRatedRenamedSharedShownAndDeleted() throws Exception {
 		File file = gpx("Bergrunde", "<trkpt lat=\"47.0\" lon=\"11.0\"><ele>500</ele></trkpt><trkpt lat=\"47.01\" lon=\"11.0\"><ele>620</ele></trkpt>"
@@ -80,8 +89,8 @@ public class TourTest extends ScoutTestSupport {
 		edit.performClick();
 		((EditText) info.findViewById(R.id.tour_info_title_edit)).setText("Almrunde");
 		ListView ratings = (ListView) info.findViewById(R.id.tour_info_list_view_rating);
-		RatingBar bar = (RatingBar) ratings.getAdapter().getView(2, null, ratings).findViewById(R.id.tour_info_list_item_rating_stars);
-		((RatingBar.OnRatingBarChangeListener) ratings.getAdapter()).onRatingChanged(bar, 4, true);
+		idle();
+		touchStar(ratings, 4);
 		((Spinner) info.findViewById(R.id.tour_info_qualified_spinner)).setSelection(2);
 		idle();
 		edit.performClick();
@@ -111,6 +120,9 @@ public class TourTest extends ScoutTestSupport {
 
 		// delete from the info's edit mode
 		info = Robolectric.buildActivity(ContainerActivity.class, infoIntent).setup().get();
+		idle();
+		ratings = (ListView) info.findViewById(R.id.tour_info_list_view_rating);
+		assertEquals(4, ((RatingBar) ratings.getChildAt(2).findViewById(R.id.tour_info_list_item_rating_stars)).getRating(), 0);
 		info.findViewById(R.id.edit_button).performClick();
 		info.findViewById(R.id.tour_info_button_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
