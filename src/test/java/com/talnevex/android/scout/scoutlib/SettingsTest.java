@@ -77,11 +77,12 @@ public class SettingsTest extends ScoutTestSupport {
 	}
 
 	@Test
-	public void aboutAndHelpOpen() {
+	public void aboutAndHelpOpen() throws Exception {
 		SettingsFragment2 screen = openSettings();
 		click(screen, "settings_about_display");
 		TextView software = (TextView) settings.findViewById(R.id.textViewSoftwareText);
 		assertTrue(software.getText().toString().startsWith(settings.getString(R.string.copyright_software)));
+		assertTrue(software.getText().toString().contains("ORMLite"));
 		assertEquals(settings.getString(R.string.copyright_data), ((TextView) settings.findViewById(R.id.textViewDataText)).getText());
 
 		settings.onBackPressed();
@@ -89,6 +90,7 @@ public class SettingsTest extends ScoutTestSupport {
 		click((SettingsFragment2) settings.getSupportFragmentManager().findFragmentById(R.id.flContent), "settings_help_display");
 		WebView page = (WebView) settings.findViewById(R.id.webPage);
 		assertNotNull(page);
-		assertEquals(settings.getString(R.string.online_help), shadowOf(page).getLastLoadedUrl());
+		assertEquals("file:///android_asset/help.html", shadowOf(page).getLastLoadedUrl());
+		settings.getAssets().open("help.html").close();
 	}
 }
