@@ -28,7 +28,7 @@ class GroupServiceConnection implements ServiceConnection {
             refreshable.refreshView();
         }
 
-        this.application.groupService.sendNavAppStarted();
+        this.application.groupService.start();
     }
 
     public void onServiceDisconnected(ComponentName className) {

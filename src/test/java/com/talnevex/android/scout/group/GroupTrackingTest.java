@@ -10,11 +10,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fgmicrotec.mobile.android.groupapp.GroupDataProvider;
-import com.talnevex.android.scout.ScoutTestSupport;
+import com.talnevex.android.scout.scoutlib.GpsTestSupport;
+import com.talnevex.android.scout.scoutlib.TrackingService;
 import com.talnevex.android.scout.scoutlib.group.GroupDataColumns;
 import com.talnevex.android.scout.scoutlib.group.GroupMember;
 import com.talnevex.android.scout.scoutlib.group.GroupMembersColumns;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** S16: group tracking through the group app's stand-in (its provider and broadcasts). */
 @RunWith(RobolectricTestRunner.class)
-public class GroupTrackingTest extends ScoutTestSupport {
+public class GroupTrackingTest extends GpsTestSupport {
 
 	private GroupService service;
 
@@ -92,6 +94,16 @@ public class GroupTrackingTest extends ScoutTestSupport {
 			if (sent.getAction().endsWith("groupapp.NavigateToRes"))
 				answer = sent;
 		assertEquals(0, answer.getIntExtra("ErrorID", -1));
+
+		// the own position reaches the group app once the group service has had the tracking service bind it
+		for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; )
+			if (TrackingService.groupFunctionalityIntent.equals(started.getAction()))
+				app().getTrackingService().onStartCommand(started, 0, 1);
+		fix(47.3, 11.4, 0);
+		Cursor own = app().getContentResolver().query(GroupMembersColumns.CONTENT_URI, new String[] { "latitude", "longitude" }, "member_uri='me'", null, null);
+		own.moveToFirst();
+		assertEquals(47.3, own.getDouble(0), 1e-5);
+		assertEquals(11.4, own.getDouble(1), 1e-5);
 	}
 
 	/** Member rows: statuses by their text, positions, and the own record left out. */

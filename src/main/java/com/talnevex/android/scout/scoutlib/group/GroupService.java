@@ -1364,6 +1364,14 @@ public class GroupService extends Service implements GroupEventListener
         return true;
 	}
 
+	// Has the tracking service bind this service for the group functionality and tells the group app that scout runs
+	public void start() {
+		Intent intent = new Intent(this, TrackingService.class);
+		intent.setAction(TrackingService.groupFunctionalityIntent);
+		startService(intent);
+		sendNavAppStarted();
+	}
+
 	public void updateLocationSimple(float latitude, float longitude) {
 		updateLocation(latitude, longitude, 0, 0, -1 , -1, 0, 0);
 	}
