@@ -25,7 +25,7 @@ class DialogCloseClickListener implements DialogInterface.OnClickListener {
         Bsfv.getInstance().resetDownloadState();
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE); 
         if (inputManager != null)
-        	inputManager.hideSoftInputFromWindow( activity.getCurrentFocus().getWindowToken(), 0); 
+        	inputManager.hideSoftInputFromWindow( activity.getWindow().getDecorView().getWindowToken(), 0); 
         activity.startBsfvStartup();
     }
 

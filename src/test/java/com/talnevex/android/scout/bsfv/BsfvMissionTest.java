@@ -148,12 +148,20 @@ public class BsfvMissionTest extends ScoutTestSupport {
 		assertEquals(new Mission(10).getCategory() + 6, new Poi(first.getPoiId()).getCategory());
 	}
 
+	/** First start of the BSFV edition: login, data download (the map step fails here), OK goes on to the student's missions. */
 	@Test
-	public void mapDownloadAroundStationsReportsFailure() throws InterruptedException {
-		Settings.setParameterString("MMUsername", "anna");
-		Bsfv.getInstance().startMapDownload(app());
+	public void loginDownloadsDataAndOkShowsTheMissions() throws InterruptedException {
+		ShadowBsfv.reset(); // nothing downloaded yet
+		startScout(null);
+		ReflectionHelpers.callInstanceMethod(main, "startBsfvStartup"); // as the edition's start does
+		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.bsfvUsername)).setText("anna");
+		((EditText) login.findViewById(R.id.bsfvPassword)).setText("geheim");
+		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		Intent download = shadowOf(app()).getNextStartedService();
-		while (!download.getComponent().getClassName().endsWith("MapDownloadService"))
+		while (!download.hasExtra("com.talnevex.android.scout.Latitude"))
 			download = shadowOf(app()).getNextStartedService();
 		assertArrayEquals(new double[] { 48.1, 48.11 }, download.getDoubleArrayExtra("com.talnevex.android.scout.Latitude"), 0);
 		Robolectric.buildService(MapDownloadService.class, download).create().startCommand(0, 1);
@@ -162,5 +170,10 @@ public class BsfvMissionTest extends ScoutTestSupport {
 			idle();
 		}
 		assertEquals(1003, Bsfv.getInstance().getDownloadState());
+		idle();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertTrue(fragment("MissionOverview").isVisible());
 	}
 }
