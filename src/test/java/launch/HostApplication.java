@@ -10,6 +10,7 @@ import com.talnevex.android.scout.scoutlib.TrackingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Robolectric host's part of service binding: a bound service of the app gets its real binder, as Android would
@@ -21,6 +22,8 @@ public class HostApplication extends MainApplication {
 	@Override
 	public void onCreate() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		// a fresh process: the location provider singleton starts anew, without the listeners of another test's service
+		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(), "com.talnevex.android.scout.scoutlib.LocationProvider"), "instance", null);
 		Intent intent = new Intent(this, TrackingService.class);
 		TrackingService service = Robolectric.buildService(TrackingService.class, intent).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, TrackingService.class),

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services (a device service the host lacks): the GoogleApiClient connection.
 // Plain: connect() reports the client connected to its connection callbacks on the client's looper, as
 // Play services do once bound; the location API behind it is ShadowFusedLocationProviderApi. A connection
-// lasts as long as the application (a Robolectric test starts a new one) or until disconnect().
+// lasts as long as the application (a Robolectric test starts a new one) or until disconnect(), which ends the
+// client's location requests.
 package com.google.android.gms.shadows;
 
 import android.content.Context;
@@ -21,12 +22,14 @@ import java.util.concurrent.locks.Lock;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 @Implements(className = "com.google.android.gms.common.api.internal.zzav", isInAndroidSdk = false)
 public class ShadowGoogleApiClient {
 	private List<GoogleApiClient.ConnectionCallbacks> callbacks;
 	private Looper looper;
 	private Object connectedApp;
+	@RealObject private Object real;
 
 	@Implementation
 	protected void __constructor__(Context context, Lock lock, Looper looper, ClientSettings settings, GoogleApiAvailability availability,
@@ -49,6 +52,7 @@ public class ShadowGoogleApiClient {
 
 	@Implementation
 	protected void disconnect() {
+		ShadowFusedLocationProviderApi.removeRequests(real);
 		connectedApp = null;
 	}
 

@@ -369,7 +369,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (fragment.isAdded() && fm.findFragmentById(ResourceIds2.flContent) == fragment) {
 			return;
 		}
-		FragmentTransaction ft = fm.beginTransaction().replace(ResourceIds2.flContent, fragment, tag);
+		// the map stays in the fragment manager, hidden, while another screen shows: the screens find it by its tag
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment map = fm.findFragmentByTag("MAP_FRAGMENT"), shown = fm.findFragmentById(ResourceIds2.flContent);
+		if (shown != null && shown != map && shown != fragment) {
+			ft.remove(shown);
+		}
+		if (map != null && map != fragment && map.isAdded()) {
+			if ("MAP_FRAGMENT".equals(tag)) {
+				ft.remove(map);
+			} else if (!map.isHidden()) {
+				ft.hide(map);
+			}
+		}
+		if (fragment.isAdded()) {
+			ft.show(fragment);
+		} else {
+			ft.add(ResourceIds2.flContent, fragment, tag);
+		}
 		if (addToBackStack) {
 			ft.addToBackStack(tag);
 		}

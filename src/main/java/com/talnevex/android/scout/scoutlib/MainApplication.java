@@ -94,7 +94,7 @@ public class MainApplication extends Application {
 	private Tour activeTour;
 	private boolean[] checkedPois, tourCheckedStates;
 	private String exchangeCode;
-	private int exchangeState, pendingTab, positionMode, savedTachoFieldIndex, screenOrientation = -1;
+	private int exchangeState, pendingTab, positionMode, savedTachoFieldIndex = -1, screenOrientation = -1;
 	private boolean poiTargetActive, navigationActive, navigationReverse, initialCameraPending, locationSelectionMode;
 	private boolean routingRequestSucceeded, resetDialogShown, tachoVisible, gpsEnabled = true, tileReloadRequired;
 	private boolean mapVisible, inForeground, locationRequested, recordingStopped, boundingBoxChanged, settingsOpen;

@@ -16,6 +16,7 @@ class SensorGpsDevice extends AndroidGpsDevice
     final SensorManager sensorManager;
     final SensorEventListener sensorListener;
     boolean running = false;
+    final LocationListenerAdapter locationListener = new LocationListenerAdapter(this);
 
     SensorGpsDevice(TrackingService trackingService,
                     long interval,
@@ -84,7 +85,7 @@ class SensorGpsDevice extends AndroidGpsDevice
                 }
 
                 Log.d("Location", "register");
-                service.trackingRepository.addListener(new LocationListenerAdapter(this));
+                service.trackingRepository.addListener(locationListener);
 
             }
             catch (IllegalArgumentException e)
@@ -190,6 +191,7 @@ class SensorGpsDevice extends AndroidGpsDevice
 
             running = false;
             service.trackingRepository.disconnect();
+            service.trackingRepository.removeListener(locationListener);
             if (null != service.pendingHelper)
             {
                 service.trackingRepository.removeListener(service.pendingHelper);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -14,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.talnevex.android.scout.core.Poi;
+import com.talnevex.android.scout.core.Tour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,26 @@ public class GpsTrackingTest extends GpsTestSupport {
 		View distance = map.rootView.findViewById(R.id.wp_distancetext);
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals("1.11 km", text(map.rootView, R.id.wp_distancetext));
+
+		// recorded from the tacho, the map and the tacho opened again between the fixes: each fix is recorded once
+		main.onNavigationItemSelected(new RoboMenuItem(R.id.tacho));
+		idle();
+		((TachoFragment) fragment("TACHO_FRAGMENT")).rootView.findViewById(R.id.menuSplitBottom).performClick();
+		for (int i = 1; i <= 5; i++) {
+			fix(47.5 + i * 0.0001, 11.2, 2); // 11 m apart, under the speed filter's 50 km/h
+			main.onNavigationItemSelected(new RoboMenuItem(R.id.karte));
+			idle();
+			main.onNavigationItemSelected(new RoboMenuItem(R.id.tacho));
+			idle();
+		}
+		View tacho = ((TachoFragment) fragment("TACHO_FRAGMENT")).rootView;
+		tacho.findViewById(R.id.menuSplitTop).performClick();
+		tacho.findViewById(R.id.menuSplitBottom).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Tour tour = new Tour(shadowOf(main).getNextStartedActivity().getLongExtra("tourId", -1));
+		assertEquals(5, tour.getNumPoints());
+		assertEquals(44, tour.getLength()); // 4 * 11.1 m
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class TachoTest extends GpsTestSupport {
 	@Test
 	public void chosenFieldShowsItsValueAndUnit() {
 		TachoFragment tacho = openTacho();
+		assertNull(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()); // no chooser opens by itself
 		tacho.rootView.findViewById(R.id.tachoFieldBox01).performClick();
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(5, chooser.getListView().getCount());

@@ -1,6 +1,7 @@
 package com.talnevex.android.scout.talnevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +51,14 @@ public class ScoutStartTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT") instanceof MapActivity);
 		AlertDialog noAccess = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(noAccess.isShowing());
+		// drawer -> tacho, recording -> "Beenden": the map's exit confirmation; Cancel keeps the app
+		main.onNavigationItemSelected(new RoboMenuItem(com.talnevex.android.scout.scoutlib.R.id.tacho));
+		ShadowLooper.idleMainLooper();
+		main.findViewById(com.talnevex.android.scout.scoutlib.R.id.menuSplitBottom).performClick();
+		main.getSupportFragmentManager().findFragmentByTag("TACHO_FRAGMENT").onOptionsItemSelected(new RoboMenuItem(com.talnevex.android.scout.scoutlib.R.id.beenden));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(main.isFinishing());
 		noAccess.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.isFinishing());
