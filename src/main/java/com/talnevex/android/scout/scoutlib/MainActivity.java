@@ -44,6 +44,8 @@ import com.talnevex.android.scout.core.Poi;
 import com.talnevex.android.scout.core.RecordingState;
 import com.talnevex.android.scout.core.Tour;
 import com.talnevex.android.scout.map.MapDownloadService;
+import com.talnevex.android.scout.wasp.WaspIntroActivity;
+import com.talnevex.android.scout.wasp.WaspManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,6 +295,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		map.setArguments(args);
 		showFragment(map, "MAP_FRAGMENT", StringResources.title_map, false, true, newMap);
 		navigationView.setCheckedItem(ResourceIds2.karte);
+		// WASP: the mode as stored; in woodpile mode the first map of a run opens the intro (record or replay)
+		if (MainApplication.getInstance().isWaspMode() && !MainApplication.getInstance().isWaspIntroShown()) {
+			WaspManager.getInstance().applyAppMode(this);
+			if (WaspManager.getInstance().isWoodpileMode()) {
+				startActivity(new Intent(this, WaspIntroActivity.class));
+			}
+		}
 	}
 
 	private static Bundle centerArguments(double longitude, double latitude, long tileBundleId) {

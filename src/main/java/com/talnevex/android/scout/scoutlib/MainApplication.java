@@ -1438,6 +1438,10 @@ public class MainApplication extends Application {
 		this.waypointInfoActive = waypointInfoActive;
 	}
 
+	public boolean isWaspIntroShown() {
+		return waspIntroShown;
+	}
+
 	public void setWaspIntroShown(boolean waspIntroShown) {
 		this.waspIntroShown = waspIntroShown;
 	}

@@ -2,9 +2,11 @@ package com.talnevex.android.scout.wasp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -16,6 +18,7 @@ import com.peltevio.android.woodpecker.entities.Woodpile;
 import com.peltevio.android.woodpecker.ormlite.Repository;
 import com.talnevex.android.scout.core.Poi;
 import com.talnevex.android.scout.core.Tour;
+import com.talnevex.android.scout.scoutlib.MainActivity;
 import com.talnevex.android.scout.scoutlib.MainApplication;
 
 import java.io.File;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** WASP markers on the map from the pile database, and the WASP intro's record and replay. */
+/** WASP markers on the map from the pile database, and the WASP intro (opened with the first map of a run) with its record and replay. */
 @RunWith(RobolectricTestRunner.class)
 public class WaspMarkerTest {
 
@@ -99,9 +102,20 @@ public class WaspMarkerTest {
 		assertEquals(11.5, wasp.getMaxLon(), 1e-9);
 	}
 
+	/** The pile app's home in woodscout mode: "Karte" starts the Scout map. */
+	private Intent karte() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_appmode_key", "woodscout")
+				.putString("pref_expiredate_key", "2100-01-01").commit();
+		Activity home = Robolectric.buildActivity(com.peltevio.android.woodpecker.MainActivity.class).setup().get();
+		home.findViewById(com.prirenix.android.woodlib.R.id.btnTalneVex).performClick();
+		return shadowOf(Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()).getNextStartedActivity();
+	}
+
 	@Test
 	public void introRecordAndReplay() {
-		WaspIntroActivity intro = Robolectric.buildActivity(WaspIntroActivity.class).setup().get();
+		Intent started = karte();
+		assertEquals(WaspIntroActivity.class.getName(), started.getComponent().getClassName());
+		WaspIntroActivity intro = Robolectric.buildActivity(WaspIntroActivity.class, started).setup().get();
 		intro.findViewById(com.talnevex.android.scout.scoutlib.R.id.buttonWaspIntroRecord).performClick();
 		assertTrue(wasp.isWoodpileMode());
 		assertTrue(intro.isFinishing());
@@ -117,5 +131,6 @@ public class WaspMarkerTest {
 		Intent map = shadowOf(intro).getNextStartedActivity();
 		assertEquals("com.talnevex.android.scout.takwak.ShowTourOnMap", map.getAction());
 		assertEquals(String.valueOf(track.getId()), new Tour(map.getLongExtra("com.talnevex.android.scout.takwak.TourID", -1)).getName());
+		assertNull(karte()); // the map opened again in this run: no intro
 	}
 }
