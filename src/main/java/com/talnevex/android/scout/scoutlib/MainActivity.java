@@ -44,6 +44,8 @@ import com.talnevex.android.scout.core.Poi;
 import com.talnevex.android.scout.core.RecordingState;
 import com.talnevex.android.scout.core.Tour;
 import com.talnevex.android.scout.map.MapDownloadService;
+import com.talnevex.android.scout.wasp.WaspIntroActivity;
+import com.talnevex.android.scout.wasp.WaspManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,6 +295,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		map.setArguments(args);
 		showFragment(map, "MAP_FRAGMENT", StringResources.title_map, false, true, newMap);
 		navigationView.setCheckedItem(ResourceIds2.karte);
+		// WASP: the mode as stored; in woodpile mode the first map of a run opens the intro (record or replay)
+		if (MainApplication.getInstance().isWaspMode() && !MainApplication.getInstance().isWaspIntroShown()) {
+			WaspManager.getInstance().applyAppMode(this);
+			if (WaspManager.getInstance().isWoodpileMode()) {
+				startActivity(new Intent(this, WaspIntroActivity.class));
+			}
+		}
 	}
 
 	private static Bundle centerArguments(double longitude, double latitude, long tileBundleId) {
@@ -369,7 +378,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (fragment.isAdded() && fm.findFragmentById(ResourceIds2.flContent) == fragment) {
 			return;
 		}
-		FragmentTransaction ft = fm.beginTransaction().replace(ResourceIds2.flContent, fragment, tag);
+		// the map stays in the fragment manager, hidden, while another screen shows: the screens find it by its tag
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment map = fm.findFragmentByTag("MAP_FRAGMENT"), shown = fm.findFragmentById(ResourceIds2.flContent);
+		if (shown != null && shown != map && shown != fragment) {
+			ft.remove(shown);
+		}
+		if (map != null && map != fragment && map.isAdded()) {
+			if ("MAP_FRAGMENT".equals(tag)) {
+				ft.remove(map);
+			} else if (!map.isHidden()) {
+				ft.hide(map);
+			}
+		}
+		if (fragment.isAdded()) {
+			ft.show(fragment);
+		} else {
+			ft.add(ResourceIds2.flContent, fragment, tag);
+		}
 		if (addToBackStack) {
 			ft.addToBackStack(tag);
 		}
