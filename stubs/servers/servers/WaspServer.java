@@ -118,7 +118,7 @@ public class WaspServer {
 		return out.toByteArray();
 	}
 
-	/** Empty answers carry no body, so that the client may reuse its connection without consuming one. */
+	/** An answer without JSON carries no body. */
 	private static void send(HttpExchange ex, int status, JSONObject json) throws IOException {
 		if (json == null) {
 			ex.sendResponseHeaders(status, -1);
