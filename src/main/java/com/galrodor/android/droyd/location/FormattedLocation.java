@@ -85,9 +85,24 @@ public class FormattedLocation extends Location
 		if (o instanceof FormattedLocation)
 		{
 			FormattedLocation fl = (FormattedLocation)o;
-			return flags == fl.flags;
+			return flags == fl.flags
+				&& getTime() == fl.getTime()
+				&& Double.compare(getLatitude(), fl.getLatitude()) == 0
+				&& Double.compare(getLongitude(), fl.getLongitude()) == 0
+				&& Double.compare(getAltitude(), fl.getAltitude()) == 0
+				&& Float.compare(getBearing(), fl.getBearing()) == 0
+				&& Float.compare(getSpeed(), fl.getSpeed()) == 0
+				&& Float.compare(getAccuracy(), fl.getAccuracy()) == 0;
 		}
 		return false;
+	}
+
+
+	@Override
+	public int hashCode()
+	{
+		long bits = Double.doubleToLongBits(getLatitude()) ^ 31 * Double.doubleToLongBits(getLongitude()) ^ getTime();
+		return 31 * flags + (int)(bits ^ (bits >>> 32));
 	}
 
 
