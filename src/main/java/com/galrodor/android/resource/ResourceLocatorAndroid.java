@@ -53,7 +53,7 @@ public class ResourceLocatorAndroid
 			String fn = (baseDir != null && baseDir.length() > 0) ? (baseDir + "/" + name) : name;
 			if (fn.charAt(0) != '/')
 				fn = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fn;
-			File f = (baseDir == null) ? new File(name) : new File(baseDir, name);
+			File f = new File(fn);
 			if (f.isFile())
 			return new FileInputStream(f);
 		}
