@@ -35,7 +35,7 @@ public class TreeWriter
    {
       if (value instanceof String) {
          writer.write("\"");
-         writer.write((String) value);
+         writeEscaped(writer, (String) value);
          writer.write("\"");
       } else if (value instanceof PropertyTree) {
          writer.write("{");
@@ -67,7 +67,7 @@ public class TreeWriter
          writeIndent(writer, depth);
          if (!NameValidator.isValidName(key)) {
             writer.write("\"");
-            writer.write(key);
+            writeEscaped(writer, key);
             writer.write("\"");
          } else {
             writer.write(key);
@@ -84,6 +84,17 @@ public class TreeWriter
       while (depth-- > 0) {
          writer.write(' ');
          writer.write(' ');
+      }
+   }
+
+   private static void writeEscaped(Writer writer, String s) throws IOException
+   {
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         if (c == '"' || c == '\\') {
+            writer.write('\\');
+         }
+         writer.write(c);
       }
    }
 
