@@ -108,7 +108,7 @@ public class CsvReader
 		throws IOException
 	{
 		int n = readRecord();
-		header = new String[n];
+		header = new String[Math.max(n, 0)];
 		for (int i = 0; i < n; ++i)
 			header[i] = fields[i];
 	}
