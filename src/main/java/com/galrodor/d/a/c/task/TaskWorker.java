@@ -46,7 +46,7 @@ public class TaskWorker implements Runnable
 				if(done) break;
 				if(queue.isEmpty())
 				{
-					setRunning(true);
+					setRunning(false);
 					lock.wait();
 				}
 				else
@@ -68,6 +68,6 @@ public class TaskWorker implements Runnable
 		}
 		catch(InterruptedException exc){}
 
-		setRunning(true);
+		setRunning(false);
 	}
 }
