@@ -176,7 +176,7 @@ public class CrossingDescription {
 		    for (int j=0; j < instruction.branchCount; j++) {
 			double bearing = instruction.branchHeadings[j];
 			if ((bearing <= -180.0) || (bearing >= 180.0)) {
-			    originAngle = instruction.branchDistances[j] + 180.0;
+			    originAngle = instruction.branchHeadings[j] + 180.0;
 			    while (originAngle < -180.0) originAngle += 360.0;
 			    while (originAngle > 180.0) originAngle -= 360.0;
 			}
@@ -246,7 +246,7 @@ public class CrossingDescription {
 		    maneuver.remark = remark;
 		    addItem(maneuver);
 
-		    i = p;
+		    i = (p == k-1) ? p - 1 : p;
 		    continue;
 
 		} else {
