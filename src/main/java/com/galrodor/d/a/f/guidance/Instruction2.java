@@ -87,21 +87,18 @@ public class Instruction2
         branchCount = other.branchCount;
         branch = other.branch;
 
-        branchNames = new String[other.branchNames.length];
-        System.arraycopy(other.branchNames, 0, branchNames, 0, other.branchNames.length);
+        branchNames = other.branchNames == null ? null : other.branchNames.clone();
 
-        branchDistances = new double[other.branchDistances.length];
-        System.arraycopy(other.branchDistances, 0, branchDistances, 0, other.branchDistances.length);
+        branchDistances = other.branchDistances == null ? null : other.branchDistances.clone();
 
-        branchHeadings = new double[other.branchHeadings.length];
-        System.arraycopy(other.branchHeadings, 0, branchHeadings, 0, other.branchHeadings.length);
+        branchHeadings = other.branchHeadings == null ? null : other.branchHeadings.clone();
 
-        branchForbidden = new boolean[other.branchForbidden.length];
-        System.arraycopy(other.branchForbidden, 0, branchForbidden, 0, other.branchForbidden.length);
+        branchForbidden = other.branchForbidden == null ? null : other.branchForbidden.clone();
 
         roundabout = other.roundabout;
         crossing = other.crossing;
         rule = other.rule;
+        signText = other.signText;
     }
     
     
