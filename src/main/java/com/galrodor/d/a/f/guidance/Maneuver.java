@@ -395,7 +395,7 @@ public class Maneuver
         StringBuffer text = new StringBuffer();
         
         text.append("text=");
-        text.append(this.text.toString());
+        text.append(String.valueOf(this.text));
         text.append(",  type=");
         text.append(getTypeName());
         text.append(" (");
