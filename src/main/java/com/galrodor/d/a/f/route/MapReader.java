@@ -422,8 +422,10 @@ public class MapReader {
 		long range = 0xffffffffL * detail;
 		RangeReader cursor = new RecordLocator(pixels, chunk.minCost, chunk.bestCost, chunk.ids, root, renderContext, range);
 		for(long id; (id = cursor.readRange(reader, tmpBounds)) >= 0; ) {
-			if((listener != null) && listener.isAborted())
+			if((listener != null) && listener.isAborted()) {
+				features.clear();
 				return;
+			}
 			segmentCount++;
 			int flag = 0, typeCode = defaultType;
 			if(version < 0x00030000) {
