@@ -294,12 +294,13 @@ public class GeoFeature
 		if (description == null)
 		{
 			// check classwide cache first
-			description = (String) descriptionCache.get(featureId);
+			description = featureId >= 0 ? (String) descriptionCache.get(featureId) : null;
 			if (description == null)
 			{
 				// load and cache
 				description = GeoMapDirect.getFeatureDescription(map.nativePtr, featureId, name);
-				descriptionCache.put(featureId, description);
+				if (featureId >= 0)
+					descriptionCache.put(featureId, description);
 			}
 		}
 
