@@ -289,7 +289,7 @@ public class GuidanceRouter extends AddressSearch implements RouteMarker {
     buffer.append("|time_ignore=").append("4");
     buffer.append("|time_perc=").append("1000");
     buffer.append("|start=").append("30");
-    buffer.append((!routingConfig.isTracking()) ? "false" : "true");
+    buffer.append("|tracking=").append((!routingConfig.isTracking()) ? "false" : "true");
     buffer.append("|max_speed=").append(routingConfig.getTrackingCost());
 
     if (!routingConfig.isOneWay()) {
