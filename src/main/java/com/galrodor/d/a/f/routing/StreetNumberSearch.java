@@ -100,7 +100,8 @@ class StreetNumberSearch extends AbstractRouteRequest
 
             // build an index to find the street
             String streetName = MicroMapApi.precompileName(pResult.line1);
-            resultHandle = MicroMapApi.newSearch(owner3.mapHandle, MicroMapApi.searchNames);
+            if (resultHandle == null)
+                resultHandle = MicroMapApi.newSearch(owner3.mapHandle, MicroMapApi.searchNames);
 
             // iterate over all street IDs associated to this result
             for (int s = 0; s < pResult.fidCount; ++s)
@@ -129,7 +130,7 @@ class StreetNumberSearch extends AbstractRouteRequest
                 double maxY = MicroMapApi.getPointY(owner3.coordB);
 
                 // extend the bounding box by about 50 meters
-                double deltaX = 0.00044966016774644586 * Math.cos(minY * Math.PI / 180);
+                double deltaX = 0.00044966016774644586 / Math.cos(minY * Math.PI / 180);
                 minX -= deltaX;
                 maxX += deltaX;
                 minY -= 0.00044966016774644586;
