@@ -115,7 +115,7 @@ public class FeatureCollection
         featuresTree.put( feature.id, feature );
 
         NameCache list;
-        if( feature.type != lastType )
+        if( lastTypeIndex == null || feature.type != lastType )
         {
             list = (NameCache)featuresByType.get( feature.type );
             if( list == null )
@@ -155,6 +155,7 @@ public class FeatureCollection
                 featuresByType.clear();
 
                 lastType = null;
+                lastTypeIndex = null;
             }
     }
 
