@@ -71,6 +71,8 @@ public class BoundingBox {
 
 	@Override
 	public boolean equals(Object o2) {
+		if (!(o2 instanceof BoundingBox))
+			return false;
 		BoundingBox b2 = (BoundingBox)o2;
 		return (minX == b2.minX) && (minY == b2.minY) && (width == b2.width) && (height == b2.height);
 	}
