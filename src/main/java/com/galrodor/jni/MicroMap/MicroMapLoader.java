@@ -20,7 +20,6 @@ public class MicroMapLoader {
 
 	public static boolean loadNativeLibrary() {
 		if (!loaded) {
-			loaded = true;
 			String libname = isAndroid ? "MicroMapJNI" : "MicroMapJNI-" + ((osArch.startsWith("arm")) ? "arm" : osArch);
 			String libSuffix = ".so";
 			String libPrefix = "lib";
@@ -68,6 +67,10 @@ public class MicroMapLoader {
 						Log2.errorWithCause("could not find library " + libname, e);
 						return false;
 					}
+					catch (Throwable t2) {
+						Log2.error("could not find library " + libname + " (" + t2 + ")");
+						return false;
+					}
 				}
 			}
 			else {
@@ -81,6 +84,7 @@ public class MicroMapLoader {
 			try {
 				Constant c = new Constant(MicroMapJNI.UMAP_constantGet("UMAP_GENERAL_REVISION"), false);
 				Log2.warning("Loaded MicroMap revision " + MicroMapJNI.UMAP_constantGetDescription(Constant.getCPtr(c), c));
+				loaded = true;
 				return true;
 			}
 			catch (Throwable t) {
