@@ -31,9 +31,10 @@ public abstract class FeatureLoader
   public void reportStep()
   {
     this.fireEvent(new LoadEvent(this, 4));
-    if (this.currentTask!=null)
+    LoadTask task = this.currentTask;
+    if ((task!=null)&&(task.listener2!=null))
     {
-      this.currentTask.listener2.onRequestEvent(new RequestEvent(this.currentTask.block, 2));
+      task.listener2.onRequestEvent(new RequestEvent(task.block, 2));
     }
   }
 
