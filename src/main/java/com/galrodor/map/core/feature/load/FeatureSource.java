@@ -256,6 +256,7 @@ public abstract class FeatureSource
   {
     if ((this.cache==null)||(block==null)) return;
     FeatureRequest[] reqs = block.requests;
+    if (reqs==null) return;
 
     for(int i = 0; i<reqs.length; i++) this.cacheFeature(reqs[i]);
   }
