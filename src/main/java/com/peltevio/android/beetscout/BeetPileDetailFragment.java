@@ -340,17 +340,22 @@ public class BeetPileDetailFragment extends Fragment {
 		}
 
 		// write values of fields to beetpile and save.
-		if (bunkerWeight.getText().toString().length() > 0) {
-			currentPile.setBunkerWeight(Double.valueOf(bunkerWeight.getText()
-					.toString()));
-		}
-		if (bunkerCount.getText().toString().length() > 0) {
-			currentPile.setBunkerCount(Double.valueOf(bunkerCount.getText()
-					.toString()));
-		}
-		if (totalWeight.getText().toString().length() > 0) {
-			currentPile.setTotalWeight(Double.valueOf(totalWeight.getText()
-					.toString()));
+		try {
+			if (bunkerWeight.getText().toString().length() > 0) {
+				currentPile.setBunkerWeight(Double.valueOf(bunkerWeight.getText()
+						.toString()));
+			}
+			if (bunkerCount.getText().toString().length() > 0) {
+				currentPile.setBunkerCount(Double.valueOf(bunkerCount.getText()
+						.toString()));
+			}
+			if (totalWeight.getText().toString().length() > 0) {
+				currentPile.setTotalWeight(Double.valueOf(totalWeight.getText()
+						.toString()));
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), "Die Werte müssen schon Zahlen sein...", Toast.LENGTH_LONG).show();
+			return false;
 		}
 		if (comment.getText().toString().length() > 0) {
 			currentPile.setComment(comment.getText().toString());
@@ -364,9 +369,9 @@ public class BeetPileDetailFragment extends Fragment {
 			currentPile.setType(2);
 		else
 			currentPile.setType(1);
-		if (!lat.getText().toString().equals(0.0))
+		if (lat.getText().toString().length() > 0)
 			currentGeoPoint.setLat(Double.valueOf(lat.getText().toString()));
-		if (!lon.getText().toString().equals(0.0))
+		if (lon.getText().toString().length() > 0)
 			currentGeoPoint.setLon(Double.valueOf(lon.getText().toString()));
 		if (acre!=null)
 			currentPile.setAcre(acre);
