@@ -256,7 +256,9 @@ public class DriverMissionListFragment extends ListFragment implements JSONParse
 		missions.clear();
 		
 		List<DriverMission> missionList = Repository.getAllDriverMissions();
-		missions.addAll(missionList);
+		if (missionList != null) {
+			missions.addAll(missionList);
+		}
 
 		adapter.notifyDataSetChanged();
 	}
