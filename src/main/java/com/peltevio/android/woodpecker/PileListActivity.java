@@ -49,6 +49,7 @@ import com.peltevio.android.woodpecker.util.MailUtil;
 import com.peltevio.android.woodpecker.util.StorageUtil;
 import com.peltevio.android.woodpecker.util.ZIPUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,13 +100,17 @@ public class PileListActivity extends Activity implements JSONComposerFinishedLi
 							AssetFileDescriptor afd = resolver.openAssetFileDescriptor(intentData, "r");
 
 							long fileSize = afd.getLength();
-							byte[] buffer = new byte[(int) fileSize];
+							ByteArrayOutputStream buffer = new ByteArrayOutputStream(fileSize > 0 ? (int) fileSize : 8192);
 
 							InputStream in = resolver.openInputStream(intentData);
 
 							if (in != null) {
-								in.read(buffer, 0, (int) fileSize);
-								zipUtil.loadZIPFileFromByteArray(buffer);
+								byte[] chunk = new byte[8192];
+								int n;
+								while ((n = in.read(chunk)) != -1) {
+									buffer.write(chunk, 0, n);
+								}
+								zipUtil.loadZIPFileFromByteArray(buffer.toByteArray());
 							} else {
 								return;
 							}
@@ -503,23 +508,20 @@ public class PileListActivity extends Activity implements JSONComposerFinishedLi
 			Repository.deleteWoodpile(pileToDelete);
 
 		}
-		// Delete all piles in the DB.
+		// Delete all shown piles in the DB.
 		else {
-			// Delete all geopoints from DB
-			Repository.deleteAllGeopoints();
-
 			// Delete all objects from DB.
 			for (Woodpile wp : availablePiles) {
+				// Delete the pile's images from storage.
+				if(delPicts) {
+					ImageUtil.deleteImages(wp.getImageNames());
+				}
 				Repository.deleteGeopointsOfWoodpile(wp.getId());
 				Repository.deleteImageNamesOfWoodPile(wp.getId());
 				Repository.deleteWoods(wp);
 				Repository.deleteWoodpile(wp);
 			}
 
-			// Delete all images from storage
-			if(delPicts) {
-				ImageUtil.deleteAllImages();
-			}
 		}
 		// Show the hint if the list is empty.
 		if(availablePiles.isEmpty()) {
@@ -797,7 +799,9 @@ public class PileListActivity extends Activity implements JSONComposerFinishedLi
 				uploadMsg = b.getString("upload_msg");
 				uploadResult = b.getInt("upload_result");
 			}
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			// If an error occurred
 			if (uploadResult != RESULT_OK) {
 				Toast.makeText(context, "Upload fehlgeschlagen: "+uploadMsg, Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.peltevio.android.woodpecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,5 +58,22 @@ public class PileListTest extends WaspTestSupport {
 		yes();
 		assertTrue(Repository.getAllWoodpiles().isEmpty());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.pileListEmptyMessage).getVisibility());
+	}
+
+	/** Deleting all piles of the list leaves the archived piles and their positions. */
+	@Test
+	public void deleteAllKeepsTheArchive() {
+		MainActivity home = home("woodscout");
+		Woodpile archived = pile("A1", Species.FI, Orientation.N);
+		pile("B1", Species.BU, Orientation.O);
+		home.findViewById(R.id.btnPileList).performClick();
+		PileListActivity list = next(home, PileListActivity.class);
+		cab((ListView) list.findViewById(R.id.pileListView), R.id.cab_action_archive, 1);
+		assertEquals(archived.getId(), Repository.getAllArchivedWoodpiles().get(0).getId());
+
+		shadowOf(list).clickMenuItem(R.id.action_delete);
+		yes();
+		assertTrue(Repository.getAllNormalWoodpiles().isEmpty());
+		assertNotNull(Repository.getGeoPointByWoodpileId(archived.getId()));
 	}
 }
