@@ -743,7 +743,9 @@ public class Repository extends OrmLiteBaseService<DatabaseHelper> {
 			optionsQB.selectRaw("MAX(id)");
 			GenericRawResults options = beetPileDao.queryRaw(optionsQB.prepareStatementString());
 			String[] objectArray = (String[]) options.getFirstResult();
-			lastId = objectArray[0];
+			if(objectArray[0] != null) {
+				lastId = objectArray[0];
+			}
 		}
 		catch(SQLException sqle) {
 			Log.e("WOODPECKER", "Error in Repository.getLastBeetPileId(): " +sqle.getMessage());
