@@ -272,8 +272,8 @@ public class DownloadService extends AsyncTask<String, Void, String> {
 			}
 			
 	  	} catch (Exception ex) {
-			Log.e("WOODPECKER", ex.getMessage());		    
-			errorMessage=ex.getMessage();
+			Log.e("WOODPECKER", String.valueOf(ex.getMessage()), ex);		    
+			errorMessage=(ex.getMessage() != null) ? ex.getMessage() : ex.toString();
 			return ("");	  				
 		} finally {
 			if (in != null) {
