@@ -126,6 +126,7 @@ public class UploadBeetPileService extends IntentService {
 
 	private void startUpload() {
 
+		result = 0;
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		String server = sharedPref.getString("pref_server_url_key", "");
 		String port = sharedPref.getString("pref_server_port_key", "");
@@ -192,7 +193,7 @@ public class UploadBeetPileService extends IntentService {
 			if (uploadImages) uploadImages(server, port, sslEncrypted, reduceImages, reduceSize, reduceQuality);
 
 		} catch (Exception e) {
-			Log.e("WOODPECKER", e.getMessage());
+			Log.e("WOODPECKER", String.valueOf(e.getMessage()), e);
 			errorMessage = e.getMessage();
 		}	 
 	}
