@@ -110,6 +110,8 @@ public class UploadWoodpileService extends IntentService {
 	}
 	
 	private void startUpload() {
+		result = Activity.RESULT_CANCELED;
+		errorMessage = "";
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		String serverUrl = sharedPref.getString("pref_server_url_key", "");
 		String serverPort = sharedPref.getString("pref_server_port_key", "");
@@ -170,7 +172,7 @@ public class UploadWoodpileService extends IntentService {
 				}
 			}
 			catch (Exception e) {
-				Log.e("WOODPECKER", e.getMessage());
+				Log.e("WOODPECKER", String.valueOf(e.getMessage()));
 				errorMessage = e.getMessage();
 				return;
 			}
