@@ -29,6 +29,9 @@ public class DatePickerFragment extends DialogFragment
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			RETURN_CODE = savedInstanceState.getInt("RETURN_CODE", RETURN_CODE);
+		}
 
 		if (year == 0 && month == 0 && day == 0) {
 			final Calendar c = Calendar.getInstance();
@@ -38,6 +41,12 @@ public class DatePickerFragment extends DialogFragment
 		}
 
 		return new DatePickerDialog(getActivity(), this, year, month, day);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("RETURN_CODE", RETURN_CODE);
 	}
 
 	@Override
