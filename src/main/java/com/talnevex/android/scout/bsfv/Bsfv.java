@@ -232,8 +232,8 @@ public class Bsfv implements GeofenceListener {
 										if (MainApplication.getInstance().isTrackingEnabled() && trackingService != null)
 										{
 											Geofence geofence = new Geofence();
-											geofence.setLongitude(mStations[j].getLatitude());
-											geofence.setLatitude(mStations[j].getLongitude());
+											geofence.setLongitude(mStations[j].getLongitude());
+											geofence.setLatitude(mStations[j].getLatitude());
 											geofence.setRadius(50);																	
 											geofence.addListener(mStations[j]);
 											geofence.addListener(trackingService);
@@ -536,7 +536,6 @@ public class Bsfv implements GeofenceListener {
 		reload();
 		
 		context = ctx;
-		downloadState = 3;
 		downloadProgress = 0;
 
 		if (stations != null)
@@ -571,6 +570,7 @@ public class Bsfv implements GeofenceListener {
 						}
 					}
 				}
+				downloadState = 3;
 				Intent startIntent = new Intent(context, MapDownloadService.class);
 				startIntent.setAction("com.talnevex.android.scout.StartDownload");
 				startIntent.putExtra("com.talnevex.android.scout.MapTiles", true);
