@@ -437,6 +437,10 @@ public class Station implements Comparable<Station>, GeofenceListener {
 	 */
 	public boolean hasCoordinates()
 	{
+		if (!initialized)
+		{
+			nativeInitJavaObject(id);
+		}
 		return (latitude != 0 || longitude != 0);
 	}
 
