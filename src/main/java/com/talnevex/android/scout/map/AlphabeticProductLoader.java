@@ -126,8 +126,19 @@ public class AlphabeticProductLoader {
 			tilebundles = new MMTileBundle[numProducts];
 			loadCount = 0;
 		}else{
+			tilebundles = new MMTileBundle[0];
+			loadCount = 0;
 			pending = false;
 			loaded = false;
+			// Send notification of the empty result to listener
+			if(tileBundleListener != null){
+				for(int i=0; i < tileBundleListener.size(); i++) {
+					SessionListener l = tileBundleListener.get(i);
+					
+					if(l != null)
+						l.onSessionResponse(this);
+				}
+			}
 		}
 	}
 	private native void nativeLoadProducts(String letters,String countryID,int offset, int limit);
