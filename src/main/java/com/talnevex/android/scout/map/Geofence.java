@@ -49,7 +49,7 @@ public class Geofence {
 	}
 	
 	public void checkPosition(double lng, double lat) {
-		double distance = CoordsHelper.getDistance(lng, lat, latitude, longitude);
+		double distance = CoordsHelper.getDistance(lng, lat, longitude, latitude);
 		boolean wasInside = inside;
 		if (distance <= radius) {
 			inside = true;
