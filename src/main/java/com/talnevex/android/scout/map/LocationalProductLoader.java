@@ -98,12 +98,15 @@ public class LocationalProductLoader {
 	public synchronized void setNumProducts(int n)
 	{
 		numProducts = n;
-		if(numProducts != 0) {
-			tilebundles = new MMTileBundle[numProducts];
-			loadCount = 0;
-		}else{
+		tilebundles = new MMTileBundle[numProducts];
+		loadCount = 0;
+		if(numProducts == 0) {
 			pending = false;
-			loaded = false;
+			loaded = true;
+			// Send notification of loaded products to listener
+			if(tileBundleListener != null){
+				tileBundleListener.onSessionResponse(this);
+			}
 		}
 	}
 	private native void nativeLoadProducts(double lat, double lng,int offset, int limit);
