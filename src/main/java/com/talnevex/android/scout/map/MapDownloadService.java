@@ -174,10 +174,13 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				try {
 					outStream.close();
 					String mapPath = MainApplication.getInstance().getPaths().getMapDir();
+					if (downloadOSMBasemapUpdate)
+						mapPath = MainApplication.getInstance().getPaths().getUpdateDir();
 					String downloadMapPath = null;
 					if (downloadMap == null) {
 						downloadMapPath = MainApplication.getInstance().getMicroMapManager().getBaseMapFileName();
-						deleteBaseMap();
+						if (!downloadOSMBasemapUpdate)
+							deleteBaseMap();
 					} else {
 						downloadMapPath = downloadMap.getId() + "_temp";
 					}
@@ -471,6 +474,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 	}
 
 	boolean handleDownload(Intent intent) {
+		outStream = null;
 		downloadOSMBasemap = false;
 		downloadOSMBasemapUpdate = false;
 		if (intent.getBooleanExtra("com.talnevex.android.scout.MicromapBasemap", false) == false) {
@@ -511,8 +515,10 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 
 				String microMapDirectory = MainApplication.getInstance().getPaths().getMapDir();
 				File microMapDir = new File(microMapDirectory);
-				if (microMapDir.exists() == false)
+				if (microMapDir.exists() == false) {
+					loadActive = false;
 					return false;
+				}
 
 				String urlString;
 				urlString = MainApplication.getInstance().getMicroMapManager().getOsmUrl() + "/" + downloadMap.getId();
@@ -535,6 +541,8 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 					MainApplication.getInstance().onDownloadStarted();
 
 				} catch (FileNotFoundException e) {
+					loadActive = false;
+					MainApplication.getInstance().setDownloadActive(false);
 					return false;
 				}
 				// set up http connection once the file is open
@@ -604,6 +612,9 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 				MainApplication.getInstance().onDownloadStarted();
 
 			} catch (FileNotFoundException e) {
+				outStream = null;
+				loadActive = false;
+				MainApplication.getInstance().setDownloadActive(false);
 				return false;
 			}
 			// set up http connection once the file is open
