@@ -135,10 +135,12 @@ public class BarometricHeightCorrector
 
 	private boolean checkHistory()
 	{
-		int start = historyIndex;
+		int start = historyIndex - 1;
+		if (start < 0)
+			start += historySize;
 
-		double c_latitude = history[historyIndex].latitude;
-		double c_longitude = history[historyIndex].longitude;
+		double c_latitude = history[start].latitude;
+		double c_longitude = history[start].longitude;
 
 		if (debugLog != null && logEnabled)
 		{
@@ -154,7 +156,7 @@ public class BarometricHeightCorrector
 
 		for (int i = 0; i < historyCheckCount; ++i)
 		{
-			int current = historyIndex - i;
+			int current = start - i;
 			if (current < 0)
 				current += historySize;
 
@@ -191,7 +193,7 @@ public class BarometricHeightCorrector
 				break;
 			}
 
-			long dt = history[0].timestamp - history[current].timestamp;
+			long dt = history[start].timestamp - history[current].timestamp;
 
 			if (dt > maxTimeDelta)
 			{
@@ -490,8 +492,11 @@ public class BarometricHeightCorrector
 
 	public void stopLogging()
 	{
+		logEnabled = false;
 		if (debugLog != null)
 			debugLog.close();
+		if (pressureLog != null)
+			pressureLog.close();
 		if (gpsGpx != null)
 			gpsGpx.close();
 		if (rawGpx != null)
