@@ -55,7 +55,7 @@ class BsfvAccountClickListener implements DialogInterface.OnClickListener
     		
     		// Reload the poi list
     		WaypointListFragment waypointListFragment = 
-    				(WaypointListFragment) activity.getSupportFragmentManager().findFragmentByTag("MAP_FRAGMENT");
+    				(WaypointListFragment) activity.getSupportFragmentManager().findFragmentByTag("POI_FRAGMENT");
     		if(waypointListFragment != null && waypointListFragment.isVisible())
     		{
     			waypointListFragment.reloadPois();

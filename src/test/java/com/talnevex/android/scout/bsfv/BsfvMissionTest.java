@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** S18: BSFV missions over the engine stand-in's data set (test resource bsfv/data.json). */
@@ -175,5 +176,16 @@ public class BsfvMissionTest extends ScoutTestSupport {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(fragment("MissionOverview").isVisible());
+	}
+
+	/** Logging out from the student choice, with the map open behind it. */
+	@Test
+	public void logoutOverTheMap() {
+		startScout(null);
+		ReflectionHelpers.callInstanceMethod(main, "startBsfvStartup");
+		ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		names.performItemClick(null, names.getCount() - 1, 0);
+		idle();
+		assertEquals(main.getString(R.string.toast_bsfv_logout_successful_text), ShadowToast.getTextOfLatestToast());
 	}
 }
