@@ -36,7 +36,7 @@ class CoordinateTextWatcher implements TextWatcher {
 		}
 		double dist = owner.parseDistance(distance);
 		double bear = owner.parseBearing(bearing);
-		if (dist != WaypointInfoFragment.NO_VALUE || bear != WaypointInfoFragment.NO_VALUE) {
+		if (dist != WaypointInfoFragment.NO_VALUE && bear != WaypointInfoFragment.NO_VALUE) {
 			owner.updateDestinationFromBearing(dist, bear);
 		}
 	}
