@@ -29,7 +29,7 @@ public class DoubleRangeInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
         try {
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            double input = Double.parseDouble(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(minValue, maxValue, input))
                 return null;
         } catch (NumberFormatException nfe)
