@@ -58,6 +58,9 @@ class FileCopyTask
     }
 
     protected void onPostExecute(Boolean localBoolean) {
+        if (localBoolean == null || !localBoolean.booleanValue()) {
+            return;
+        }
         Database.resetDB(2, this.targetPath);
         File target = new File(this.tempPath);
         target.exists();
