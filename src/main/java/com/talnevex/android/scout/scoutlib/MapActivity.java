@@ -74,6 +74,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -213,15 +214,17 @@ public class MapActivity extends Fragment implements
 		// Load all possible values of GPS Tacho into the fieldEntries list
 		ArrayList<String> fieldEntries = new ArrayList<String>();
 		int lastFieldIndex = -1;
+		int[] shownFields = new int[fieldIds.length];
 		for (int f = 0; f < fieldIds.length; f++) {
 			String entry = tacho.getTachoFieldLocalizedTitleLong(fieldIds[f]);
 			// hide heartrate
 			if (entry != null) {
 				if (!entry.equals("Heartrate") && !entry.equals("Herzfrequenz")) {
-					fieldEntries.add(tacho.getTachoFieldLocalizedTitleLong(fieldIds[f]));
 					if (lastFieldId == fieldIds[f]) {
-						lastFieldIndex = f;
+						lastFieldIndex = fieldEntries.size();
 					}
+					shownFields[fieldEntries.size()] = fieldIds[f];
+					fieldEntries.add(tacho.getTachoFieldLocalizedTitleLong(fieldIds[f]));
 				}
 			}
 		}
@@ -229,7 +232,7 @@ public class MapActivity extends Fragment implements
 		// Create the dialog window
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getString(StringResources.tacho_select_tacho_field));
-		builder.setSingleChoiceItems(fieldEntries.toArray(new String[fieldEntries.size()]), lastFieldIndex, new TachoFieldSelectListener(this, boxId, fieldIds));
+		builder.setSingleChoiceItems(fieldEntries.toArray(new String[fieldEntries.size()]), lastFieldIndex, new TachoFieldSelectListener(this, boxId, Arrays.copyOf(shownFields, fieldEntries.size())));
 
 		builder.setOnCancelListener(new TachoFieldCancelListener(this));
 
@@ -1602,7 +1605,7 @@ public class MapActivity extends Fragment implements
 	@Override
 	public void onNavigateToLocation(Float latitude, Float longitude) {
 		setNativeMode(95, 1);
-		nativeStartNavigationToLocation(longitude, latitude);
+		nativeStartNavigationToLocation(latitude, longitude);
 		requestRender();
 	}
 
@@ -2651,7 +2654,12 @@ public class MapActivity extends Fragment implements
 
 		Intent intent;
 
-		GpsTacho tacho = geoDataBundle.getGpsTacho();
+		GpsTacho tacho;
+		if (geoDataBundle == null) {
+			tacho = MainApplication.getInstance().getTrackingService().getGpsTacho();
+		} else {
+			tacho = geoDataBundle.getGpsTacho();
+		}
 
 		if (item.getItemId() == ResourceIds2.map_menu_map_select) {
 			showMapChooser();
@@ -2724,7 +2732,7 @@ public class MapActivity extends Fragment implements
 				rootView.findViewById(ResourceIds2.tachoFieldBoxMap02).setOnClickListener(tachoFieldClickListener);
 
 				getActivity().registerReceiver(tachoFieldReceiver, new IntentFilter(TrackingService.tachoDataChangedIntent));
-				geoDataBundle.getGpsTacho().fireUpdateAllTachoFields();
+				tacho.fireUpdateAllTachoFields();
 
 				item.setChecked(true);
 
