@@ -100,7 +100,7 @@ class MapTouchListener implements View.OnTouchListener {
                                         mapActivity.secondPointerId);
                                 if (pointerIndex != -1) {
                                     MapActivity.nativeEndTouch(
-                                            0, event.getX(pointerIndex),
+                                            1, event.getX(pointerIndex),
                                             event.getY(pointerIndex));
                                 }
                                 mapActivity.secondPointerId = -1;
@@ -152,7 +152,7 @@ class MapTouchListener implements View.OnTouchListener {
                             int pointerIndex = event.findPointerIndex(
                                     mapActivity.secondPointerId);
                             if (pointerIndex != -1) {
-                                MapActivity.nativeEndTouch(0,
+                                MapActivity.nativeEndTouch(1,
                                         event.getX(
                                                 pointerIndex),
                                         event.getY(pointerIndex));
