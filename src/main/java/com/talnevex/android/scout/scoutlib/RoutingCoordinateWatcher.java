@@ -34,7 +34,7 @@ class RoutingCoordinateWatcher implements TextWatcher {
         if (distanceStr.length() != 0 && bearingStr.length() != 0) {
             double distance = owner.parseDistance(distanceStr);
             double bearing = owner.parseBearing(bearingStr);
-            if (distance != WaypointInfoFragment.NO_VALUE || bearing != WaypointInfoFragment.NO_VALUE) {
+            if (distance != WaypointInfoFragment.NO_VALUE && bearing != WaypointInfoFragment.NO_VALUE) {
 
                 owner.updateDestinationFromBearing(distance, bearing);
             }
