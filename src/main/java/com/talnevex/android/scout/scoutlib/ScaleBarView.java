@@ -118,7 +118,7 @@ class ScaleBarView extends ImageView {
         /* round the length down to the order of magnitude for the labels */
         float roundedLen = (float)(orderOfMagnitude * ((int)(hLLen / orderOfMagnitude)));
         /* now determine the painted width of the bar */
-        float barLen = 1.0f * xDiff * ((widthPx * roundedLen) / xDiff) / hLLen / scaleFactor;
+        float barLen = 1.0f * xDiff * ((xDpi * roundedLen) / xDiff) / hLLen;
 
         //set text paint size
         textPaint.setTextSize(24.0f);
