@@ -375,7 +375,6 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          category = (PreferenceCategory)this.e("settings_display");
          if(category != null) {
             about = this.e("settings_map_theme");
-            category.removePreference(about);
          }
       }
 
