@@ -39,6 +39,7 @@ class StorePathPreferenceChangeListener implements Preference.OnPreferenceChange
 			builder.setPositiveButton(owner.getString(android.R.string.ok), new EmptyJnDialogListener(this));
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
+			return false;
 		}
 		return true;
 	}
