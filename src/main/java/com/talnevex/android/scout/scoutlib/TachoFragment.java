@@ -28,6 +28,7 @@ import com.talnevex.android.scout.core.RecordingState;
 import com.talnevex.android.scout.core.Settings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class TachoFragment extends Fragment {
 
@@ -128,7 +129,12 @@ public class TachoFragment extends Fragment {
 	}
 
     final void saveTourAndShowInfo(int wptId) {
-		GpsTacho gt = trackingService.getGpsTacho();
+		GpsTacho gt;
+		if (trackingService == null) {
+			gt = MainApplication.getInstance().getTrackingService().getGpsTacho();
+		} else {
+			gt = trackingService.getGpsTacho();
+		}
 		long tourId = gt.saveRecordedTour();
 		gt.setTachoStatus(RecordingState.Off);
 		gt.reset();
@@ -156,6 +162,7 @@ public class TachoFragment extends Fragment {
     	ArrayList<String> all = new ArrayList<String>();
     	int preselect = -1;
     	int selected = gt.getTachoField(fieldIdx);
+    	int[] shownFields = new int[allChosen.length];
     	for (int i=0; i<allChosen.length; ++i) {
     		String tachoFieldText = gt.getTachoFieldLocalizedTitleLong(allChosen[i]);
     		if (tachoFieldText == null) {
@@ -164,15 +171,16 @@ public class TachoFragment extends Fragment {
             if ((tachoFieldText.equals("Heartrate") || tachoFieldText.equals("Herzfrequenz"))) {
     			continue;
     		}
-    		all.add(gt.getTachoFieldLocalizedTitleLong(allChosen[i]));
     		if (selected == allChosen[i]) {
-    			preselect = i;
+    			preselect = all.size();
     		}
+    		shownFields[all.size()] = allChosen[i];
+    		all.add(gt.getTachoFieldLocalizedTitleLong(allChosen[i]));
     	}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    builder.setTitle(getString(StringResources.tacho_select_tacho_field));
-	    builder.setSingleChoiceItems(all.toArray(new String[all.size()]), preselect, new TachoChoiceListener(this, fieldIdx, allChosen));
+	    builder.setSingleChoiceItems(all.toArray(new String[all.size()]), preselect, new TachoChoiceListener(this, fieldIdx, Arrays.copyOf(shownFields, all.size())));
 	    builder.setOnCancelListener(new StateResetCancelListener(this));
     	dialog = builder.create();
 		dialog.show();
