@@ -259,8 +259,6 @@ public class TrackingService extends Service
         if (recentLocations != null) {
             addRecentLocation(currentLocation);
         }
-        lastLatitude = latitude;
-        lastLongitude = longitude;
 
 
         DecimalFormat fmt = new DecimalFormat("#00.000000000");
@@ -299,9 +297,9 @@ public class TrackingService extends Service
 
             boolean freshStart = previousFixTime <= 0;
             if (!freshStart && (rejectedFixCount <= MainApplication.getInstance().getMaxRejectedFixes())) {
-                float timeDiff = (currentLocation.getTime() - previousFixTime) / 1000L;
+                float timeDiff = (currentLocation.getTime() - previousFixTime) / 1000.0f;
                 float[] distances = new float[1];
-                Location.distanceBetween(lastLatitude, lastLongitude, previousFilteredLatitude, previousFilteredLongitude, distances);
+                Location.distanceBetween(latitude, longitude, previousFilteredLatitude, previousFilteredLongitude, distances);
 
                 if (timeDiff > 0) {
                     float gpsSpeed = distances[0] / timeDiff * 3.6f;
@@ -313,6 +311,8 @@ public class TrackingService extends Service
             }
         }
         rejectedFixCount = 0;
+        lastLatitude = latitude;
+        lastLongitude = longitude;
 
         if (snapToPrevious) {
 
@@ -715,7 +715,7 @@ public class TrackingService extends Service
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null) {
-            if (intent.getAction().equals(groupFunctionalityIntent)) {
+            if (groupFunctionalityIntent.equals(intent.getAction())) {
                 final Intent appIntent = new Intent(this, GroupService.class);
 
                 getApplicationContext().bindService(appIntent, groupServiceConnection,

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Scout with the location permission granted; fixes enter as the device's GPS provider delivers them. */
 public abstract class GpsTestSupport extends ScoutTestSupport {
 
+	/** Fixes come ten seconds apart, so the speed filter lets the tests' moves of up to 111 m through. */
+	private static long fixTime = System.currentTimeMillis();
+
 	@Before
 	public void startClean() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -37,7 +40,7 @@ public abstract class GpsTestSupport extends ScoutTestSupport {
 		loc.setAltitude(800);
 		loc.setAccuracy(5);
 		loc.setSpeed(speed);
-		loc.setTime(System.currentTimeMillis());
+		loc.setTime(fixTime += 10000);
 		loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(loc);

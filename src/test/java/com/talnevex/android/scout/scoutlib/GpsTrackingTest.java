@@ -53,6 +53,8 @@ public class GpsTrackingTest extends GpsTestSupport {
 		View distance = map.rootView.findViewById(R.id.wp_distancetext);
 		assertEquals(View.VISIBLE, distance.getVisibility());
 		assertEquals("1.11 km", text(map.rootView, R.id.wp_distancetext));
+		fix(47.51, 11.2, 2); // 1.1 km in ten seconds: the speed filter rejects the fix, the last position stays
+		assertEquals(47.5, service.getLastLatitude(), 1e-9);
 
 		// recorded from the tacho, the map and the tacho opened again between the fixes: each fix is recorded once
 		main.onNavigationItemSelected(new RoboMenuItem(R.id.tacho));
