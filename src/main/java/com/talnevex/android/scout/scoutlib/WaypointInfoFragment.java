@@ -493,6 +493,9 @@ View rootView;
     public void onSessionResponse(Object arg) {
         // we got a new map update, so the bearing and distance values in the edittexts have to be updated
         // get short access to the position of the gps unit
+        if (MainApplication.getInstance().getCurrentPosition() == null) {
+            return;
+        }
         double ownLng = MainApplication.getInstance().getCurrentPosition().getLongitude();
         double ownLat = MainApplication.getInstance().getCurrentPosition().getLatitude();
         // read values from the map
@@ -626,7 +629,6 @@ View rootView;
                     intent.setAction("RoutingResult");
                     intent.putExtra("routingTourId", tourId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setClass(getActivity(),MainActivity.class);
 
                     // finish this activity
                     getActivity().finish();
