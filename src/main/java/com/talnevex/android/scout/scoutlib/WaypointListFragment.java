@@ -362,11 +362,11 @@ public class WaypointListFragment extends ListFragment implements SessionListene
     @Override
     public void onResume() {
         super.onResume();
-        /* set skipNextUpdate to true when resume() was
+        /* clear skipNextUpdate when resume() was
         * called for not the first time
 		*/
         if( !firstResume )
-            skipNextUpdate = true;
+            skipNextUpdate = false;
         else
             firstResume = false;
 
