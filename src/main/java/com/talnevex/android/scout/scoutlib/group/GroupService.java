@@ -308,7 +308,7 @@ public class GroupService extends Service implements GroupEventListener
 		} else {
 			values.put("navigation_bearing", staticNavigationBearing);
 			values.put("distance_to_destination_point", staticDestinationDistance);
-			values.put("distance_from_starting_point", staticNavigationBearing);
+			values.put("distance_from_starting_point", distanceFromStart);
 			values.put("estimated_time_to_destination", staticEstimatedTime);
 		}
         // compass bearing doesn't depend on anything
@@ -557,7 +557,7 @@ public class GroupService extends Service implements GroupEventListener
                     member.memberId = cursor.getString(memberUriColumn);
 
                 // We don't want own member data integrated with Members data
-                if (ownMemberId.equals(member.memberId) == false)
+                if ((ownMemberId == null) || (ownMemberId.equals(member.memberId) == false))
                 {
                     // Get name
                     int nameColumn = cursor.getColumnIndex("nickname");
@@ -964,7 +964,7 @@ public class GroupService extends Service implements GroupEventListener
 	}
 
 	public void setTrackRecording(boolean start) {
-		trackRecording = !start;
+		trackRecording = start;
         broadcastNavigationMode();
 	}
 
