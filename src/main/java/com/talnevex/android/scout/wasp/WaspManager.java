@@ -86,8 +86,11 @@ public class WaspManager {
             return;
         Poi[] myPois = Poi.loadMyPois();
         for (Poi poi : myPois) {
-            if (Long.parseLong(poi.getTitle()) == geoPointId)
-                selectedPoi = poi;
+            try {
+                if (Long.parseLong(poi.getTitle()) == geoPointId)
+                    selectedPoi = poi;
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -422,6 +425,8 @@ public class WaspManager {
     					Poi poi;
     					if (!beetMode) {
     						Woodpile wood = Repository.getWoodpile(woodpileId);
+    						if (wood == null)
+    							continue;
     						poi = new Poi(id);
     						poi.setTitle(String.valueOf(id));
 
@@ -454,6 +459,8 @@ public class WaspManager {
     					}
     					else {
     						BeetPile pile = Repository.getBeetPile(woodpileId);
+    						if (pile == null)
+    							continue;
     						poi = new Poi(id);
     						poi.setTitle(String.valueOf(id));
 
@@ -474,6 +481,9 @@ public class WaspManager {
 
     		}
     	} catch (Exception ignored) {
+    	} finally {
+    		if (geoCursor != null)
+    			geoCursor.close();
     	}
     	
     	if (driverMode) {
@@ -682,7 +692,7 @@ public class WaspManager {
         if (myTours != null) {
         	for (Tour tour: myTours) {
         		if (tour != null) {
-        			if (tour.getName().equals(String.valueOf(trackId))) {
+        			if (String.valueOf(trackId).equals(tour.getName())) {
         				if (MainApplication.getInstance().getActiveTourId() == tour.getId()) {
         					MainApplication.getInstance().setActiveTourId(-1L);
         				}
@@ -722,7 +732,7 @@ public class WaspManager {
 	        Tour [] myTours = Tour.loadMyTours();
 	        if (myTours != null) {
 	        	for (Tour tour: myTours) {
-	        		if (tour.getName().equals(String.valueOf(id))) {
+	        		if (String.valueOf(id).equals(tour.getName())) {
 	    				tourRowId = tour.getId();
 	        		}
 	        	}
