@@ -627,12 +627,12 @@ public class PileEditActivity extends Activity {
 				currentWood = iterator.next();
 			}
 		} catch (Exception e) {
-			Log.e(DEBUG_TAG, e.getMessage());
+			Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 		} finally {
 			try {
 				iterator.close();
 			} catch (SQLException e) {
-				Log.e(DEBUG_TAG, e.getMessage());
+				Log.e(DEBUG_TAG, String.valueOf(e.getMessage()));
 			}
 		}
 

@@ -166,12 +166,12 @@ public class CSVExportService extends AsyncTask<String, String, Boolean> {
 	     	return wood;
 	  	 }catch(Exception e) {
 	     	
-	           Log.e("WOODPECKER", e.getMessage());  
+	           Log.e("WOODPECKER", String.valueOf(e.getMessage()));  
 	   	 }finally {
 	   		 try {
 	   		     it.close();
 	   		 } catch (SQLException e) {
-	   		     Log.e("WOODPECKER", e.getMessage());  
+	   		     Log.e("WOODPECKER", String.valueOf(e.getMessage()));  
 	   		 }
 	   	     
 	   	 }

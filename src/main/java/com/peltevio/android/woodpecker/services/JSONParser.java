@@ -153,7 +153,7 @@ public class JSONParser extends AsyncTask<String, Integer, String>{
 				} 
 				catch (JSONException e) {
 					this.errorMessage = "Problem beim Parsen der Partner.";
-					Log.e("WOODPECKER", e.getMessage());
+					Log.e("WOODPECKER", String.valueOf(e.getMessage()));
 					break;
 				}
 			}
@@ -288,7 +288,7 @@ public class JSONParser extends AsyncTask<String, Integer, String>{
 				} 
 				catch (JSONException e) {
 					this.errorMessage = "Problem beim Parsen der Partner.";
-					Log.e("WOODPECKER", e.getMessage());
+					Log.e("WOODPECKER", String.valueOf(e.getMessage()));
 					break;
 				}
 			}
@@ -373,7 +373,7 @@ public class JSONParser extends AsyncTask<String, Integer, String>{
 			} 
 			catch (JSONException e) {
 				this.errorMessage = "Problem beim Parsen der Partner.";
-				Log.e("WOODPECKER", e.getMessage());
+				Log.e("WOODPECKER", String.valueOf(e.getMessage()));
 			}
 		} else {
 			Log.e("WOODPECKER", "JSONParser.parsePartners jsonMainNode == null");

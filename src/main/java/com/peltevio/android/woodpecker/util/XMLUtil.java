@@ -54,7 +54,7 @@ public class XMLUtil {
 		try {
 			fileOutput = new FileOutputStream(xmlFile);
 		} catch (FileNotFoundException e) {
-			Log.e(DEBUG_TAG,e.getMessage());
+			Log.e(DEBUG_TAG,String.valueOf(e.getMessage()));
 			return null;
 		}
 		

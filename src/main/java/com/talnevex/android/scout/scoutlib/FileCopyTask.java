@@ -52,7 +52,7 @@ class FileCopyTask
             out.close();
             return Boolean.valueOf(true);
         } catch (Exception e) {
-            Log.e("MainApplication", e.getMessage());
+            Log.e("MainApplication", String.valueOf(e.getMessage()));
         }
         return Boolean.valueOf(false);
     }
