@@ -26,8 +26,9 @@ class MissionSaveClickListener implements DialogInterface.OnClickListener {
 		Result result = new Result(existingResultIndex);
 		owner.deleteMediaFile(result.getData());
 		result.setData(owner.audioFileName);
-		result.setLatitude(MainApplication.getInstance().getCurrentPosition().getLatitude());
-		result.setLongitude(MainApplication.getInstance().getCurrentPosition().getLongitude());
+		android.location.Location position = MainApplication.getInstance().getCurrentPosition();
+		result.setLatitude(position == null ? 0 : position.getLatitude());
+		result.setLongitude(position == null ? 0 : position.getLongitude());
 		result.setFlag(false);
 		if (existingResultIndex == -1) {
 			result.setStudentId(bsfv.student.getId());
