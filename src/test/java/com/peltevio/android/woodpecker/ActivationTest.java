@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** W1: activation from the launcher, and the time bomb. */
+/** Activation from the launcher, and the time bomb. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest extends WaspTestSupport {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** W8: a beet pile is created with farmer, acre and weight, uploaded with a copy and their photos, mailed as CSV and deleted. */
+/** A beet pile is created with farmer, acre and weight, uploaded with a copy and their photos, mailed as CSV and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BeetPileTest extends WaspTestSupport {
 

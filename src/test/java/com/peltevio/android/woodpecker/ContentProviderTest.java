@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W10: other apps read a pile's position through the content provider and move it. */
+/** Other apps read a pile's position through the content provider and move it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderTest extends WaspTestSupport {
 

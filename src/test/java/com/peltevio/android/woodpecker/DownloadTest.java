@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** W5: piles come from the WASP server into the database; the Wi-Fi-only setting holds downloads back. */
+/** Piles come from the WASP server into the database; the Wi-Fi-only setting holds downloads back. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends WaspTestSupport {
 

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** W9: the driver's missions come from the server for the vehicle, are listed, refreshed and selected. */
+/** The driver's missions come from the server for the vehicle, are listed, refreshed and selected. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverMissionTest extends WaspTestSupport {
 

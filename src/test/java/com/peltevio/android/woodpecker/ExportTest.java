@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** W6: piles as ZIP, ELDAT and CSV by mail, and a mailed ZIP imported again. */
+/** Piles as ZIP, ELDAT and CSV by mail, and a mailed ZIP imported again. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest extends WaspTestSupport {
 

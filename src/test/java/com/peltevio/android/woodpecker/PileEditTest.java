@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** W2: a new wood pile from the home screen, edited, with a photo, saved to the database. */
+/** A new wood pile from the home screen, edited, with a photo, saved to the database. */
 @RunWith(RobolectricTestRunner.class)
 public class PileEditTest extends WaspTestSupport {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W3: the pile list copies, archives, reactivates and deletes piles. */
+/** The pile list copies, archives, reactivates and deletes piles. */
 @RunWith(RobolectricTestRunner.class)
 public class PileListTest extends WaspTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** W7: the settings check the login, load the partners and reset the app mode. */
+/** The settings check the login, load the partners and reset the app mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends WaspTestSupport {
 

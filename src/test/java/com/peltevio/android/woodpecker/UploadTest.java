@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** W4: piles go to the WASP server at once with their photos, composed as the server's JSON. */
+/** Piles go to the WASP server at once with their photos, composed as the server's JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest extends WaspTestSupport {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S18: BSFV missions over the engine stand-in's data set (test resource bsfv/data.json). */
+/** BSFV missions over the engine stand-in's data set (test resource bsfv/data.json). */
 @RunWith(RobolectricTestRunner.class)
 public class BsfvMissionTest extends ScoutTestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** S16: group tracking through the group app's stand-in (its provider and broadcasts). */
+/** Group tracking through the group app's stand-in (its provider and broadcasts). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTrackingTest extends GpsTestSupport {
 

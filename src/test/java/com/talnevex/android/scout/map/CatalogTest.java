@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 
 import servers.MicroMapServer;
 
-/** S12: the MicroMap catalog from the server stand-in, base map and map downloads, updates; the catalog rules. */
+/** The MicroMap catalog from the server stand-in, base map and map downloads, updates; the catalog rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends ScoutTestSupport {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** S11: offline map regions, tile-bundle download through the native stand-in, cancel, custom maps. */
+/** Offline map regions, tile-bundle download through the native stand-in, cancel, custom maps. */
 @RunWith(RobolectricTestRunner.class)
 public class RegionsTest extends ScoutTestSupport {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** S9/L1: address search and route request from the map and from a waypoint, over the MicroMap stand-in (a map file, no map data). */
+/** Address search and route request from the map and from a waypoint, over the MicroMap stand-in (a map file, no map data). */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest extends ScoutTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** S3: a GPS fix reaches TrackingService, the tacho and the map. */
+/** A GPS fix reaches TrackingService, the tacho and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackingTest extends GpsTestSupport {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S2: the map with its controls, base map choice, map type tabs and a new waypoint. */
+/** The map with its controls, base map choice, map type tabs and a new waypoint. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends GpsTestSupport {
 

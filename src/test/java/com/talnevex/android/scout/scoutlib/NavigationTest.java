@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 
-/** S8: navigation along a tour opened from a GPX file: hints and on/off-track sounds follow the position; stop. */
+/** Navigation along a tour opened from a GPX file: hints and on/off-track sounds follow the position; stop. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends ScoutTestSupport {
 

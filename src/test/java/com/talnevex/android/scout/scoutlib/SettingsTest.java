@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S10: the settings from the map menu store their choices; S20: about and help open from the settings. */
+/** The settings from the map menu store their choices; about and help open from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ScoutTestSupport {
 

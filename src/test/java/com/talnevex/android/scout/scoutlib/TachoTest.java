@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S4: the tacho shows the fixes, records them and saves the recording as tour; its field choice and recording states. */
+/** The tacho shows the fixes, records them and saves the recording as tour; its field choice and recording states. */
 @RunWith(RobolectricTestRunner.class)
 public class TachoTest extends GpsTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S19: a wood pile of the pile app on the Scout map and its dialog (load track, archive). */
+/** A wood pile of the pile app on the Scout map and its dialog (load track, archive). */
 @RunWith(RobolectricTestRunner.class)
 public class WaspOnMapTest extends ScoutTestSupport {
 

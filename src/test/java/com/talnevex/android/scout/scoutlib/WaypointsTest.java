@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S7: waypoints from the drawer: add with deg/min, edit by bearing and distance, visited, on the map, delete. */
+/** Waypoints from the drawer: add with deg/min, edit by bearing and distance, visited, on the map, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WaypointsTest extends ScoutTestSupport {
 

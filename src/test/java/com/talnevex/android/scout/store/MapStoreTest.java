@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S13: the map store from the drawer: countries, a country's regions, region info, purchase and restore. */
+/** The map store from the drawer: countries, a country's regions, region info, purchase and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class MapStoreTest extends ScoutTestSupport {
 

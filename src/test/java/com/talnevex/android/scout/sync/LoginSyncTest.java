@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S15: login against the session stand-in, and tours and waypoints kept in step with the exchange folders. */
+/** Login against the session stand-in, and tours and waypoints kept in step with the exchange folders. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSyncTest extends ScoutTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** S1: the Scout start from its launcher, and W11: the map opened from the pile apps. */
+/** The Scout start from its launcher, and the map opened from the pile apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoutStartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S17: the Tour Explorer screen from the settings; the exchange waits for a peer's UDP datagram, then fails to connect. */
+/** The Tour Explorer screen from the settings; the exchange waits for a peer's UDP datagram, then fails to connect. */
 @RunWith(RobolectricTestRunner.class)
 public class TourExplorerTest {
 

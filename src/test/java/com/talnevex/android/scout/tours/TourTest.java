@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-/** S5: a GPX file opened with the app becomes a tour; list, info, rating, rename, share, map, delete. */
+/** A GPX file opened with the app becomes a tour; list, info, rating, rename, share, map, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest extends ScoutTestSupport {
 

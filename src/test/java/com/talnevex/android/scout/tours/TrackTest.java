@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** S6: WASP track recording in the map and the track list (import, rename, export, delete). */
+/** WASP track recording in the map and the track list (import, rename, export, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest extends ScoutTestSupport {
 

@@ -24,7 +24,7 @@ import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** S14: a voucher file or URL viewed with Scout is read and its key checked; the store stand-in accepts no key. */
+/** A voucher file or URL viewed with Scout is read and its key checked; the store stand-in accepts no key. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest extends ScoutTestSupport {
 
