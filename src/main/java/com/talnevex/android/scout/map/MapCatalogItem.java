@@ -123,7 +123,7 @@ public class MapCatalogItem implements Comparable<MapCatalogItem> {
 	}
 	
 	// True only when both dates are known and the local date is older than the remote one.
-	public boolean isUpToDate() {
+	public boolean isUpdateAvailable() {
 		if (localDate == 0 || remoteDate == 0) return false;
 		if (localDate >= remoteDate) return false;
 		

@@ -46,7 +46,7 @@ public class DownloadFragment extends ListFragment {
         Button button1 = (Button)layout.findViewById(ResourceIds2.micromap_delete_map_button);
         if (button1 != null)
             button1.setOnClickListener(new DeleteConfirmClickListener(this, item, dialog));
-        if (!item.isUpToDate() || !MainApplication.getInstance().canUpdateMaps()) {
+        if (!item.isUpdateAvailable() || !MainApplication.getInstance().canUpdateMaps()) {
             Button button2 = (Button)layout.findViewById(ResourceIds2.micromap_update_map_button);
             button2.setVisibility(8);
         } else {

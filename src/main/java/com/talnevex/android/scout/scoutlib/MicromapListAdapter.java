@@ -90,13 +90,13 @@ class MicromapListAdapter extends BaseAdapter {
                 MapCatalogItem item = items.get(position - 1);
 
                 if (item != null) {
-                    String upToDate = item.isUpToDate() ? context
+                    String updateHint = item.isUpdateAvailable() ? context
                             .getString(R.string.micromap_update_available) : "";
                     holder.titleView.setText(item.getDisplayName());
                     holder.subtitleView
                             .setText(context
                                     .getString(R.string.micromap_installed) +
-                                            String.format("%.2f", item.getLevel() / (1024 * 1024f)) + " MB. " + upToDate);
+                                            String.format("%.2f", item.getLevel() / (1024 * 1024f)) + " MB. " + updateHint);
                 }
             }
             else {

@@ -219,6 +219,6 @@ public class CatalogTest extends ScoutTestSupport {
 		assertEquals("OSM_SouthTyrol.ebmd", europe.findChild("SouthTyrol").getId()); // no state: the map sits below its continent
 		assertEquals(1, repository.getEntries().size());
 		assertTrue(upper.isSelected());
-		assertTrue(upper.isUpToDate()); // the installed file is older than the catalog's: an update is offered
+		assertTrue(upper.isUpdateAvailable()); // the installed file is older than the catalog's
 	}
 }
