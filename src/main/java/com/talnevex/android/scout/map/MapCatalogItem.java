@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class MapCatalogItem implements Comparable<MapCatalogItem> {
 	
 	private String key, id, name, dateString;
-	private int level;
+	private int downloadSize;
 	private long localDate, remoteDate, fileSize, uniqueId;
 	private ArrayList<MapCatalogItem> children;
 	private MapCatalogItem parent;
@@ -94,12 +94,12 @@ public class MapCatalogItem implements Comparable<MapCatalogItem> {
 		return id;
 	}
 	
-	public void setLevel(int value) {
-		level = value;
+	public void setDownloadSize(int value) {
+		downloadSize = value;
 	}
 	
-	public int getLevel() {
-		return level;
+	public int getDownloadSize() {
+		return downloadSize;
 	}
 	
 	public void setDateString(String value) {

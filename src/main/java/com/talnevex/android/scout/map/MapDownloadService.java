@@ -417,7 +417,7 @@ public class MapDownloadService extends Service implements TileDownloadListener 
 		String contentText;
 		long totalSize = totalBytes;
 		if (downloadMap != null)
-			totalSize = downloadMap.getLevel();
+			totalSize = downloadMap.getDownloadSize();
 
 		if (downloadOSMBasemap)
 			totalSize = getResources().getInteger(DimenResources.micromap_basemap_size);

@@ -716,7 +716,7 @@ public class MicroMapRepository implements TileDownloadListener{
     }
     
     public String formatSize( MapCatalogItem entry){
-    	return String.format("%.2f",(float)entry.getLevel()/1048576.0f) + " MB.";
+    	return String.format("%.2f",(float)entry.getDownloadSize()/1048576.0f) + " MB.";
     }
 
     public String getOsmUrl(){

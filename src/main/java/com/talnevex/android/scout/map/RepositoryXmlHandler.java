@@ -45,7 +45,7 @@ public class RepositoryXmlHandler extends DefaultHandler {
 			if(repository.currentMap!=null && repository.currentFile!= null)
 			{
 				repository.currentMap.setId(repository.currentFile.title);
-				repository.currentMap.setLevel(repository.currentFile.size);
+				repository.currentMap.setDownloadSize(repository.currentFile.size);
 				repository.currentMap.setDateString(repository.currentFile.path);
 			}
 		}

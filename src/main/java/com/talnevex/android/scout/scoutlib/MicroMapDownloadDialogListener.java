@@ -32,7 +32,7 @@ class MicroMapDownloadDialogListener implements DialogInterface.OnClickListener 
         if(!hasNetwork)
 			activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 		else {
-            if(MainApplication.getInstance().checkFreeSpace(activity, microMap.getLevel()) ){
+            if(MainApplication.getInstance().checkFreeSpace(activity, microMap.getDownloadSize()) ){
 			Intent intent = new Intent(activity, MapDownloadService.class);
 			intent.setAction("com.talnevex.android.scout.StartDownload");
 			intent.putExtra("com.talnevex.android.scout.MicroMap", true);

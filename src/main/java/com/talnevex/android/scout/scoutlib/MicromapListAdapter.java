@@ -96,7 +96,7 @@ class MicromapListAdapter extends BaseAdapter {
                     holder.subtitleView
                             .setText(context
                                     .getString(R.string.micromap_installed) +
-                                            String.format("%.2f", item.getLevel() / (1024 * 1024f)) + " MB. " + updateHint);
+                                            String.format("%.2f", item.getDownloadSize() / (1024 * 1024f)) + " MB. " + updateHint);
                 }
             }
             else {

@@ -211,7 +211,7 @@ public class CatalogTest extends ScoutTestSupport {
 		MapCatalogItem upper = europe.findChild("Germany").getChildren().get(0);
 		assertEquals("OSM_UpperBavaria.ebmd", upper.getId()); // the server's date part is dropped
 		assertEquals("Oberbayern", upper.getDisplayName());
-		assertEquals(2097152, upper.getLevel());
+		assertEquals(2097152, upper.getDownloadSize());
 		assertEquals("2.00 MB.", repository.formatSize(upper));
 		android.graphics.RectF bounds = upper.getBounds();
 		assertEquals(47f, Math.min(bounds.top, bounds.bottom), 0f);
