@@ -212,7 +212,7 @@ public class BarometricHeightCorrector
 				double dlat = history[current].latitude;
 				double dlon = history[current].longitude;
 				float[] results = new float[1];
-				Location.distanceBetween(c_longitude, c_latitude, dlon, dlat, results);
+				Location.distanceBetween(c_latitude, c_longitude, dlat, dlon, results);
 				if (results[0] < maxGpsHorizontalAccuracy)
 				{
 					count++;
@@ -390,11 +390,11 @@ public class BarometricHeightCorrector
 		return correctedHeight;
 	}
 
-	public void onGpsLocation(double latitude, double longitude, boolean hasHeight, double height, double accuracy, long timestamp)
+	public void onGpsLocation(double longitude, double latitude, boolean hasHeight, double height, double accuracy, long timestamp)
 	{
 		if (gpsGpx != null && logEnabled && hasHeight)
 		{
-			gpsGpx.writeTrackPoint(latitude, longitude, height);
+			gpsGpx.writeTrackPoint(longitude, latitude, height);
 		}
 
 		history[historyIndex].latitude = latitude;
@@ -425,12 +425,12 @@ public class BarometricHeightCorrector
 
 		if (rawGpx != null && logEnabled)
 		{
-			rawGpx.writeTrackPoint(latitude, longitude, filteredHeight);
+			rawGpx.writeTrackPoint(longitude, latitude, filteredHeight);
 		}
 
 		if (correctedGpx != null && logEnabled)
 		{
-			correctedGpx.writeTrackPoint(latitude, longitude, correctedHeight);
+			correctedGpx.writeTrackPoint(longitude, latitude, correctedHeight);
 		}
 	}
 
