@@ -52,27 +52,27 @@ public abstract class b_2 extends Fragment {
 	}
 
 	/** Adds the preferences of an XML resource to the screen. */
-	public void c(int resId) {
+	public void addPreferencesFromResource(int resId) {
 		PreferenceScreen screen = (PreferenceScreen) call("inflateFromResource",
-				new Class<?>[] {Context.class, int.class, PreferenceScreen.class}, getActivity(), resId, b());
+				new Class<?>[] {Context.class, int.class, PreferenceScreen.class}, getActivity(), resId, getPreferenceScreen());
 		if ((Boolean) call("setPreferences", new Class<?>[] {PreferenceScreen.class}, screen)) {
 			bind();
 		}
 	}
 
 	/** Finds a preference by its key. */
-	public Preference e(String key) {
+	public Preference findPreference(String key) {
 		return manager == null ? null : manager.findPreference(key);
 	}
 
 	/** The root preference screen. */
-	public PreferenceScreen b() {
+	public PreferenceScreen getPreferenceScreen() {
 		return (PreferenceScreen) call("getPreferenceScreen", new Class<?>[0]);
 	}
 
 	private void bind() {
 		View root = getView();
-		PreferenceScreen screen = b();
+		PreferenceScreen screen = getPreferenceScreen();
 		if (root != null && screen != null) {
 			View list = root.findViewById(android.R.id.list);
 			if (list instanceof ListView) {

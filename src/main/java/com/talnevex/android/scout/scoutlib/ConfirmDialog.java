@@ -52,19 +52,19 @@ public class ConfirmDialog extends b_2 {
 			String type = args.getString("type", "");
 			switch (type) {
 			case "topo":
-				c(R.xml.settings_regions_topo);
+				addPreferencesFromResource(R.xml.settings_regions_topo);
 				break;
 			case "freeride":
-				c(R.xml.settings_regions_freeride);
+				addPreferencesFromResource(R.xml.settings_regions_freeride);
 				break;
 			case "supertrail":
-				c(R.xml.settings_regions_supertrail);
+				addPreferencesFromResource(R.xml.settings_regions_supertrail);
 				break;
 			case "kompass":
-				c(R.xml.settings_regions_kompass);
+				addPreferencesFromResource(R.xml.settings_regions_kompass);
 				break;
 			default:
-				c(R.xml.settings_regions_topo);
+				addPreferencesFromResource(R.xml.settings_regions_topo);
 				break;
 			}
 
@@ -72,13 +72,13 @@ public class ConfirmDialog extends b_2 {
 					"com.talnevex.android.scout.CustomMaps", false);
 			if (customMapsMode) {
 				customMapsMode = true;
-				e("regions_installed")
+				findPreference("regions_installed")
 						.setTitle(StringResources.activity_custom_maps_titel);
 			}
 
 			MMTileBundle[] installed_bundles = MainApplication.getInstance().getMapManager()
 					.getInstalledTileBundles();
-			PreferenceCategory category = (PreferenceCategory) e("regions_installed");
+			PreferenceCategory category = (PreferenceCategory) findPreference("regions_installed");
 			if (installed_bundles == null) {
 				Preference emptyPlaceholder = new Preference(getActivity());
 				if (!customMapsMode) {
@@ -540,7 +540,7 @@ public class ConfirmDialog extends b_2 {
 	protected void refreshInstalledRegions() {
 		MMTileBundle[] installed_tilebundles = MainApplication.getInstance().getMapManager()
 				.getInstalledTileBundles();
-		PreferenceCategory category = (PreferenceCategory) e("regions_installed");
+		PreferenceCategory category = (PreferenceCategory) findPreference("regions_installed");
 		category.removeAll();
 		if (installed_tilebundles == null) {
 			Preference emptyPlaceholder = new Preference(getActivity());

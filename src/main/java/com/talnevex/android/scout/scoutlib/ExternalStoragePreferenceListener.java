@@ -28,7 +28,7 @@ class ExternalStoragePreferenceListener implements Preference.OnPreferenceClickL
 			editor.putBoolean("external_sdcard_map", true);
 			editor.apply();
             
-            Preference storePathPref = this.fragment.e("store_path");
+            Preference storePathPref = this.fragment.findPreference("store_path");
             
             if(storePathPref != null)
             {

@@ -22,7 +22,7 @@ class MemoryResetClickListener implements Preference.OnPreferenceClickListener {
 		editor.putString("store_path", storePath);
 		editor.putBoolean("external_sdcard_map", false);
 		editor.apply();
-		Preference storePathPref = owner.e("store_path");
+		Preference storePathPref = owner.findPreference("store_path");
 		if (storePathPref != null) {
 			storePathPref.setSummary(storePath);
 		}

@@ -136,7 +136,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
    }
 
    final void applyRecordingPreference(String currentValue) {
-      PreferenceCategory recordingCategory = (PreferenceCategory)this.e("settings_tracking_record");
+      PreferenceCategory recordingCategory = (PreferenceCategory)this.findPreference("settings_tracking_record");
       SharedPreferences prefs;
       String parseMe;
       int interval;
@@ -335,7 +335,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       super.onCreate(savedInstanceState);
       this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
       this.sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-      this.c(R.xml.settings);
+      this.addPreferencesFromResource(R.xml.settings);
       if(MainApplication.getInstance().isInAppBillingEnabled()) {
          Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
          intent.setPackage("com.android.vending");
@@ -343,105 +343,105 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(MainApplication.getInstance().hasMapStore()) {
-         this.c(R.xml.settings_orientation);
+         this.addPreferencesFromResource(R.xml.settings_orientation);
       }
 
-      this.c(R.xml.settings_tour_explorer);
+      this.addPreferencesFromResource(R.xml.settings_tour_explorer);
       if(MainApplication.getInstance().hasGpsSettings()) {
-         this.c(R.xml.settings_gps);
+         this.addPreferencesFromResource(R.xml.settings_gps);
       }
 
       if(MainApplication.getInstance().isGroupEnabled() && !MainApplication.getInstance().useMapActivity() && MainApplication.getInstance().isGroupAvailable()) {
-         this.c(R.xml.settings_group);
+         this.addPreferencesFromResource(R.xml.settings_group);
       }
 
       PreferenceCategory category;
       Preference about;
       if(!MainApplication.getInstance().isBarometerAvailable()) {
-         category = (PreferenceCategory)this.e("settings_tracking_record");
+         category = (PreferenceCategory)this.findPreference("settings_tracking_record");
          if(category != null) {
-            about = this.e("settings_use_barometer_heights");
+            about = this.findPreference("settings_use_barometer_heights");
             category.removePreference(about);
          }
       }
 
       if(MainApplication.getInstance().hasFixedMapTheme()) {
-         category = (PreferenceCategory)this.e("settings_display");
+         category = (PreferenceCategory)this.findPreference("settings_display");
          if(category != null) {
-            about = this.e("settings_map_theme");
+            about = this.findPreference("settings_map_theme");
             category.removePreference(about);
          }
       } else {
-         category = (PreferenceCategory)this.e("settings_display");
+         category = (PreferenceCategory)this.findPreference("settings_display");
          if(category != null) {
-            about = this.e("settings_map_theme");
+            about = this.findPreference("settings_map_theme");
          }
       }
 
       if(!MainApplication.getInstance().hasTourExplorer()) {
-         category = (PreferenceCategory)this.e("settings_synchronize");
+         category = (PreferenceCategory)this.findPreference("settings_synchronize");
          if(category != null) {
-            about = this.e("settings_tour_explorer");
+            about = this.findPreference("settings_tour_explorer");
             category.removePreference(about);
          }
       }
 
       if(!MainApplication.getInstance().hasLogin()) {
-         category = (PreferenceCategory)this.e("settings_synchronize");
+         category = (PreferenceCategory)this.findPreference("settings_synchronize");
          if(category != null) {
-            about = this.e("settings_login");
+            about = this.findPreference("settings_login");
             category.removePreference(about);
          }
       }
 
       if(!MainApplication.getInstance().hasBreadcrumb()) {
-         category = (PreferenceCategory)this.e("settings_display");
+         category = (PreferenceCategory)this.findPreference("settings_display");
          if(category != null) {
-            about = this.e("settings_map_breadcrumb");
+            about = this.findPreference("settings_map_breadcrumb");
             category.removePreference(about);
          }
       }
 
       if(MainApplication.getInstance().hidesWaypointSetting()) {
-         category = (PreferenceCategory)this.e("settings_display");
+         category = (PreferenceCategory)this.findPreference("settings_display");
          if(category != null) {
-            about = this.e("settings_show_waypoints");
+            about = this.findPreference("settings_show_waypoints");
             category.removePreference(about);
          }
       }
 
       if(MainApplication.getInstance().hasHelp()) {
-         this.c(R.xml.settings_help);
+         this.addPreferencesFromResource(R.xml.settings_help);
       }
 
       String Memory = this.getString(StringResources.copyright_software);
       String SDCardStoragePreference = this.getString(StringResources.copyright_data);
       if(MainApplication.getInstance().hasAbout() && (!"".equals(Memory) || !"".equals(SDCardStoragePreference))) {
-         this.c(R.xml.settings_about);
+         this.addPreferencesFromResource(R.xml.settings_about);
       }
 
-      this.c(R.xml.settings_memory);
+      this.addPreferencesFromResource(R.xml.settings_memory);
 
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-      Preference pref = this.e("store_path");
+      Preference pref = this.findPreference("store_path");
       pref.setSummary(sharedPreferences.getString("store_path", MainApplication.getInstance().getDefaultStorePath()));
       if(MainApplication.getInstance().hasExitSetting())
-         this.c(R.xml.settings_exit);
+         this.addPreferencesFromResource(R.xml.settings_exit);
 
       if(!MainApplication.getInstance().hasMapStore()) {
-         category = (PreferenceCategory)this.e("settings_map_header");
+         category = (PreferenceCategory)this.findPreference("settings_map_header");
          if(category != null) {
-            about = this.e("settings_map_store");
+            about = this.findPreference("settings_map_store");
             if(about != null) {
                category.removePreference(about);
             }
 
-            Preference about1 = this.e("settings_restore_map_purchases");
+            Preference about1 = this.findPreference("settings_restore_map_purchases");
             if(about1 != null) {
                category.removePreference(about1);
             }
 
-            Preference customMapsPreference = this.e("settings_my_regions_topo");
+            Preference customMapsPreference = this.findPreference("settings_my_regions_topo");
             if(customMapsPreference != null) {
                category.removePreference(customMapsPreference);
             }
@@ -449,9 +449,9 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(!MainApplication.getInstance().hasMapStore()) {
-         category = (PreferenceCategory)this.e("settings_map_header");
+         category = (PreferenceCategory)this.findPreference("settings_map_header");
          if(category != null) {
-            about = this.e("settings_map_store");
+            about = this.findPreference("settings_map_store");
             if(about != null) {
                category.removePreference(about);
             }
@@ -459,25 +459,25 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(WaspManager.getInstance().isDriverMode() || WaspManager.getInstance().isBeetMode()) {
-         PreferenceScreen screen = this.b();
-         category = (PreferenceCategory)this.e("settings_tracking_record");
+         PreferenceScreen screen = this.getPreferenceScreen();
+         category = (PreferenceCategory)this.findPreference("settings_tracking_record");
          screen.removePreference(category);
-         category = (PreferenceCategory)this.e("settings_navigation_header");
+         category = (PreferenceCategory)this.findPreference("settings_navigation_header");
          screen.removePreference(category);
       }
 
-      this.timeIntervalPref = this.e("settings_common_record_value_s");
-      this.distanceIntervalPref = this.e("settings_common_record_value_m");
-      Preference restorePref = this.e("settings_restore_map_purchases");
+      this.timeIntervalPref = this.findPreference("settings_common_record_value_s");
+      this.distanceIntervalPref = this.findPreference("settings_common_record_value_m");
+      Preference restorePref = this.findPreference("settings_restore_map_purchases");
       if(restorePref != null) {
          restorePref.setOnPreferenceChangeListener(new PreferenceChangeAcceptor(this));
          restorePref.setOnPreferenceClickListener(new LoginPreferenceClickListener(this));
       }
 
-      ListPreference unitsPref = (ListPreference)this.e("settings_common_units");
+      ListPreference unitsPref = (ListPreference)this.findPreference("settings_common_units");
       unitsPref.setOnPreferenceChangeListener(new ListPreferenceChangeListener(this));
       unitsPref.setOnPreferenceClickListener(new NoOpPreferenceClickListener(this));
-      ListPreference recordPref = (ListPreference)this.e("settings_common_record");
+      ListPreference recordPref = (ListPreference)this.findPreference("settings_common_record");
       if(recordPref != null) {
          recordPref.setOnPreferenceChangeListener(new ListPreferenceChangeListener3(this));
          recordPref.setOnPreferenceClickListener(new SettingsClickNoOpListener(this));
@@ -496,111 +496,111 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
          intervalPreference.setOnPreferenceClickListener(new PreferenceClickNoop(this));
       }
 
-      ListPreference displayPref = (ListPreference)this.e("settings_common_display");
+      ListPreference displayPref = (ListPreference)this.findPreference("settings_common_display");
       if(displayPref != null) {
          displayPref.setOnPreferenceChangeListener(new ListPreferenceSummaryListener(this));
          displayPref.setOnPreferenceClickListener(new SettingsClickNoOpListener(this));
       }
 
-      Preference groupPref = this.e("settings_group_display");
+      Preference groupPref = this.findPreference("settings_group_display");
       if(groupPref != null) {
          groupPref.setOnPreferenceChangeListener(new PreferenceChangeNoop(this));
          groupPref.setOnPreferenceClickListener(new GroupPreferenceClickListener(this));
       }
 
-      Preference helpPref = this.e("settings_help_display");
+      Preference helpPref = this.findPreference("settings_help_display");
       if(helpPref != null) {
          helpPref.setOnPreferenceChangeListener(new AcceptAllChangeListener(this));
          helpPref.setOnPreferenceClickListener(new HelpDisplayClickListener(this));
       }
 
-      Preference loginPref = this.e("settings_login");
+      Preference loginPref = this.findPreference("settings_login");
       if(loginPref != null) {
          loginPref.setOnPreferenceChangeListener(new SettingsChangeListener(this));
          loginPref.setOnPreferenceClickListener(new OpenLoginSettingsListener(this));
       }
 
-      Preference gpsPref = this.e("settings_gps");
+      Preference gpsPref = this.findPreference("settings_gps");
       if(gpsPref != null) {
          gpsPref.setOnPreferenceChangeListener(new NoOpPreferenceChangeListener(this));
          gpsPref.setOnPreferenceClickListener(new BluetoothSettingsClickListener(this));
       }
 
-      Preference exitPref = this.e("settings_exit_display");
+      Preference exitPref = this.findPreference("settings_exit_display");
       if(exitPref != null) {
          exitPref.setOnPreferenceChangeListener(new SettingsChangeListener2(this));
          exitPref.setOnPreferenceClickListener(new AppFragment(this));
       }
 
-      Preference aboutPref = this.e("settings_about_display");
+      Preference aboutPref = this.findPreference("settings_about_display");
       if(aboutPref != null) {
          aboutPref.setOnPreferenceChangeListener(new SettingsChangeListenerB(this));
          aboutPref.setOnPreferenceClickListener(new AboutClickListener(this));
       }
 
-      Preference streetRegionsPref = this.e("settings_my_regions_street");
+      Preference streetRegionsPref = this.findPreference("settings_my_regions_street");
       if(streetRegionsPref != null) {
          streetRegionsPref.setOnPreferenceChangeListener(new PreferenceChangeAcceptor2(this));
          streetRegionsPref.setOnPreferenceClickListener(new MyRegionsStreetClickListener(this));
       }
 
-      Preference topoRegionsPref = this.e("settings_my_regions_topo");
+      Preference topoRegionsPref = this.findPreference("settings_my_regions_topo");
       if(topoRegionsPref != null) {
          topoRegionsPref.setOnPreferenceChangeListener(new AcceptAllPreferenceListener(this));
          topoRegionsPref.setOnPreferenceClickListener(new RegionsPreferenceClickListener(this));
       }
 
       if(!MainApplication.getInstance().hasTourExplorer() && !MainApplication.getInstance().hasCustomMaps()) {
-         category = (PreferenceCategory)this.e("settings_map_header");
+         category = (PreferenceCategory)this.findPreference("settings_map_header");
          if(category != null) {
-            about = this.e("settings_custom_maps");
+            about = this.findPreference("settings_custom_maps");
             category.removePreference(about);
          }
       } else {
-         Preference customMapsPref = this.e("settings_custom_maps");
+         Preference customMapsPref = this.findPreference("settings_custom_maps");
          if(customMapsPref != null) {
             customMapsPref.setOnPreferenceChangeListener(new PreferenceChangeAcceptor3(this));
             customMapsPref.setOnPreferenceClickListener(new CustomMapsClickListener(this));
          }
       }
 
-      Preference mapStorePref = this.e("settings_map_store");
+      Preference mapStorePref = this.findPreference("settings_map_store");
       if(mapStorePref != null) {
          mapStorePref.setOnPreferenceChangeListener(new SettingsChangeNoOpListener(this));
          mapStorePref.setOnPreferenceClickListener(new StorePreferenceClickListener(this));
       }
 
-      Preference voucherPref = this.e("settings_redeem_voucher");
+      Preference voucherPref = this.findPreference("settings_redeem_voucher");
       if(voucherPref != null) {
          voucherPref.setOnPreferenceChangeListener(new PreferenceChangeListener(this));
          voucherPref.setOnPreferenceClickListener(new LocationPermissionClickListener(this));
       }
 
-      ListPreference distanceWarningPref = (ListPreference)this.e("settings_navigation_distance_warning");
+      ListPreference distanceWarningPref = (ListPreference)this.findPreference("settings_navigation_distance_warning");
       if(distanceWarningPref != null) {
          distanceWarningPref.setOnPreferenceChangeListener(new ListPreferenceSummaryListener(this));
          distanceWarningPref.setOnPreferenceClickListener(new PreferenceClickListener(this));
       }
 
-      ListPreference orientationPref = (ListPreference)this.e("settings_orientation");
+      ListPreference orientationPref = (ListPreference)this.findPreference("settings_orientation");
       if(orientationPref != null) {
          orientationPref.setOnPreferenceChangeListener(new ModePreferenceChangeListener(this));
          orientationPref.setOnPreferenceClickListener(new SettingsClickConsumerListener(this));
       }
 
-      Preference memoryResetPref = this.e("settings_memory_reset");
+      Preference memoryResetPref = this.findPreference("settings_memory_reset");
       if(memoryResetPref != null) {
          memoryResetPref.setOnPreferenceChangeListener(new AcceptAllPreferenceChangeListener(this));
          memoryResetPref.setOnPreferenceClickListener(new MemoryResetClickListener(this));
       }
 
-      Preference sdcardPref = this.e("settings_memory_sdcard");
+      Preference sdcardPref = this.findPreference("settings_memory_sdcard");
       if(sdcardPref != null) {
          if(MainApplication.getInstance().getExternalSdCardPath() != null) {
             sdcardPref.setOnPreferenceChangeListener(new AcceptAnyPreferenceListener(this));
             sdcardPref.setOnPreferenceClickListener(new ExternalStoragePreferenceListener(this));
          } else {
-            PreferenceCategory parent = (PreferenceCategory)this.e("settings_memory_category");
+            PreferenceCategory parent = (PreferenceCategory)this.findPreference("settings_memory_category");
             if(parent != null) {
                parent.removePreference(sdcardPref);
             }
@@ -608,17 +608,17 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(!MainApplication.getInstance().hasVoucherRedemption()) {
-         category = (PreferenceCategory)this.e("settings_map_header");
+         category = (PreferenceCategory)this.findPreference("settings_map_header");
          if(category != null) {
-            Preference parent1 = this.e("settings_redeem_voucher");
+            Preference parent1 = this.findPreference("settings_redeem_voucher");
             category.removePreference(parent1);
          }
       }
 
       if(!MainApplication.getInstance().isSearchEnabled()) {
-         category = (PreferenceCategory)this.e("settings_map_header");
+         category = (PreferenceCategory)this.findPreference("settings_map_header");
          if(category != null) {
-            about = this.e("settings_my_regions_street");
+            about = this.findPreference("settings_my_regions_street");
             category.removePreference(about);
          }
       }
@@ -636,7 +636,7 @@ public class SettingsFragment2 extends b_2 implements ProductListener, OnSharedP
       }
 
       if(MainApplication.getInstance().hasTourExplorer()) {
-         Preference tourExplorerPref = this.e("settings_tour_explorer_display");
+         Preference tourExplorerPref = this.findPreference("settings_tour_explorer_display");
          if(tourExplorerPref != null) {
             tourExplorerPref.setOnPreferenceChangeListener(new AcceptAnyPreferenceListener(this));
             tourExplorerPref.setOnPreferenceClickListener(new TourExplorerDisplayClickListener(this));

@@ -137,7 +137,7 @@ public class CatalogTest extends ScoutTestSupport {
 		map().onOptionsItemSelected(new RoboMenuItem(ResourceIds2.action_settings));
 		ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		SettingsFragment2 prefs = (SettingsFragment2) settings.getSupportFragmentManager().findFragmentById(ResourceIds2.flContent);
-		Preference street = prefs.e("settings_my_regions_street");
+		Preference street = prefs.findPreference("settings_my_regions_street");
 		street.getOnPreferenceClickListener().onPreferenceClick(street);
 		idle();
 		DownloadFragment regions = (DownloadFragment) settings.getSupportFragmentManager().findFragmentByTag("DOWNLOAD_FRAGMENT");

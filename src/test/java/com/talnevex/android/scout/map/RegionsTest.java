@@ -107,7 +107,7 @@ public class RegionsTest extends ScoutTestSupport {
 		idle();
 		MapTabsFragment tabs = (MapTabsFragment) fragment("REGIONS_FRAGMENT");
 		ConfirmDialog topo = (ConfirmDialog) tabs.getChildFragmentManager().findFragmentByTag("tabTopoRegions");
-		PreferenceCategory regions = (PreferenceCategory) topo.e("regions_installed");
+		PreferenceCategory regions = (PreferenceCategory) topo.findPreference("regions_installed");
 		assertEquals(2, regions.getPreferenceCount());
 		assertEquals("Allgäu", regions.getPreference(0).getTitle());
 		assertEquals("Karwendel", regions.getPreference(1).getTitle());
@@ -138,7 +138,7 @@ public class RegionsTest extends ScoutTestSupport {
 		main.onNavigationItemSelected(main.getNavigationView().getMenu().findItem(ResourceIds2.custommaps));
 		idle();
 		ConfirmDialog custom = (ConfirmDialog) fragment("CUSTOM_FRAGMENT");
-		PreferenceCategory maps = (PreferenceCategory) custom.e("regions_installed");
+		PreferenceCategory maps = (PreferenceCategory) custom.findPreference("regions_installed");
 		assertEquals("Eigene Karte", maps.getPreference(0).getTitle());
 		custom.onOptionsItemSelected(new RoboMenuItem(ResourceIds2.custom_maps_delete_menu));
 		assertEquals(1, maps.getPreferenceCount());

@@ -87,7 +87,7 @@ public class GpsTrackingTest extends GpsTestSupport {
 		ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		idle();
 		SettingsFragment2 list = (SettingsFragment2) settings.getSupportFragmentManager().findFragmentById(R.id.flContent);
-		Preference gps = list.e("settings_gps");
+		Preference gps = list.findPreference("settings_gps");
 		gps.getOnPreferenceClickListener().onPreferenceClick(gps);
 		idle();
 

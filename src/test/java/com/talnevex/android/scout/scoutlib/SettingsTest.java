@@ -41,7 +41,7 @@ public class SettingsTest extends ScoutTestSupport {
 
 	private static void click(SettingsFragment2 screen, String key) {
 		ListView list = (ListView) screen.getView().findViewById(android.R.id.list);
-		Preference preference = screen.e(key);
+		Preference preference = screen.findPreference(key);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) == preference) {
 				list.performItemClick(null, i, i);
@@ -64,16 +64,16 @@ public class SettingsTest extends ScoutTestSupport {
 		assertEquals(settings.getString(R.string.btnSettings), settings.getTitle());
 		choose(screen, "settings_common_units", 1);
 		assertEquals("U", PreferenceManager.getDefaultSharedPreferences(settings).getString("settings_common_units", null));
-		assertEquals("Imperial", screen.e("settings_common_units").getSummary());
+		assertEquals("Imperial", screen.findPreference("settings_common_units").getSummary());
 		assertEquals("yd", Settings.getUnitLabel(0));
 
 		choose(screen, "settings_common_record", 2);
-		assertEquals("D", ((ListPreference) screen.e("settings_common_record")).getValue());
+		assertEquals("D", ((ListPreference) screen.findPreference("settings_common_record")).getValue());
 		assertEquals("2", Settings.getParameterString("RecordingMode"));
-		assertNull(screen.e("settings_common_record_value_s"));
+		assertNull(screen.findPreference("settings_common_record_value_s"));
 		choose(screen, "settings_common_record_value_m", 3);
 		assertEquals("50", Settings.getParameterString("RecordingDistanceInterval"));
-		assertEquals("50 m", screen.e("settings_common_record_value_m").getSummary());
+		assertEquals("50 m", screen.findPreference("settings_common_record_value_m").getSummary());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class LoginSyncTest extends ScoutTestSupport {
 		ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		idle();
 		SettingsFragment2 screen = (SettingsFragment2) settings.getSupportFragmentManager().findFragmentById(ResourceIds2.flContent);
-		Preference login = screen.e("settings_login");
+		Preference login = screen.findPreference("settings_login");
 		login.getOnPreferenceClickListener().onPreferenceClick(login);
 		idle();
 		((EditText) settings.findViewById(ResourceIds2.login_email_edittext)).setText("wanderer@example.org");

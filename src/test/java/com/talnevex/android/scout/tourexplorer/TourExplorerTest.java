@@ -37,7 +37,7 @@ public class TourExplorerTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, TourExplorerConnectivityService.class), service.onBind(bind));
 		ContainerActivity settings = Robolectric.buildActivity(ContainerActivity.class, new Intent("SETTINGS_FRAGMENT")).setup().get();
 		b_2 screen = (b_2) settings.getSupportFragmentManager().findFragmentById(R.id.flContent);
-		Preference display = screen.e("settings_tour_explorer_display");
+		Preference display = screen.findPreference("settings_tour_explorer_display");
 		display.getOnPreferenceClickListener().onPreferenceClick(display);
 		ShadowLooper.idleMainLooper();
 
