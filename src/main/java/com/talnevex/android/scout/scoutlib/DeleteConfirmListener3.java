@@ -1,6 +1,7 @@
 package com.talnevex.android.scout.scoutlib;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.talnevex.android.scout.core.FileSharingController;
 import com.talnevex.android.scout.core.Poi;
@@ -34,7 +35,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
         MainApplication.getInstance().setCheckedPois(null);
         fragment.reloadPois();
         if (fragment.adapter.actionView != null)
-            fragment.adapter.actionView.setVisibility(8);
+            fragment.adapter.actionView.setVisibility(View.GONE);
     }
 
 }

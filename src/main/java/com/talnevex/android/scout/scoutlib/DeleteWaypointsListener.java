@@ -1,6 +1,7 @@
 package com.talnevex.android.scout.scoutlib;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.talnevex.android.scout.core.FileSharingController;
 import com.talnevex.android.scout.core.Poi;
@@ -32,7 +33,7 @@ class DeleteWaypointsListener implements DialogInterface.OnClickListener {
             this.owner.reloadPois();
 
             if (this.owner.getListView().getEmptyView() != null) {
-                this.owner.getListView().getEmptyView().setVisibility(8);
+                this.owner.getListView().getEmptyView().setVisibility(View.GONE);
             }
         }
     }

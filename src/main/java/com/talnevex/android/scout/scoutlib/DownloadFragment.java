@@ -1,6 +1,7 @@
 package com.talnevex.android.scout.scoutlib;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class DownloadFragment extends ListFragment {
     private void showMicroMapDialog(long id) {
         setSelectedId(id);
         MapCatalogItem item = MainApplication.getInstance().getMicroMapManager().getEntry(id);
-        LayoutInflater layoutInflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(LayoutIds.micro_map_dialog, (ViewGroup)getView().findViewById(ResourceIds2.micromap_dialog_layout));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(layout);
@@ -48,7 +49,7 @@ public class DownloadFragment extends ListFragment {
             button1.setOnClickListener(new DeleteConfirmClickListener(this, item, dialog));
         if (!item.isUpdateAvailable() || !MainApplication.getInstance().canUpdateMaps()) {
             Button button2 = (Button)layout.findViewById(ResourceIds2.micromap_update_map_button);
-            button2.setVisibility(8);
+            button2.setVisibility(View.GONE);
         } else {
             Button button3 = (Button)layout.findViewById(ResourceIds2.micromap_update_map_button);
             if (!MainApplication.getInstance().canUpdateMaps())
@@ -59,7 +60,7 @@ public class DownloadFragment extends ListFragment {
                     button3.setOnClickListener(new UpdateMapClickListener(this, item, dialog));
             }
             if (MainApplication.getInstance().isDownloadActive())
-                button3.setVisibility(8);
+                button3.setVisibility(View.GONE);
         }
         dialog.show();
     }
@@ -113,7 +114,7 @@ public class DownloadFragment extends ListFragment {
             showCancelDownloadDialog();
         else
             if (intent.getBooleanExtra("com.talnevex.android.scout.Notification", false)) {
-                android.app.NotificationManager notificationmanager = (NotificationManager) getActivity().getSystemService("notification");
+                android.app.NotificationManager notificationmanager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 getActivity();
                 notificationmanager.cancel(0xc38);
             }
@@ -169,7 +170,7 @@ public class DownloadFragment extends ListFragment {
         MainApplication.getInstance().setInForeground(true);
         MainApplication.getInstance().updateDownloadState();
         if (MainApplication.getInstance().getMapManager().hasDownloadNotification() && !MainApplication.getInstance().isDownloadActive()) {
-            android.app.NotificationManager notificationmanager = (NotificationManager) getActivity().getSystemService("notification");
+            android.app.NotificationManager notificationmanager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             getActivity();
             notificationmanager.cancel(0xc38);
         }

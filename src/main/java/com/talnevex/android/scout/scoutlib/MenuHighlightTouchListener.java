@@ -54,11 +54,11 @@ class MenuHighlightTouchListener implements View.OnTouchListener {
         }
         else if (event.getAction() == MotionEvent.ACTION_UP) {
             ImageButton button = (ImageButton) owner.rootView.findViewById(R.id.menuHighlight);
-            button.setVisibility(4);
+            button.setVisibility(View.INVISIBLE);
         }
         else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             ImageButton button = (ImageButton) owner.rootView.findViewById(R.id.menuHighlight);
-            button.setVisibility(4);
+            button.setVisibility(View.INVISIBLE);
         }
 
         return false;

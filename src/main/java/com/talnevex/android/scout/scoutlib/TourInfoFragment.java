@@ -1,5 +1,6 @@
 package com.talnevex.android.scout.scoutlib;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class TourInfoFragment extends Fragment {
             editTitle.setVisibility(View.INVISIBLE);
             title.setVisibility(View.VISIBLE);
             date.setVisibility(View.VISIBLE);
-            InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(editTitle.getWindowToken(), 0);
 
             if(tour.getRatingAdventure() == 0 && tour.getRatingCondition() == 0 && tour.getRatingLandscape() == 0
@@ -169,7 +170,7 @@ public class TourInfoFragment extends Fragment {
             if(editable){
                 String tmp = editTitle.getText().toString();
                 if("".equals(tmp) && editTitle.requestFocus())
-                    ((InputMethodManager) getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }
         

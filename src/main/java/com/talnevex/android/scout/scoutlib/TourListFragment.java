@@ -78,7 +78,7 @@ public class TourListFragment
                     if (tours.size() != localArray.length) {
                         MainApplication.getInstance().setTourCheckedStates(null);
                         if (btnDelete != null) {
-                            btnDelete.setVisibility(8);
+                            btnDelete.setVisibility(View.GONE);
                         }
                     } else {
                         for (int i = 0; i < tours.size(); i++) {
@@ -106,7 +106,7 @@ public class TourListFragment
                 if (localArrayList.size() != localArray.length) {
                     MainApplication.getInstance().setTourCheckedStates(null);
                     if (btnDelete != null) {
-                        btnDelete.setVisibility(8);
+                        btnDelete.setVisibility(View.GONE);
                     }
                 } else {
                     for (int i = 0; i < localArrayList.size(); i++) {
@@ -154,7 +154,7 @@ public class TourListFragment
                 if (localArrayList.size() != localArray.length) {
                     MainApplication.getInstance().setTourCheckedStates(null);
                     if (btnDelete != null) {
-                        btnDelete.setVisibility(8);
+                        btnDelete.setVisibility(View.GONE);
                     }
                 } else {
                     for (int i = 0; i < localArrayList.size(); i++) {
@@ -192,7 +192,7 @@ public class TourListFragment
                 if (tours.size() != localArray.length) {
                     MainApplication.getInstance().setTourCheckedStates(null);
                     if (btnDelete != null) {
-                        btnDelete.setVisibility(8);
+                        btnDelete.setVisibility(View.GONE);
                     }
                 } else {
                     for (int i = 0; i < tours.size(); i++) {

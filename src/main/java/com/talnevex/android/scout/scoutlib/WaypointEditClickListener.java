@@ -1,6 +1,7 @@
 package com.talnevex.android.scout.scoutlib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -76,7 +77,7 @@ class WaypointEditClickListener implements View.OnClickListener {
                 if(layout != null) {
                     layout.requestFocus();
                     activity = this.owner.getActivity();
-                    InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(layout.getWindowToken(), 2);
                 }
             } else if(this.owner.mode == WaypointInfoFragment.MODE_VIEW) {
@@ -135,7 +136,7 @@ class WaypointEditClickListener implements View.OnClickListener {
             if(layout != null) {
                 layout.requestFocus();
                 activity = this.owner.getActivity();
-                InputMethodManager inputManager = (InputMethodManager)activity.getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(layout.getWindowToken(), 2);
             }
         }
