@@ -83,8 +83,8 @@ public class ImageCache extends ListFragment {
                     if (mapimageentry.path.equals(keys[j]) && j < urls.length) {
                         Uri uri = Uri.parse(urls[j]);
                         intent.setData(Uri.parse(uri.buildUpon().build().toString()));
-                        intent.setFlags(1073741824);
-                        intent.setFlags(2097152);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         startActivity(intent);
                     }
 
