@@ -50,11 +50,11 @@ class FileCopyTask
 
             source_buffer.close();
             out.close();
-            return Boolean.valueOf(true);
+            return true;
         } catch (Exception e) {
             Log.e("MainApplication", String.valueOf(e.getMessage()));
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     protected void onPostExecute(Boolean localBoolean) {
