@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import javax.net.ssl.SSLException;
-
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -30,7 +28,7 @@ import com.talnevex.android.scout.map.TileDownloadListener;
 
 public class HttpHandler extends Thread {
 
-	private static boolean useSSL = true;   // use https; switched off after an SSL error
+	private static boolean useSSL = true;   // use https
 	private static String userAgent = null; // optional User-Agent header
 	private byte[] body = null;
 	private HttpRequestBase httpRequest = null;
@@ -38,7 +36,15 @@ public class HttpHandler extends Thread {
 	private Object handler;
 	private int requestResponseWrapper;
 	private boolean cancel = false;
-	private TileDownloadListener downloadListener = null;
+	private volatile TileDownloadListener downloadListener = null;
+	// takes the place of a removed listener, so that the request stays a listener's request
+	private static final TileDownloadListener NO_LISTENER = new TileDownloadListener() {
+		public void Error() {}
+		public void Success() {}
+		public void Cancel() {}
+		public void UpdateData(byte[] data) {}
+		public void Update(int completeTiles, int totalTiles) {}
+	};
 	private String user = null;
 	private String password = null;
 	private boolean exception = false;
@@ -104,7 +110,7 @@ public class HttpHandler extends Thread {
 		if (downloadListener != null) {
 			if (downloadListener == listener)
 				synchronized (downloadListener) {
-					downloadListener = null;
+					downloadListener = NO_LISTENER;
 				}
 		}
 	}
@@ -250,35 +256,30 @@ public class HttpHandler extends Thread {
 					}
 				}
 			} else {
-				if (statusCode == 304) { // Not Modified (304) is not an Error 
-					if (downloadListener != null) {
-						synchronized (downloadListener){
-							downloadListener.Success();
-						}
-					} else {
-						try {
-							httpCallback(requestResponseWrapper, null, 0, statusCode, null, handler);
-							handler = null;
-						} catch (Exception e) {handler = null;}
-					}					
-				}
-			}
-		} catch (Exception e) {
-			if (e instanceof SSLException) {
-				useSSL = false;
-				setUrl(url);
-				this.run();
-			} else {
 				if (downloadListener != null) {
 					synchronized (downloadListener){
-						downloadListener.Error();
+						if (statusCode == 304) // Not Modified (304) is not an Error 
+							downloadListener.Success();
+						else
+							downloadListener.Error();
 					}
 				} else {
 					try {
 						httpCallback(requestResponseWrapper, null, 0, statusCode, null, handler);
 						handler = null;
-					} catch (Exception ed) {handler = null;}
+					} catch (Exception e) {handler = null;}
+				}					
+			}
+		} catch (Exception e) {
+			if (downloadListener != null) {
+				synchronized (downloadListener){
+					downloadListener.Error();
 				}
+			} else {
+				try {
+					httpCallback(requestResponseWrapper, null, 0, statusCode, null, handler);
+					handler = null;
+				} catch (Exception ed) {handler = null;}
 			}
 		}
 	}
