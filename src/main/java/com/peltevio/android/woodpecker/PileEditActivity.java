@@ -620,6 +620,7 @@ public class PileEditActivity extends Activity {
 
 	private void fillViewsWithWoodpileData() {
 		currentPile = Repository.getWoodpile(woodpileId);
+		currentWood = null;
 
 		CloseableIterator<Wood> iterator = currentPile.getWoods().closeableIterator();
 		try {
@@ -692,7 +693,7 @@ public class PileEditActivity extends Activity {
 			diameterClassOrdinal = currentWood.getDiameterClass().ordinal();
 			diameterClass.setSelection(diameterClassOrdinal);
 		}
-		if (currentGeoPoint.getOrientation() != null) {
+		if (currentGeoPoint != null && currentGeoPoint.getOrientation() != null) {
 			orientationOrdinal = currentGeoPoint.getOrientation().ordinal();
 			orientation.setSelection(orientationOrdinal);
 		}
@@ -968,7 +969,7 @@ public class PileEditActivity extends Activity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		super.dispatchTouchEvent(event);
+		getWindow().superDispatchTouchEvent(event);
 		return onTouchEvent(event);
 	}
 
@@ -1066,42 +1067,47 @@ public class PileEditActivity extends Activity {
 			currentPile.setListNumber("<Neu>");
 		}
 
-		if (pileId.getText().toString().length() > 0) {
-			currentPile.setPileId(Integer.valueOf(pileId.getText().toString()));
-		}
-		if (volume.getText().toString().length() > 0) {
-			currentWood.setVolume(new BigDecimal(volume.getText().toString()));
-			currentPile.setVolumeSum(new BigDecimal(volume.getText().toString()));
-		}
-		if (logCount.getText().toString().length() > 0) {
-			currentWood.setLogCount(new BigDecimal(logCount.getText().toString()));
-		}
-		if (avgLength.getText().toString().length() > 0) {
-			currentWood.setAvgLength(new BigDecimal(avgLength.getText().toString()));
-		}
-		if (diameter.getText().toString().length() > 0) {
-			currentWood.setDiameter(new BigDecimal(diameter.getText().toString()));
-		}
-		if (woodNumber.getText().toString().length() > 0) {
-			currentWood.setWoodNumber(woodNumber.getText().toString());
-		}
-		if (forestOffice.getText().toString().length() > 0) {
-			currentPile.setForestOffice(forestOffice.getText().toString());
-		}
-		if (department.getText().toString().length() > 0) {
-			currentPile.setDepartment(department.getText().toString());
-		}
-		if (district.getText().toString().length() > 0) {
-			currentPile.setDistrict(district.getText().toString());
-		}
-		if (supplierComment.getText().toString().length() > 0) {
-			currentPile.setSupplierComment(supplierComment.getText().toString());
-		}
-		if (lat.getText().toString().length() > 0) {
-			currentGeoPoint.setLat(Double.valueOf(lat.getText().toString()));
-		}
-		if (lon.getText().toString().length() > 0) {
-			currentGeoPoint.setLon(Double.valueOf(lon.getText().toString()));
+		try {
+			if (pileId.getText().toString().length() > 0) {
+				currentPile.setPileId(Integer.valueOf(pileId.getText().toString()));
+			}
+			if (volume.getText().toString().length() > 0) {
+				currentWood.setVolume(new BigDecimal(volume.getText().toString()));
+				currentPile.setVolumeSum(new BigDecimal(volume.getText().toString()));
+			}
+			if (logCount.getText().toString().length() > 0) {
+				currentWood.setLogCount(new BigDecimal(logCount.getText().toString()));
+			}
+			if (avgLength.getText().toString().length() > 0) {
+				currentWood.setAvgLength(new BigDecimal(avgLength.getText().toString()));
+			}
+			if (diameter.getText().toString().length() > 0) {
+				currentWood.setDiameter(new BigDecimal(diameter.getText().toString()));
+			}
+			if (woodNumber.getText().toString().length() > 0) {
+				currentWood.setWoodNumber(woodNumber.getText().toString());
+			}
+			if (forestOffice.getText().toString().length() > 0) {
+				currentPile.setForestOffice(forestOffice.getText().toString());
+			}
+			if (department.getText().toString().length() > 0) {
+				currentPile.setDepartment(department.getText().toString());
+			}
+			if (district.getText().toString().length() > 0) {
+				currentPile.setDistrict(district.getText().toString());
+			}
+			if (supplierComment.getText().toString().length() > 0) {
+				currentPile.setSupplierComment(supplierComment.getText().toString());
+			}
+			if (lat.getText().toString().length() > 0) {
+				currentGeoPoint.setLat(Double.valueOf(lat.getText().toString()));
+			}
+			if (lon.getText().toString().length() > 0) {
+				currentGeoPoint.setLon(Double.valueOf(lon.getText().toString()));
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "Die Werte müssen schon Zahlen sein...", Toast.LENGTH_LONG).show();
+			return false;
 		}
 
 		if (provisionDate.getText().toString().length() > 0) {

@@ -1,6 +1,7 @@
 package com.peltevio.android.woodpecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,11 @@ import com.prirenix.android.woodlib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -59,6 +63,11 @@ public class PileEditTest extends WaspTestSupport {
 		select(edit, R.id.cmbSpecies, Species.FI);
 		edit.findViewById(R.id.btnCalcVolume).performClick();
 		assertEquals("12.57", ((EditText) edit.findViewById(R.id.volume)).getText().toString());
+		((EditText) edit.findViewById(R.id.lat)).setText("48,1");
+		shadowOf(edit).clickMenuItem(R.id.action_save_pile);
+		assertFalse(edit.isFinishing());
+		assertEquals("Die Werte müssen schon Zahlen sein...", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.lat)).setText("48.1");
 
 		shadowOf(edit).clickMenuItem(R.id.action_capture_image);
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -99,6 +108,23 @@ public class PileEditTest extends WaspTestSupport {
 				Repository.getFirstWoodByPileId(pile.getId()).getWoodNumber(), pile.getProvisionDate(), pile.getPickupDeadline() }) {
 			assertNull(value);
 		}
+	}
+
+	@Test
+	public void pilesWithoutWoodOrPositionOpenAndSaveIntoNoOtherPile() throws Exception {
+		home("woodscout");
+		Woodpile full = pile("K1", Species.KIE, Orientation.S);
+		Repository.deleteWoods(pile("K2", Species.FI, Orientation.N));
+		Repository.deleteGeopointsOfWoodpile(pile("K3", Species.FI, Orientation.N).getId());
+		BigDecimal diameter = Repository.getFirstWoodByPileId(full.getId()).getDiameter();
+		Intent intent = new Intent(context(), PileEditActivity.class).putExtra("woodpileId", "" + full.getId());
+		PileEditActivity edit = Robolectric.buildActivity(PileEditActivity.class, intent).setup().get();
+		shadowOf(edit).clickMenuItem(R.id.action_next_pile);
+		((EditText) edit.findViewById(R.id.diameter)).setText("77");
+		shadowOf(edit).clickMenuItem(R.id.action_save_pile);
+		assertEquals(diameter, Repository.getFirstWoodByPileId(full.getId()).getDiameter());
+		shadowOf(edit).clickMenuItem(R.id.action_next_pile);
+		assertEquals("K3", ((EditText) edit.findViewById(R.id.lotNumber)).getText().toString());
 	}
 
 	static void select(Activity activity, int spinner, Object item) {
