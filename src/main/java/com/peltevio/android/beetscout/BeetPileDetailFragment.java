@@ -353,26 +353,26 @@ public class BeetPileDetailFragment extends Fragment {
 				currentPile.setTotalWeight(Double.valueOf(totalWeight.getText()
 						.toString()));
 			}
+			if (comment.getText().toString().length() > 0) {
+				currentPile.setComment(comment.getText().toString());
+			}
+			if (farmer != null)
+				currentPile.setBeetFarmer(farmer);
+			// set the type of beetpile
+			// type 1 means pile type is Conventional, for all others it is 2
+			// (organic).
+			if (pileTypeRadioGroup.getCheckedRadioButtonId() != R.id.radio_beetPileTypeConventionally)
+				currentPile.setType(2);
+			else
+				currentPile.setType(1);
+			if (lat.getText().toString().length() > 0)
+				currentGeoPoint.setLat(Double.valueOf(lat.getText().toString()));
+			if (lon.getText().toString().length() > 0)
+				currentGeoPoint.setLon(Double.valueOf(lon.getText().toString()));
 		} catch (NumberFormatException e) {
 			Toast.makeText(getActivity(), "Die Werte müssen schon Zahlen sein...", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		if (comment.getText().toString().length() > 0) {
-			currentPile.setComment(comment.getText().toString());
-		}
-		if (farmer != null)
-			currentPile.setBeetFarmer(farmer);
-		// set the type of beetpile
-		// type 1 means pile type is Conventional, for all others it is 2
-		// (organic).
-		if (pileTypeRadioGroup.getCheckedRadioButtonId() != R.id.radio_beetPileTypeConventionally)
-			currentPile.setType(2);
-		else
-			currentPile.setType(1);
-		if (lat.getText().toString().length() > 0)
-			currentGeoPoint.setLat(Double.valueOf(lat.getText().toString()));
-		if (lon.getText().toString().length() > 0)
-			currentGeoPoint.setLon(Double.valueOf(lon.getText().toString()));
 		if (acre!=null)
 			currentPile.setAcre(acre);
 		

@@ -69,6 +69,9 @@ public class BeetPileTest extends WaspTestSupport {
 		text(detail, R.id.bunkerCount, "3");
 		detail.findViewById(R.id.btnCalcWeight).performClick();
 		assertEquals("54.00", ((EditText) detail.findViewById(R.id.totalWeight)).getText().toString());
+		text(detail, R.id.lat, "52,1");
+		shadowOf(detail).clickMenuItem(R.id.action_save_beetpile);
+		assertEquals("Die Werte müssen schon Zahlen sein...", ShadowToast.getTextOfLatestToast());
 		text(detail, R.id.lat, "52.1");
 		text(detail, R.id.lon, "9.2");
 		detail.findViewById(R.id.btnCallFarmer).performClick();
