@@ -49,7 +49,9 @@ public class DriverMissionTest extends WaspTestSupport {
 		assertEquals("Sägewerk Ost", first.getRecipientName());
 		assertEquals(24.5, first.getDispatchedVolume(), 1e-9);
 
-		server.missions.get("LKW-7").add(mission("302", 47.8));
+		JSONObject partial = mission("302", 47.8);
+		partial.remove("dispatchedVolume");
+		server.missions.get("LKW-7").add(partial);
 		shadowOf(missions).clickMenuItem(R.id.action_refresh_driverposition);
 		await(() -> rows.getCount() == 2);
 		assertEquals(2, Repository.getAllDriverMissions().size());

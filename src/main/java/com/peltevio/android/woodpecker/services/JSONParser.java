@@ -126,21 +126,21 @@ public class JSONParser extends AsyncTask<String, Integer, String>{
 					String			district			= jsonChildNode.optString("district");
 					String			forestOffice		= jsonChildNode.optString("forestOffice");
 					
-					double			pileLat				= Double.valueOf(jsonChildNode.optString("lat"));
-					double			pileLon				= Double.valueOf(jsonChildNode.optString("lon"));
+					double			pileLat				= jsonChildNode.optDouble("lat", 0.0);
+					double			pileLon				= jsonChildNode.optDouble("lon", 0.0);
 					
 					String			orientation			= jsonChildNode.optString("orientation");
 					String			postalCode			= jsonChildNode.optString("postalCode");
 					
 							// wood recipient position
 					String			recipientCity		= jsonChildNode.optString("recipientCity");
-					double			recipientLat		= Double.valueOf(jsonChildNode.optString("recipientLat"));
-					double			recipientLon		= Double.valueOf(jsonChildNode.optString("recipientLon"));
+					double			recipientLat		= jsonChildNode.optDouble("recipientLat", 0.0);
+					double			recipientLon		= jsonChildNode.optDouble("recipientLon", 0.0);
 					String			recipientName		= jsonChildNode.optString("recipientName");
 					String			recipientPostalCode	= jsonChildNode.optString("recipientPostalCode");
 					String			recipientStreet		= jsonChildNode.optString("recipientStreet");
 					String			species				= jsonChildNode.optString("species");
-					double			dispatchedVolume	= Double.valueOf(jsonChildNode.optString("dispatchedVolume"));
+					double			dispatchedVolume	= jsonChildNode.optDouble("dispatchedVolume", 0.0);
 					String			volumeUnit			= jsonChildNode.optString("volumeUnit");
 
 					DriverMission driverMission = new DriverMission(
