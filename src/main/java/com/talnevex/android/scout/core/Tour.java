@@ -19,8 +19,8 @@ public class Tour implements Comparable<Tour> {
 	private native void nativeDelete(long tourId);
 	private native String nativeEncodeGpx(long tourId);
 	
-	public static long importGpxFile(String filename, String path) {
-		return nativeImportGpxFile(filename, path);
+	public static long importGpxFile(String path, String filename) {
+		return nativeImportGpxFile(path, filename);
 	}
 	
 	public static long[] loadMyTourIds() {
