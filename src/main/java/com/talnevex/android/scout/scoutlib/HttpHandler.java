@@ -32,7 +32,6 @@ public class HttpHandler extends Thread {
 	private static String userAgent = null; // optional User-Agent header
 	private byte[] body = null;
 	private HttpRequestBase httpRequest = null;
-	private String url;
 	private Object handler;
 	private int requestResponseWrapper;
 	private boolean cancel = false;
@@ -341,7 +340,6 @@ public class HttpHandler extends Thread {
 				}
 			}
 			
-			this.url = urlString;
 			try {
 				if (httpRequest != null)
 					httpRequest.setURI(new URI(urlString));
